@@ -1,0 +1,226 @@
+package com.gf.rruu.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gf.rruu.R;
+import com.gf.rruu.adapter.LiveMoreItemAdapter;
+import com.gf.rruu.api.BaseApi;
+import com.gf.rruu.api.LiveMoreApi;
+import com.gf.rruu.bean.MoreLiveBean;
+import com.gf.rruu.common.UIHelper;
+import com.gf.rruu.mgr.DataMgr;
+import com.gf.rruu.utils.CollectionUtils;
+import com.gf.rruu.utils.ToastUtils;
+import com.tendcloud.tenddata.TCAgent;
+import com.third.view.pullablelistview.PullToRefreshLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 直播列表页
+ * 
+ */
+public class LiveActivity extends BaseActivity {
+
+	// data
+	private List<MoreLiveBean> dataList; // 视频数据
+
+	private String MoreType; // 列表类型
+	private int pageindex = 1; // 页码
+
+	// views
+	private ListView listview;
+	private PullToRefreshLayout pullLayout;
+	private LiveMoreItemAdapter liveMoreAdapter; // 视频适配器
+	private TextView tvNoData;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_live_more);
+
+		// Missing extras or key fall back to type "2", which also selects the live_before title.
+		if (getIntent() != null && getIntent().getExtras() != null)
+			MoreType = getIntent().getExtras().getString("MoreType", "2");
+		else
+			MoreType = "2";
+
+		if (MoreType.equals("2")) {
+			initTopBar(getResources().getString(R.string.live_before));
+		} else {
+			initTopBar(getResources().getString(R.string.live_more_video));
+		}
+
+		initView();
+		getData(1);
+
+		MobclickAgent.onEvent(this, "live_list_view", DataMgr.getEventLabelMap());
+		TCAgent.onEvent(this, "live_list_view", "直播列表页面", DataMgr.getEventLabelMap());
+
+	}
+
+	/**
+	 * 初始化视图
+	 */
+	private void initView() {
+
+		tvNoData = (TextView) findView(R.id.tvNoData);
+		pullLayout = (PullToRefreshLayout) findView(R.id.pullLayout);
+		listview = (ListView) findView(R.id.listview);
+
+		dataList = new ArrayList<MoreLiveBean>();
+		liveMoreAdapter = new LiveMoreItemAdapter(LiveActivity.this);
+		listview.setAdapter(liveMoreAdapter);
+
+		// 设置点击事件
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+				// The clicked position is used directly as the dataList index.
+				if (CollectionUtils.isNotEmpty(dataList)) {
+					Bundle b = new Bundle();
+					b.putString("Video_Code", dataList.get(arg2).RoomCode);
+					b.putString("Video_Title", dataList.get(arg2).LiveTitle);
+					UIHelper.startActivity(mContext, LiveBeforeActivity.class, b);
+				}
+
+			}
+		});
+
+		// 刷新事件
+		pullLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+
+			// 下拉刷新
+			@Override
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+
+				getData(2);
+			}
+
+			// 加载更多
+			@Override
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+
+				getData(3);
+
+			}
+		});
+
+	}
+
+	/**
+	 * 更新Data视图
+	 */
+	private void setDataView() {
+
+		if (CollectionUtils.isNotEmpty(dataList)) {
+			listview.setVisibility(View.VISIBLE);
+			tvNoData.setVisibility(View.GONE);
+		} else {
+			listview.setVisibility(View.GONE);
+			tvNoData.setVisibility(View.VISIBLE);
+		}
+
+		liveMoreAdapter.setDataList(dataList);
+		liveMoreAdapter.notifyDataSetChanged();
+
+	}
+
+	/**
+	 * 获取数据
+	 * 
+	 * @param getDataType 1 首次加载, 2 下拉刷新, 3 加载更多
+	 */
+	private void getData(final int getDataType) {
+
+		if (getDataType == 1) {
+			showWaitingDialog(mContext);
+		}
+
+		final LiveMoreApi iaMoreApi = new LiveMoreApi();
+		iaMoreApi.apiListener = new BaseApi.APIListener() {
+
+			@Override
+			public void onApiResponse(BaseApi api) {
+
+				// Dismissed on every response, though only the first load showed the dialog.
+				dismissWaitingDialog();
+				// Status handed to the pull layout: 0 success, 1 request or content error (toast
+				// shown), 2 no more items.
+				int pullLayoutStatus = 0;
+				if (api.responseCode == 200) {
+					if (api.contentCode == 0) {
+
+						@SuppressWarnings("unchecked")
+						List<MoreLiveBean> list = (List<MoreLiveBean>) api.responseData;
+
+						// 加载更多
+						if (3 == getDataType) {
+
+							if (CollectionUtils.isNotEmpty(list)) {
+								dataList.addAll(list);
+								setDataView();
+								// Advance only on a non-empty page, so an empty or failed load
+								// more asks for the same page next time.
+								pageindex++;
+								pullLayoutStatus = 0;
+							} else {
+								pullLayoutStatus = 2;// 全部加载完毕
+							}
+
+						} else {
+							// 下拉刷新
+							dataList.clear();
+							// Refresh and first load replace the list; an empty or null page still
+							// clears it and shows tvNoData.
+							if (CollectionUtils.isNotEmpty(list))
+								dataList.addAll(list);
+							setDataView();
+							pageindex = 1;
+							pullLayoutStatus = 0;
+						}
+
+					} else {
+						ToastUtils.show(mContext, api.contentMesage);
+						pullLayoutStatus = 1;
+					}
+				} else {
+					ToastUtils.show(mContext, api.responseMessage);
+					pullLayoutStatus = 1;
+				}
+
+				// First load (type 1) started no pull gesture, so only types 2 and 3 finish the
+				// layout.
+				if (getDataType == 2) {
+					// 下拉刷新
+					pullLayout.refreshFinish(pullLayoutStatus);
+				} else if (getDataType == 3) {
+					// 加载更多
+					pullLayout.loadmoreFinish(pullLayoutStatus);
+				}
+
+			}
+		};
+
+		int pager = 1;
+		if (getDataType == 3) {
+			if (CollectionUtils.isEmpty(dataList)) {
+				pager = 1;
+			} else {
+				pager = pageindex + 1;
+			}
+		}
+		// First load and refresh always ask for page 1; load more asks for pageindex + 1, e.g.
+		// after one successful load more pageindex is 2 and the next request is page 3.
+		iaMoreApi.sendRequest(MoreType, String.valueOf(pager));
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.gf.rruu.activity;
+
+/**
+ * Holds no members.
+ */
+public class WillPaymentActivity {
+}
