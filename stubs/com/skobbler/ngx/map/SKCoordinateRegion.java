@@ -1,0 +1,5 @@
+// Stand-in for the Skobbler maps SDK (com.skobbler.ngx.map.SKCoordinateRegion): passed to SKMapSurfaceListener callbacks only.
+package com.skobbler.ngx.map;
+
+public class SKCoordinateRegion {
+}

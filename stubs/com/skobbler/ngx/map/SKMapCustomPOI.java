@@ -1,0 +1,5 @@
+// Stand-in for the Skobbler maps SDK (com.skobbler.ngx.map.SKMapCustomPOI): passed to SKMapSurfaceListener callbacks only.
+package com.skobbler.ngx.map;
+
+public class SKMapCustomPOI {
+}

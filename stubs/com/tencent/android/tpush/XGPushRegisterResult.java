@@ -1,0 +1,15 @@
+// Stand-in for the XG push SDK (com.tencent.android.tpush.XGPushRegisterResult).
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+
+    private final String token;
+
+    public XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

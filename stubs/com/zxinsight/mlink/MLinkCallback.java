@@ -1,0 +1,12 @@
+// Stand-in for the MLink SDK (com.zxinsight.mlink.MLinkCallback).
+package com.zxinsight.mlink;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.Map;
+
+public interface MLinkCallback {
+
+    void execute(Map<String, String> paramMap, Uri uri, Context context);
+}
