@@ -55,6 +55,9 @@ public class BaseApi {
 			client.setConnectTimeout(30 * 1000);
 			client.setResponseTimeout(30 * 1000);
 			client.setMaxRetriesAndTimeout(1, 30 * 1000);
+			// -Dhttp.proxyHost/-Dhttp.proxyPort route every request through that proxy (the backend stand-in).
+			String proxyHost = System.getProperty("http.proxyHost");
+			if (proxyHost != null) client.setProxy(proxyHost, Integer.getInteger("http.proxyPort", 80));
 			// The RUAccept header is a "{-}"-separated list: UUID, channel, the literal 2, app
 			// version, OS release and device model.
 			String ah = "[AH:" + DataMgr.getInstance().getUUID() + "{-}" + DataMgr.channel + "{-}2{-}" + DataMgr.versionName

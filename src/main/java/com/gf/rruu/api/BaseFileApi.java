@@ -29,6 +29,9 @@ public class BaseFileApi {
 			client.setConnectTimeout(30 * 1000);
 			client.setResponseTimeout(30 * 1000);
 			client.setMaxRetriesAndTimeout(1, 30 * 1000);
+			// -Dhttp.proxyHost/-Dhttp.proxyPort route every request through that proxy (the backend stand-in).
+			String proxyHost = System.getProperty("http.proxyHost");
+			if (proxyHost != null) client.setProxy(proxyHost, Integer.getInteger("http.proxyPort", 80));
 			String ah = "[AH:" + DataMgr.getInstance().getUUID() + "{-}" + DataMgr.channel + "{-}2{-}" + DataMgr.versionName
 					+ "{-}" + android.os.Build.VERSION.RELEASE + "{-}" + android.os.Build.MODEL + "]";
 			client.addHeader("RUAccept", ah);

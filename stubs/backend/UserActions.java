@@ -1,0 +1,206 @@
+// Stand-in for the app's backend (see BackendServer): accounts, the "my" centre, travel fund, coupons.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+final class UserActions {
+
+	private final Data data;
+	private final Store store;
+
+	UserActions(Data data, Store store) {
+		this.data = data;
+		this.store = store;
+	}
+
+	void register(Map<String, Actions.Handler> m) {
+		m.put("rruu_user_login_v2", this::login);
+		m.put("rruu_user_regist_v2", this::registerUser);
+		m.put("get_my_home_center", this::homeCenter);
+		m.put("get_my_funding_list", this::fundList);
+		m.put("set_my_travel_phoneout", this::setPhoneOut);
+		m.put("set_bind_discount_code", this::bindCouponCode);
+		m.put("v3_set_bind_discount_code", this::claimCoupon);
+	}
+
+	/** devid, mobile, password (MD5 hex as LoginApi sends it). */
+	private JsonElement login(Actions.Req r) {
+		String mobile = r.need("mobile", "手机号");
+		String password = r.need("password", "密码");
+		Store.User u = store.byMobile(mobile);
+		if (u == null) {
+			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "该手机号尚未注册");
+		}
+		if (!u.password.equalsIgnoreCase(password)) {
+			throw new Actions.ApiError(Actions.ApiError.PASSWORD, "密码错误");
+		}
+		int trips = OrderActions.upcomingTrips(data, store, u, 30);
+		JsonObject o = account(u);
+		o.addProperty("notice_flag", OrderActions.upcomingTrips(data, store, u, 3) > 0 ? "1" : "0");
+		o.addProperty("msg_number", String.valueOf(trips));
+		return o;
+	}
+
+	/** validate (SMS code), mobile, password (MD5), modify ("1" sets a new password for a registered number), devid. */
+	private JsonElement registerUser(Actions.Req r) {
+		String mobile = r.need("mobile", "手机号");
+		String password = r.need("password", "密码");
+		String code = r.need("validate", "验证码");
+		if (!mobile.matches("\\d{6,15}")) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "手机号格式不正确");
+		}
+		if (!code.matches("\\d{4,6}")) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "验证码错误");
+		}
+		Store.User u = store.byMobile(mobile);
+		if (r.str("modify").equals("1")) {
+			if (u == null) {
+				throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "该手机号尚未注册");
+			}
+			u.password = password;
+		} else {
+			if (u != null) {
+				throw new Actions.ApiError(Actions.ApiError.STATE, "该手机号已注册，请直接登录");
+			}
+			u = store.register(mobile, password);
+			double bonus = Double.parseDouble(J.s(data.misc, "register_fund"));
+			store.addFund(u, "", "新用户注册奖励", "1", bonus);
+			for (JsonObject c : J.list(data.coupons, "coupons")) {
+				if (J.s(c, "dis_id").equals("901")) {
+					u.coupons.put("901", J.day(LocalDate.now()));
+				}
+			}
+			store.addMessage(u, "0", "欢迎加入", "注册成功，已送您" + J.money(bonus) + "元旅游基金和一张新人立减券。", null);
+		}
+		return account(u);
+	}
+
+	private static JsonObject account(Store.User u) {
+		JsonObject info = J.o("ru_userid", Integer.parseInt(u.id), "ru_username", u.name(), "ru_userface", Data.IMG + "face/default.png",
+				"ru_mobile", u.mobile, "flag_op", "0", "UserRatings", "1", "showdd", "0");
+		return J.o("userinfo", info, "Sig", u.sig, "UserRatings", "1");
+	}
+
+	/** userid; MyCenterBean with the counts behind the "my" tab. */
+	private JsonElement homeCenter(Actions.Req r) {
+		Store.User u = r.user();
+		int all = 0, pay = 0, receive = 0, comment = 0, cert = 0;
+		for (Store.Order o : store.orders.values()) {
+			if (!o.userId.equals(u.id) || o.deleted) {
+				continue;
+			}
+			String t = OrderActions.tradeType(data, o);
+			all++;
+			pay += t.equals("WAITPAY") ? 1 : 0;
+			receive += t.equals("WAITSEND") ? 1 : 0;
+			cert += t.equals("CONFIRM") || t.equals("COMPLETE") ? 1 : 0;
+			comment += t.equals("COMPLETE") && !o.commented ? 1 : 0;
+		}
+		JsonObject invite = data.misc.getAsJsonObject("invite");
+		return J.o("usercount", J.o("Order_Count", String.valueOf(all), "Cert_Count", String.valueOf(cert), "CommtCount", String.valueOf(comment),
+				"Msg_Count", String.valueOf(u.unreadMessages()), "PayCount", String.valueOf(pay), "ReceiveCount", String.valueOf(receive),
+				"Bind_Phone", u.mobile, "User_PhoneOut", u.phoneOut, "invite_title", J.s(invite, "title"), "invite_txt", J.s(invite, "txt"),
+				"invite_url", J.s(invite, "url")));
+	}
+
+	/** devid, userid; the fund records and their sum. */
+	private JsonElement fundList(Actions.Req r) {
+		Store.User u = r.user();
+		JsonArray list = new JsonArray();
+		u.fund.forEach(list::add);
+		return J.o("fund_list", list, "fund_total", J.money(u.fundBalance()), "fund_expire", "0",
+				"expire_date", J.day(LocalDate.now().plusYears(1)), "help_url", J.s(data.misc, "fund_help_url"));
+	}
+
+	/** userid, phone: the number to reach the user abroad. */
+	private JsonElement setPhoneOut(Actions.Req r) {
+		Store.User u = r.user();
+		String phone = r.need("phone", "境外电话");
+		if (!phone.matches("[+\\d][\\d -]{4,19}")) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "电话号码格式不正确");
+		}
+		u.phoneOut = phone;
+		return J.o("result", "success");
+	}
+
+	/** userid, dcode (the typed code), travelid?, traveldate?, norminfo?; answers the user's coupons (MyCouponBean). */
+	private JsonElement bindCouponCode(Actions.Req r) {
+		Store.User u = r.user();
+		String code = r.need("dcode", "优惠码");
+		JsonObject coupon = null;
+		for (JsonObject c : J.list(data.coupons, "coupons")) {
+			if (J.s(c, "code").equalsIgnoreCase(code)) {
+				coupon = c;
+			}
+		}
+		if (coupon == null) {
+			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "优惠码无效");
+		}
+		if (u.coupons.containsKey(J.s(coupon, "dis_id"))) {
+			throw new Actions.ApiError(Actions.ApiError.STATE, "该优惠码已绑定");
+		}
+		u.coupons.put(J.s(coupon, "dis_id"), J.day(LocalDate.now()));
+		String travelId = r.str("travelid");
+		JsonArray list = new JsonArray();
+		for (String id : u.coupons.keySet()) {
+			JsonObject c = coupon(data, u, id);
+			JsonObject view = J.pick(c, "dis_id dis_name dis_memo dis_money dis_rate max_money type_id start_time end_time dis_type");
+			view.addProperty("dis_enable", J.s(c, "dis_type").equals("0") && (travelId.isEmpty() || fits(c, travelId)) ? "1" : "0");
+			list.add(view);
+		}
+		return J.o("discounts", list);
+	}
+
+	/** userid, did: claims a coupon offered on a product page. */
+	private JsonElement claimCoupon(Actions.Req r) {
+		Store.User u = r.user();
+		String id = r.need("did", "优惠券");
+		JsonObject c = Data.need(J.list(data.coupons, "coupons"), "dis_id", id, "优惠券");
+		if (!J.b(c, "claimable")) {
+			throw new Actions.ApiError(Actions.ApiError.STATE, "该优惠券不可领取");
+		}
+		if (u.coupons.containsKey(id)) {
+			throw new Actions.ApiError(Actions.ApiError.STATE, "您已领取过该优惠券");
+		}
+		u.coupons.put(id, J.day(LocalDate.now()));
+		return J.o("result", "success");
+	}
+
+	// ---- coupons, also used by the order actions
+
+	/**
+	 * A bound coupon with its dates and state: dis_type "0" usable, "1" used, "2" expired. type_id "0" is a
+	 * discount rate (dis_rate, at most dis_money off), "1" a fixed amount, "2" dis_money off from max_money up.
+	 */
+	static JsonObject coupon(Data data, Store.User u, String disId) {
+		JsonObject c = Data.find(J.list(data.coupons, "coupons"), "dis_id", disId).deepCopy();
+		LocalDate from = J.parseDay(u.coupons.get(disId));
+		LocalDate to = from.plusDays((long) J.d(c, "valid_days"));
+		c.addProperty("start_time", J.day(from) + " 00:00:00");
+		c.addProperty("end_time", J.day(to) + " 23:59:59");
+		c.addProperty("dis_type", u.usedCoupons.contains(disId) ? "1" : LocalDate.now().isAfter(to) ? "2" : "0");
+		return c;
+	}
+
+	static boolean fits(JsonObject coupon, String travelId) {
+		return coupon.getAsJsonArray("travelids").size() == 0 || J.strs(coupon, "travelids").contains(travelId);
+	}
+
+	/** What the coupon takes off an amount, 0 when it does not apply. */
+	static double couponAmount(JsonObject c, double amount) {
+		switch (J.s(c, "type_id")) {
+			case "0":
+				double off = amount * (1 - J.d(c, "dis_rate") / 10);
+				return J.d(c, "dis_money") > 0 ? Math.min(off, J.d(c, "dis_money")) : off;
+			case "2":
+				return amount >= J.d(c, "max_money") ? Math.min(amount, J.d(c, "dis_money")) : 0;
+			default:
+				return Math.min(amount, J.d(c, "dis_money"));
+		}
+	}
+}
