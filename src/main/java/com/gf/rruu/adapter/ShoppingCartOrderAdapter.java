@@ -181,7 +181,7 @@ public class ShoppingCartOrderAdapter extends BaseExpandableListAdapter {
 				holder.tvPhoneCountry = (TextView) convertView
 						.findViewById(R.id.tvPhoneCountry);
 				holder.tvOutPhoneCountry = (TextView) convertView
-						.findViewById(R.id.tvPhoneCountry);
+						.findViewById(R.id.tvOutPhoneCountry);
 				holder.llPhoneCountryContainer = (LinearLayout) convertView
 						.findViewById(R.id.llPhoneCountryContainer);
 				holder.llOutPhoneCountryContainer = (LinearLayout) convertView

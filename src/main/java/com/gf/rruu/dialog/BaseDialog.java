@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 /**
  * Base of the app's dialogs: the given layout in the given style, sized and placed on the screen
- * by width, height (pixels or a LayoutParams constant) and gravity.
+ * by width, height (dp, or a LayoutParams constant) and gravity.
  */
 public class BaseDialog extends Dialog {
 
@@ -19,8 +19,9 @@ public class BaseDialog extends Dialog {
 		setContentView(layout);
 		Window window = getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
-		params.width = width;
-		params.height = height;
+		float density = context.getResources().getDisplayMetrics().density;
+		params.width = width > 0 ? (int) (width * density) : width;
+		params.height = height > 0 ? (int) (height * density) : height;
 		params.gravity = gravity;
 		window.setAttributes(params);
 	}

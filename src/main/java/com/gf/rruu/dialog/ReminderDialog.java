@@ -97,6 +97,8 @@ public class ReminderDialog extends BaseDialog {
             }
         });
 
+        tvContent.setText(content);
+
         // An empty name keeps the OK text from the layout. setOkText can still override it later.
         if (StringUtils.isNotEmpty(name))
         {

@@ -1,0 +1,45 @@
+package com.gf.rruu.api;
+
+import com.gf.rruu.bean.CertInfoCarRentalBean;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
+
+import org.json.JSONObject;
+
+public class CertInfoCarRentalApi extends BaseApi {
+
+	public void sendRequest(String orderid,String typeid) {
+		StringEntity entity = null;
+		try {
+			JSONObject json = new JSONObject();
+			json.put("orderid", orderid);
+			json.put("typeid", typeid);
+			entity = getPostEntity("get_my_cert_rental", json.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		postStringData(entity);
+	}
+
+	@Override
+	protected void onApiSuccess(int statusCode, Header[] headers, JSONObject response) {
+		super.onApiSuccess(statusCode, headers, response);
+		parseData(response);
+	}
+
+	protected void parseData(JSONObject response) {
+		if (contentCode == 0) {
+			try {
+				JSONObject jsonData = getDataJson(response);
+				CertInfoCarRentalBean responseBean = parseJsonObject(jsonData.toString(), CertInfoCarRentalBean.class);
+				responseData = responseBean;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (apiListener != null)
+			apiListener.onApiResponse(this);
+	}
+
+}
