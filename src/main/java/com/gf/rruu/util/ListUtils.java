@@ -1,0 +1,14 @@
+package com.gf.rruu.util;
+
+import java.util.List;
+
+public class ListUtils {
+
+	public static boolean isEmpty(List<?> list) {
+		return list == null || list.isEmpty();
+	}
+
+	public static boolean isNotEmpty(List<?> list) {
+		return !isEmpty(list);
+	}
+}
