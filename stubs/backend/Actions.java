@@ -94,5 +94,8 @@ final class Actions {
 		new OrderActions(data, store).register(map);
 		new TransferActions(data, store).register(map);
 		new RentalActions(data, store).register(map);
+		new StartActions(data, store).register(map);
+		new MediaActions(data, store).register(map);
+		new OrderInfoActions(data, store).register(map);
 	}
 }

@@ -3,7 +3,8 @@
 // form (action, Base64 JSON data, sign), answers each action from the data set in backend/data and
 // what it keeps while it runs (Store), and hands out the offline-map zips that PlayPoiBean names.
 // The app reaches it through the http.proxyHost/http.proxyPort system properties, so its URLs stay as
-// written and the request line keeps the app's host and path.
+// written and the request line keeps the app's host and path. It also serves each confirmed order's
+// certificate PDF at /cert/<orderid>.pdf.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -75,6 +76,13 @@ public final class BackendServer {
 					reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
 					reply(ex, 200, "application/zip", zip);
+				}
+			} else if (method.equals("GET") && path.matches("/cert/\\w+\\.pdf")) {
+				byte[] pdf = OrderInfoActions.certPdf(data, store, path.substring(6, path.length() - 4));
+				if (pdf == null) {
+					reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				} else {
+					reply(ex, 200, "application/pdf", pdf);
 				}
 			} else if (method.equals("POST") && path.endsWith("/app.api")) {
 				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

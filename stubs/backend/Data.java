@@ -211,6 +211,9 @@ final class Data {
 		return null;
 	}
 
+	/** Units each flash sale offers. */
+	static final int SALE_QUANTITY = 20;
+
 	/** A flash sale runs from today 10:00 for two days. */
 	static String saleStart() {
 		return J.day(LocalDate.now()) + " 10:00:00";

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (see BackendServer): destinations, home pages, search, city pages,
-// weather, product lists and their filters, videos and lives.
+// weather, product lists and their filters, must-see places, videos and lives of the area pages.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -48,6 +48,13 @@ final class HomeActions {
 		m.put("get_tourism_select", r -> filters(r, "1"));
 		m.put("get_traffic_select", r -> filters(r, "5"));
 		m.put("get_delicacy_select", r -> filters(r, "8"));
+		m.put("get_local_select", r -> filters(r, r.str("issearch").equals("1") ? "" : "1"));
+		m.put("v10_get_home_index", this::homeIndex);
+		m.put("v10_get_search_bourn", r -> searchBourns(r.str("key")));
+		m.put("v10_get_search_hint", this::searchHint);
+		m.put("v10_get_search_city_all", this::hotWordsV10);
+		m.put("v10_get_local_good_list", this::localGoodsV10);
+		m.put("v6_get_must_travel", this::mustTravel);
 	}
 
 	// ---- destinations
@@ -184,6 +191,8 @@ final class HomeActions {
 	private JsonElement citySearch(Actions.Req r) {
 		JsonObject city = Data.need(data.cities, "id", r.need("city_id", "城市"), "城市");
 		String key = r.str("key_word").toLowerCase(), type = r.str("type_id");
+		// The city's own name finds all of its products and places.
+		key = key.equals(J.s(city, "name")) ? "" : key;
 		JsonObject country = data.countryOf(city);
 		JsonArray goods = new JsonArray(), pois = new JsonArray(), guides = new JsonArray();
 		if (type.isEmpty() || type.equals("0") || type.equals("1")) {
@@ -358,7 +367,7 @@ final class HomeActions {
 		return o;
 	}
 
-	private static JsonArray page(List<JsonObject> l, int page, int size) {
+	static JsonArray page(List<JsonObject> l, int page, int size) {
 		JsonArray a = new JsonArray();
 		for (int i = Math.max(0, (page - 1) * size); i < Math.min(l.size(), page * size); i++) {
 			a.add(l.get(i));
@@ -425,7 +434,7 @@ final class HomeActions {
 				"PicType", "2", "PicUrl", Data.image(p), "Rating", J.s(p, "Score"), "Title", J.s(p, "Title"), "RecomLabels", labels);
 	}
 
-	private static JsonObject tile(String code, String description, String picType, String picUrl, String title) {
+	static JsonObject tile(String code, String description, String picType, String picUrl, String title) {
 		return J.o("Code", code, "Description", description, "PicType", picType, "PicUrl", picUrl, "Title", title);
 	}
 
@@ -445,7 +454,7 @@ final class HomeActions {
 			if (sale != null) {
 				spike = J.o("Code", J.s(sale, "id"), "Description", J.s(p, "Title"), "EndTime", Data.saleEnd(), "IsComplete", "0",
 						"OriginalPrice", J.s(data.norms.get(J.s(sale, "norm_id")).norm, "now_price"), "PicType", "2", "PicUrl", Data.image(p),
-						"Quantity", "20", "Remarks", "限量20份", "SpikePrice", J.s(sale, "price"), "StartingTime", Data.saleStart(), "Title", J.s(p, "Title"));
+						"Quantity", String.valueOf(Data.SALE_QUANTITY - ProductActions.saleSold(store, sale)), "Remarks", "限量" + Data.SALE_QUANTITY + "份", "SpikePrice", J.s(sale, "price"), "StartingTime", Data.saleStart(), "Title", J.s(p, "Title"));
 			}
 			if (recom.size() < 5) {
 				recom.add(perRecom(p));
@@ -539,10 +548,14 @@ final class HomeActions {
 
 	/** booktype (a category, "0" = all), bourn_id, pageindex, sort; MainHomeProAdvBean_V10, six a page. */
 	private JsonElement indexProducts(Actions.Req r) {
-		String type = r.str("booktype"), sort = r.str("sort");
-		List<JsonObject> l = new ArrayList<>();
 		bournOrNull(r.str("bourn_id"));
-		for (JsonObject p : data.productsIn(r.str("bourn_id"))) {
+		return proAdv(r.str("bourn_id"), r.str("booktype"), r.str("sort"), Math.max(1, r.num("pageindex", 1)));
+	}
+
+	/** One category tab of the v10 home page: a page of the destination's products of that category. */
+	private JsonObject proAdv(String bournId, String type, String sort, int page) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject p : data.productsIn(bournId)) {
 			if (type.isEmpty() || type.equals("0") || J.s(p, "bigtype").equals(type)) {
 				l.add(p);
 			}
@@ -552,11 +565,137 @@ final class HomeActions {
 		for (JsonObject p : l) {
 			items.add(data.productItem(p));
 		}
-		return J.o("ptype", type, "typeName", categoryName(type), "sort", sort, "prolist", page(items, Math.max(1, r.num("pageindex", 1)), 6));
+		return J.o("ptype", type, "typeName", categoryName(type), "sort", sort, "prolist", page(items, page, 6));
 	}
 
+	/**
+	 * userid, bourn_id; MainHomeBean_V10 of the destination: its advertised products, the categories, a
+	 * flash-sale and a two-product operation row, its sights (grid and map) with the offline map, its
+	 * suggested trips, car rental where it has rental cities, and the first page of each category that
+	 * has products; notice_flag and msg_number count the user's coming trips.
+	 */
+	private JsonElement homeIndex(Actions.Req r) {
+		String bournId = r.need("bourn_id", "目的地");
+		bournOrNull(bournId);
+		List<JsonObject> products = data.productsIn(bournId);
+		JsonArray ads = new JsonArray(), categories = new JsonArray(), ops = new JsonArray(), plays = new JsonArray(),
+				mapPois = new JsonArray(), pois = new JsonArray(), proAdv = new JsonArray();
+		JsonObject sale = null;
+		for (JsonObject p : products) {
+			if (J.b(p, "ad")) {
+				ads.add(tile(J.s(p, "TravelID"), J.s(p.getAsJsonObject("detail"), "EditorWord"), "2", Data.image(p), J.s(p, "Title")));
+			}
+			sale = sale == null && p.has("seckill") ? p : sale;
+		}
+		for (JsonObject c : J.list(data.misc, "home_categories")) {
+			categories.add(tile(J.s(c, "Code"), "", J.s(c, "PicType"), Data.IMG + "icon/category_" + J.s(c, "PicType") + ".png", J.s(c, "Title")));
+		}
+		if (sale != null) {
+			ops.add(J.o("BackgroundImage", "", "Style", "1", "OperationDetails",
+					J.a(tile("", "", "700", Data.IMG + "operation/seckill_" + bournId + ".jpg", "限时秒杀 " + J.s(sale, "Title")))));
+		}
+		if (products.size() >= 2) {
+			ops.add(J.o("BackgroundImage", "", "Style", "2", "OperationDetails", J.a(
+					tile(J.s(products.get(0), "TravelID"), "", "2", Data.image(products.get(0)), J.s(products.get(0), "Title")),
+					tile(J.s(products.get(1), "TravelID"), "", "2", Data.image(products.get(1)), J.s(products.get(1), "Title")))));
+		}
+		for (JsonObject poi : data.pois) {
+			if (data.inBourn(poi, bournId)) {
+				JsonObject o = J.pick(poi, "poi_id poi_title_cn poi_title_en poi_score poi_gonum poi_sort poi_must poi_type");
+				o.addProperty("poi_img", ProductActions.poiImage(poi));
+				o.addProperty("poi_mark", J.strs(poi, "products").isEmpty() ? "0" : "1");
+				o.addProperty("poi_location", J.s(poi, "lat") + "," + J.s(poi, "lng"));
+				mapPois.add(o);
+				if (J.s(poi, "poi_must").equals("1")) {
+					pois.add(o);
+				}
+			}
+		}
+		for (JsonObject play : data.plays) {
+			if (data.inBourn(play, bournId)) {
+				plays.add(J.o("play_id", J.s(play, "play_id"), "play_title", J.s(play, "play_title"), "play_img", J.s(play, "play_img"),
+						"play_lable", play.get("play_lable"), "play_gonum", J.s(play, "play_gonum")));
+			}
+		}
+		boolean rental = false;
+		for (JsonObject c : data.cities) {
+			rental |= J.b(c, "rental") && data.inBourn(J.o("city", J.s(c, "id")), bournId);
+		}
+		for (JsonObject c : J.list(data.catalog, "categories")) {
+			JsonObject tab = proAdv(bournId, J.s(c, "bigtype"), "0", 1);
+			if (tab.getAsJsonArray("prolist").size() > 0) {
+				proAdv.add(tab);
+			}
+		}
+		Store.User u = r.userOrNull();
+		return J.o("CustomerID", J.s(data.misc, "kefu_id"), "All_Xn_Kefu_Ids", data.misc.get("kefu_ids"), "AdSlots", ads,
+				"Categorys", J.o("CategoryType", "4", "CategoryDetails", categories), "Operations", ops,
+				"rent_adv", rental ? data.misc.get("rent_adv") : new JsonArray(), "play_adv", plays,
+				"map", ProductActions.offlineMap(data, bournId), "play_mappoi", mapPois, "play_poi", pois, "pro_adv", proAdv,
+				"notice_flag", u != null && OrderActions.upcomingTrips(data, store, u, 3) > 0 ? "1" : "0",
+				"msg_number", u == null ? 0 : OrderActions.upcomingTrips(data, store, u, 30));
+	}
+
+	// ---- v10 search
+
+	/** DestinationSearchBean (with bourn_img) of every country, region and city whose name holds the key. */
+	private JsonArray bourns(String key) {
+		String k = key.toLowerCase();
+		JsonArray a = new JsonArray();
+		List<JsonObject> all = new ArrayList<>(data.countries);
+		all.addAll(data.states);
+		all.addAll(data.cities);
+		for (JsonObject b : all) {
+			if (J.s(b, "name").contains(key) || J.s(b, "name_en").toLowerCase().contains(k)) {
+				JsonObject country = b.has("continent") ? b : data.country(J.s(b, "country"));
+				String img = b.has("pics") ? J.strs(b, "pics").get(0) : Data.IMG + "bourn/" + J.s(b, "id") + ".jpg";
+				a.add(J.o("bourn_id", J.s(b, "id"), "bourn_name", J.s(b, "name"), "country_name", J.s(country, "name"), "bourn_img", img));
+			}
+		}
+		return a;
+	}
+
+	/** key; array of DestinationSearchBean. */
+	private JsonElement searchBourns(String key) {
+		if (key.isEmpty()) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "关键词不能为空");
+		}
+		return bourns(key);
+	}
+
+	/** bourn_id, key_word; SearchWordHintBean: the destination's product, sight and city names holding the key, and matching destinations. */
+	private JsonElement searchHint(Actions.Req r) {
+		String key = r.need("key_word", "关键词");
+		JsonArray names = new JsonArray();
+		for (String w : words(r.str("bourn_id"))) {
+			if (w.toLowerCase().contains(key.toLowerCase()) && names.size() < 10) {
+				names.add(w);
+			}
+		}
+		return J.o("pronames", names, "bournlist", bourns(key));
+	}
+
+	/** bourn_id; array of the destination's hot search words (its best-selling products' titles, then its sights). */
+	private JsonElement hotWordsV10(Actions.Req r) {
+		String bournId = r.need("bourn_id", "目的地");
+		bournOrNull(bournId);
+		List<JsonObject> l = data.productsIn(bournId);
+		sort(l, "1");
+		JsonArray a = new JsonArray();
+		for (JsonObject p : l) {
+			a.add(J.s(p, "Title"));
+		}
+		for (JsonObject poi : data.pois) {
+			if (data.inBourn(poi, bournId)) {
+				a.add(J.s(poi, "poi_title_cn"));
+			}
+		}
+		return a;
+	}
+
+	/** A filter value that narrows: not "", "0" or "-1" (LocalGoodRequestBean's defaults). */
 	private static boolean set(String v) {
-		return !v.isEmpty() && !v.equals("0");
+		return !v.isEmpty() && !v.equals("0") && !v.equals("-1");
 	}
 
 	/**
@@ -610,7 +749,7 @@ final class HomeActions {
 				"products", page(items, Math.max(1, r.num("pageindex", 1)), PAGE), "RelatedProducts", J.arr(related));
 	}
 
-	/** countryids (comma-separated, absent = all); LocalBean: the filters of one category's product list. */
+	/** countryids (comma-separated, absent = all); LocalBean: the filters of one category's product list ("" = every category). */
 	private JsonElement filters(Actions.Req r, String bigtype) {
 		List<String> countryIds = J.parts(r.str("countryids"), ",");
 		for (String id : countryIds) {
@@ -631,7 +770,7 @@ final class HomeActions {
 			}
 			JsonArray views = new JsonArray(), cities = new JsonArray();
 			for (JsonObject p : data.productsIn(J.s(country, "id"))) {
-				if (J.s(p, "bigtype").equals(bigtype)) {
+				if (bigtype.isEmpty() || J.s(p, "bigtype").equals(bigtype)) {
 					views.add(J.o("Title", J.s(p, "Title"), "ViewImage", Data.image(p), "TravelID", J.s(p, "TravelID")));
 					if (!booktypes.contains(J.s(p, "booktype"))) {
 						booktypes.add(J.s(p, "booktype"));
@@ -656,5 +795,129 @@ final class HomeActions {
 		}
 		return J.o("sort", data.misc.getAsJsonArray("sorts").deepCopy(), "confirm", data.misc.getAsJsonArray("confirms").deepCopy(),
 				"preorder", preorder, "select", select, "playtype", playtype, "type", types);
+	}
+
+	// ---- v10 product list
+
+	/** The "出游时间" choices: tid "1", "2", "3" keep products bookable within that many days. */
+	private static final String[][] BY_TIMES = {{"1", "明天可订", "1"}, {"2", "3天内可订", "3"}, {"3", "7天内可订", "7"}};
+
+	/**
+	 * bigtype (a category or, as the home icons send it, a product type; "0" all), booktype (a product
+	 * type), contient, countryid, cityid, bourn_id, poiid, keyword?, goodids, cmdid, buttime (BY_TIMES tid),
+	 * isconfirm, sort, ISRelatedInquiries ("1" pages the related products), pageindex (from 1); "0" or ""
+	 * means no filter. LocalGoodListBean_V10, twenty a page; playtype, latitude, longitude do not narrow it.
+	 */
+	private JsonElement localGoodsV10(Actions.Req r) {
+		String bigtype = r.str("bigtype"), booktype = r.str("booktype"), keyword = r.str("keyword").toLowerCase();
+		String bournId = r.str("bourn_id"), countryId = r.str("countryid"), cityId = r.str("cityid"), continent = r.str("contient");
+		bournOrNull(bournId);
+		if (set(countryId)) {
+			Data.need(data.countries, "id", countryId, "国家");
+		}
+		if (set(cityId)) {
+			Data.need(data.cities, "id", cityId, "城市");
+		}
+		List<String> poiProducts = set(r.str("poiid")) ? J.strs(Data.need(data.pois, "poi_id", r.str("poiid"), "景点"), "products") : null;
+		List<String> ids = new ArrayList<>(J.parts(r.str("goodids"), ","));
+		ids.addAll(J.parts(set(r.str("cmdid")) ? r.str("cmdid") : "", ","));
+		int days = 0;
+		for (String[] t : BY_TIMES) {
+			days = t[0].equals(r.str("buttime")) ? Integer.parseInt(t[2]) : days;
+		}
+		List<JsonObject> inCategory = new ArrayList<>(), l = new ArrayList<>();
+		for (JsonObject p : data.productsIn(bournId)) {
+			JsonObject pc = data.countryOf(p);
+			LocalDate first = data.firstOpen(p);
+			if ((set(bigtype) && !J.s(p, "bigtype").equals(bigtype) && !J.s(p, "booktype").equals(bigtype))
+					|| (set(countryId) && !J.s(pc, "id").equals(countryId))
+					|| (set(cityId) && !data.inBourn(p, cityId))
+					|| (set(continent) && !J.s(pc, "continent").equals(continent))
+					|| (poiProducts != null && !poiProducts.contains(J.s(p, "TravelID")))
+					|| (!ids.isEmpty() && !ids.contains(J.s(p, "TravelID")))
+					|| !(J.s(p, "Title") + J.s(p, "Title_En")).toLowerCase().contains(keyword)) {
+				continue;
+			}
+			inCategory.add(p);
+			if ((set(booktype) && !J.s(p, "booktype").equals(booktype))
+					|| (r.str("isconfirm").equals("1") && !J.s(p, "IsConfirm").equals("1"))
+					|| (days > 0 && (first == null || first.isAfter(LocalDate.now().plusDays(days))))) {
+				continue;
+			}
+			l.add(p);
+		}
+		sort(l, r.str("sort"));
+		List<String> types = new ArrayList<>();
+		for (JsonObject p : inCategory) {
+			if (!types.contains(J.s(p, "booktype"))) {
+				types.add(J.s(p, "booktype"));
+			}
+		}
+		JsonArray toptype = J.a(J.o("typeName", "全部", "ptypeid", "0")), preorder = new JsonArray(), bytimes = new JsonArray();
+		int i = 1;
+		for (JsonObject b : J.list(data.catalog, "booktypes")) {
+			if (types.contains(J.s(b, "booktype"))) {
+				toptype.add(J.o("typeName", J.s(b, "name"), "ptypeid", J.s(b, "booktype")));
+				preorder.add(J.o("PreordID", J.s(b, "booktype"), "PreordName", J.s(b, "name"), "Sort", String.valueOf(i++)));
+			}
+		}
+		for (String[] t : BY_TIMES) {
+			bytimes.add(J.o("name", t[1], "tid", t[0]));
+		}
+		boolean related = r.str("ISRelatedInquiries").equals("1");
+		int page = Math.max(1, r.num("pageindex", 1));
+		List<JsonObject> items = new ArrayList<>(), others = new ArrayList<>();
+		for (JsonObject p : l) {
+			items.add(data.productItem(p));
+		}
+		if (related || (l.isEmpty() && page == 1)) {
+			List<JsonObject> popular = data.productsIn(bournId);
+			sort(popular, "1");
+			for (JsonObject p : popular) {
+				if (!l.contains(p)) {
+					others.add(data.productItem(p));
+				}
+			}
+		}
+		return J.o("toptype", toptype, "sort", data.misc.getAsJsonArray("sorts").deepCopy(), "bytimes", bytimes, "preorder", preorder,
+				"confirm", data.misc.getAsJsonArray("confirms").deepCopy(), "prolist", related ? new JsonArray() : page(items, page, 20),
+				"relapro", page(others, related ? page : 1, 20), "bournlist", keyword.isEmpty() ? new JsonArray() : bourns(r.str("keyword")));
+	}
+
+	// ---- must-see places
+
+	/**
+	 * code (a country, or a city's RecomCode; "0" is not sent); MustPlayBean: the tabs (the whole country,
+	 * then each of its cities with must-see places) and the must-see places of the destination asked.
+	 */
+	private JsonElement mustTravel(Actions.Req r) {
+		JsonObject b = data.bourn(r.need("code", "目的地"));
+		if (b == null) {
+			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "目的地不存在");
+		}
+		String code = J.s(b, "id");
+		JsonObject country = b.has("continent") ? b : data.country(J.s(b, "country"));
+		JsonArray tabs = new JsonArray(), pois = new JsonArray();
+		long all = 0;
+		for (JsonObject c : data.cities) {
+			long viewers = 0;
+			for (JsonObject poi : data.pois) {
+				if (J.s(poi, "poi_must").equals("1") && J.s(poi, "city").equals(J.s(c, "id"))) {
+					viewers += (long) J.d(poi, "poi_gonum");
+				}
+			}
+			if (viewers > 0 && J.s(c, "country").equals(J.s(country, "id"))) {
+				tabs.add(J.o("RecomCode", J.s(c, "id"), "RecomLabelTitle", J.s(c, "name"), "Title", J.s(c, "name"), "Viewers", String.valueOf(viewers)));
+				all += viewers;
+			}
+		}
+		JsonArray countries = J.a(J.o("RecomCode", "0", "RecomLabelTitle", "全部", "Title", J.s(country, "name"), "Viewers", String.valueOf(all)));
+		countries.addAll(tabs);
+		for (JsonObject poi : data.pois) {
+			if (J.s(poi, "poi_must").equals("1") && data.inBourn(poi, code)) {
+				pois.add(tile(J.s(poi, "poi_id"), J.s(poi, "poi_desc"), "1", ProductActions.poiImage(poi), J.s(poi, "poi_title_cn")));
+			}
+		}
+		return J.o("Countries", countries, "WillTravelsPoi", pois);
 	}
 }

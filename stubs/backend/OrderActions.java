@@ -115,7 +115,7 @@ final class OrderActions {
 	/** A priced booking of one product: its norms with counts and prices. */
 	private static final class Booking {
 		JsonObject product;
-		String date, dateEnd = "", cartId = "";
+		String date, dateEnd = "", cartId = "", secKillId = "";
 		final List<Data.Norm> norms = new ArrayList<>();
 		final List<Integer> counts = new ArrayList<>();
 		final List<Double> prices = new ArrayList<>();
@@ -170,7 +170,12 @@ final class OrderActions {
 			if (!J.s(n.norm, "start_day").isEmpty() && (days < J.d(n.norm, "start_day") || days > J.d(n.norm, "end_day"))) {
 				throw new Actions.ApiError(Actions.ApiError.STATE, "所选天数与套餐不符");
 			}
-			double price = sale != null && J.s(sale, "norm_id").equals(n.id()) && count == 1 ? J.d(sale, "price") : n.price();
+			boolean onSale = sale != null && J.s(sale, "norm_id").equals(n.id()) && count == 1;
+			if (onSale && ProductActions.saleSold(store, sale) >= Data.SALE_QUANTITY) {
+				throw new Actions.ApiError(Actions.ApiError.STATE, "秒杀商品已售罄");
+			}
+			b.secKillId = onSale ? J.s(sale, "id") : b.secKillId;
+			double price = onSale ? J.d(sale, "price") : n.price();
 			b.norms.add(n);
 			b.counts.add(count);
 			b.prices.add(price);
@@ -478,6 +483,7 @@ final class OrderActions {
 				throw new Actions.ApiError(Actions.ApiError.STATE, "未达到该优惠券的使用条件");
 			}
 			u.usedCoupons.add(discount);
+			o.coupon = discount;
 		} else if (fund.equals("1")) {
 			o.fundUsed = J.d(fundView(u, bookings), "used_fund");
 			if (o.fundUsed <= 0) {
@@ -496,11 +502,17 @@ final class OrderActions {
 		}
 		return J.o("travelid", J.s(b.product, "TravelID"), "title", J.s(b.product, "Title"), "image", Data.image(b.product),
 				"date", b.date, "date_end", b.dateEnd, "bigtype", J.s(b.product, "bigtype"), "confirm", J.s(b.product, "IsConfirm"),
-				"cart_id", b.cartId, "total", J.money(b.total), "norms", norms, "attachs", attachs);
+				"cart_id", b.cartId, "seckill", b.secKillId, "total", J.money(b.total), "norms", norms, "attachs", attachs);
 	}
 
+	/** The order-state message, a trip notice per booking once paid, and SaveProductOrderResultBean. */
 	private JsonObject saved(Store.User u, Store.Order o) {
-		store.addMessage(u, "1", "订单已提交", o.paid ? "订单" + o.id + "已支付成功。" : "订单" + o.id + "已提交，请尽快完成支付。", o);
+		store.addMessage(u, "2", "订单已提交", o.paid ? "订单" + o.id + "已支付成功。" : "订单" + o.id + "已提交，请尽快完成支付。", o);
+		if (o.paid) {
+			for (JsonObject item : o.items) {
+				store.addMessage(u, "3", "出行提醒", "您预订的" + J.s(item, "title") + "将于" + J.s(item, "date") + "出行，请按时前往。", o);
+			}
+		}
 		return J.o("orderid", o.id, "paymoney", J.money(o.pay), "savemoney", J.money(o.discount + o.fundUsed),
 				"ru_userid", u.id, "ru_username", u.name(), "ru_userface", Data.IMG + "face/default.png", "ru_mobile", u.mobile);
 	}
@@ -626,7 +638,7 @@ final class OrderActions {
 
 	// ---- order list and what hangs off it
 
-	private JsonObject reminder(Store.Order o) {
+	static JsonObject reminder(Data data, Store.Order o) {
 		JsonObject m = data.misc.getAsJsonObject("reminder");
 		String status = o.reminders == 0 ? "1" : o.reminders == 1 ? "0" : "2";
 		return J.o("ReminderStatus", status,
@@ -635,7 +647,7 @@ final class OrderActions {
 	}
 
 	/** OrderBriefBean. Transfer and car-rental items carry their own display fields (car_*, pick_*, drop_*, model_name). */
-	JsonObject brief(Store.Order o) {
+	static JsonObject brief(Data data, Store.Order o) {
 		String t = tradeType(data, o);
 		JsonObject first = o.items.get(0);
 		JsonArray list = new JsonArray();
@@ -650,7 +662,14 @@ final class OrderActions {
 				"IsComment", t.equals("COMPLETE") && !o.commented ? "True" : "False", "has_fund", o.fundUsed > 0 ? "1" : "0",
 				"has_cert", t.equals("CONFIRM") || t.equals("COMPLETE") ? "1" : "0", "orderlist", list);
 		if (t.equals("WAITSEND")) {
-			b.add("Reminder", reminder(o));
+			b.add("Reminder", reminder(data, o));
+		}
+		if (o.type.equals("3")) {
+			// The list reads car_auto as "1"/"0", and car_payment "2" (deposit online: rruu_price) or "3" (all at the shop: total_money).
+			b.addProperty("car_auto", J.s(first, "car_auto").matches("0|手动挡") ? "0" : "1");
+			b.addProperty("car_payment", J.s(first, "pay_code"));
+			b.addProperty("rruu_price", J.s(first, "deposit"));
+			b.addProperty("total_money", J.money(o.total));
 		}
 		return J.fill(b, first, "car_seat car_baggage car_door car_auto car_payment drop_time pick_name drop_name pick_time model_name");
 	}
@@ -674,7 +693,7 @@ final class OrderActions {
 			boolean inOption = option.isEmpty() || option.equals("0") || (option.equals("1") && t.equals("WAITPAY"))
 					|| (option.equals("2") && t.equals("WAITSEND")) || (option.equals("3") && t.equals("COMPLETE") && !o.commented);
 			if (inFilter && inOption) {
-				a.add(brief(o));
+				a.add(brief(data, o));
 			}
 		}
 		return J.o("orders", a);
@@ -688,7 +707,7 @@ final class OrderActions {
 			throw new Actions.ApiError(Actions.ApiError.STATE, "当前订单无需催单");
 		}
 		o.reminders++;
-		JsonObject rem = reminder(o);
+		JsonObject rem = reminder(data, o);
 		rem.addProperty("ReminderStatus", o.reminders == 1 ? "0" : "2");
 		return J.o("Reminder", rem);
 	}
@@ -704,23 +723,28 @@ final class OrderActions {
 		return J.o("IsHvae", ahead ? "1" : "0", "WeChatUrl", J.s(data.misc, "wechat_url"));
 	}
 
-	/** userid, orderid; OrderAffixInfoBean with each entry's saved value under "default". */
+	/** The traveller forms (ProductOrderConfirmInputBean) of a booked product item; none for other items. */
+	static JsonArray itemInputs(Data data, JsonObject item) {
+		JsonObject p = Data.find(data.products, "TravelID", J.s(item, "travelid"));
+		if (p == null) {
+			return new JsonArray();
+		}
+		Booking b = new Booking();
+		b.product = p;
+		for (JsonObject n : J.list(item, "norms")) {
+			b.travellers += data.norms.get(J.s(n, "norm_id")).row != null ? (int) J.d(n, "count") : 0;
+		}
+		return inputs(b);
+	}
+
+	/** userid, orderid; OrderAffixInfoBean with each entry's saved value under "default", and the serialid set_my_order_affix_info takes. */
 	private JsonElement affixInfo(Actions.Req r) {
 		Store.User u = r.user();
 		Store.Order o = order(r, u, "orderid");
 		JsonArray inputs = new JsonArray();
 		for (JsonObject item : o.items) {
-			JsonObject p = Data.find(data.products, "TravelID", J.s(item, "travelid"));
-			if (p == null) {
-				continue;
-			}
-			Booking b = new Booking();
-			b.product = p;
-			for (JsonObject n : J.list(item, "norms")) {
-				b.travellers += data.norms.get(J.s(n, "norm_id")).row != null ? (int) J.d(n, "count") : 0;
-			}
 			JsonObject values = item.getAsJsonObject("attachs");
-			for (JsonElement g : inputs(b)) {
+			for (JsonElement g : itemInputs(data, item)) {
 				for (JsonElement a : g.getAsJsonObject().getAsJsonArray("names").get(0).getAsJsonObject().getAsJsonArray("attach")) {
 					JsonObject at = a.getAsJsonObject();
 					at.addProperty("default", J.s(values, J.s(at, "inputid") + "/" + J.s(at, "serialid")));
@@ -728,7 +752,7 @@ final class OrderActions {
 				inputs.add(g);
 			}
 		}
-		return J.o("orderid", o.id, "serialid", o.serial, "orderinfo", J.o("inputs", inputs));
+		return J.o("orderid", o.id, "serialid", OrderInfoActions.serial(o, "A"), "orderinfo", J.o("inputs", inputs));
 	}
 
 	// ---- trips
@@ -814,10 +838,20 @@ final class OrderActions {
 		if (o.cancelled) {
 			throw new Actions.ApiError(Actions.ApiError.STATE, "订单已取消");
 		}
-		if (o.paid) {
+		if (o.paid && change(o, r) == null) {
 			throw new Actions.ApiError(Actions.ApiError.STATE, "订单已支付");
 		}
 		return o;
+	}
+
+	/** The date change waiting for its extra amount that serialid names, or null. */
+	private static JsonObject change(Store.Order o, Actions.Req r) {
+		return o.pendingChange != null && J.s(o.pendingChange, "serialid").equals(r.str("serialid")) ? o.pendingChange : null;
+	}
+
+	/** The amount to pay: a pending date change's extra, else the order's. */
+	private static double amount(Store.Order o, Actions.Req r) {
+		return change(o, r) != null ? J.d(change(o, r), "money") : o.pay;
 	}
 
 	private static String digest(String algorithm, String s) {
@@ -828,18 +862,18 @@ final class OrderActions {
 		}
 	}
 
-	/** orderid, paytype ("0" Alipay), serialid; PaymentSignBean: the order string and a sign of it. */
+	/** orderid, paytype ("0" Alipay), serialid (a date change's, to pay its extra); PaymentSignBean: the order string and a sign of it. */
 	private JsonElement alipaySign(Actions.Req r) {
 		Store.Order o = payable(r);
 		if (!r.str("paytype").equals("0")) {
 			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "不支持的支付方式");
 		}
 		String partner = J.s(data.misc.getAsJsonObject("pay"), "alipay_partner");
-		String url = "partner=\"" + partner + "\"&seller_id=\"" + partner + "\"&out_trade_no=\"" + o.id + "-" + o.serial + "\"&subject=\""
-				+ J.s(o.items.get(0), "title") + "\"&body=\"订单" + o.id + "\"&total_fee=\"" + J.money(o.pay)
+		String url = "partner=\"" + partner + "\"&seller_id=\"" + partner + "\"&out_trade_no=\"" + o.id + "-" + (change(o, r) != null ? r.str("serialid") : o.serial) + "\"&subject=\""
+				+ J.s(o.items.get(0), "title") + "\"&body=\"订单" + o.id + "\"&total_fee=\"" + J.money(amount(o, r))
 				+ "\"&notify_url=\"http://api.tripapp.example/pay/notify\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
 		String sign = Base64.getEncoder().encodeToString(digest("SHA-256", url).getBytes(StandardCharsets.UTF_8));
-		return J.o("money", J.money(o.pay), "sign", URLEncoder.encode(sign, StandardCharsets.UTF_8), "url", url);
+		return J.o("money", J.money(amount(o, r)), "sign", URLEncoder.encode(sign, StandardCharsets.UTF_8), "url", url);
 	}
 
 	/** orderid, serialid; the WeChat pay request fields (package, not _package). */
@@ -852,6 +886,6 @@ final class OrderActions {
 		String plain = "appid=" + J.s(pay, "wechat_appid") + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + J.s(pay, "wechat_partner")
 				+ "&prepayid=" + prepay + "&timestamp=" + timestamp;
 		return J.o("appid", J.s(pay, "wechat_appid"), "partnerid", J.s(pay, "wechat_partner"), "prepayid", prepay, "package", "Sign=WXPay",
-				"noncestr", nonce, "timestamp", timestamp, "sign", BackendServer.md5(plain).toUpperCase(Locale.ROOT), "money", J.money(o.pay));
+				"noncestr", nonce, "timestamp", timestamp, "sign", BackendServer.md5(plain).toUpperCase(Locale.ROOT), "money", J.money(amount(o, r)));
 	}
 }

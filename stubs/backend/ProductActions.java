@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (see BackendServer): product detail and prices, points of interest,
-// the must-see map with its offline zips, suggested trips.
+// Stand-in for the app's backend (see BackendServer): product detail and prices, flash sales, comments,
+// points of interest and their lists, the must-see map with its offline zips, suggested trips.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -35,6 +35,12 @@ final class ProductActions {
 		m.put("v10_get_view_point_info", this::poiDetailV10);
 		m.put("v10_get_must_list", this::mustList);
 		m.put("v10_get_playing_view", this::playing);
+		m.put("get_seckill_list", this::saleSessions);
+		m.put("set_seckill_remind", this::saleRemind);
+		m.put("get_countdown_list", this::countDownList);
+		m.put("get_comment_list", this::commentList);
+		m.put("set_my_comment", this::comment);
+		m.put("get_poi_list", this::poiList);
 	}
 
 	static String poiImage(JsonObject poi) {
@@ -95,8 +101,9 @@ final class ProductActions {
 		J.fill(o, p, "TravelID Title salenum IsBigSale IsConfirm");
 		o.addProperty("IsShowBigImg", 1);
 		o.addProperty("TravelRoute", J.s(d, "TravelBody"));
-		o.add("comments", Data.comments(p));
-		o.addProperty("comments_num", String.valueOf(J.list(p, "comments").size()));
+		JsonArray comments = comments("1", id);
+		o.add("comments", comments);
+		o.addProperty("comments_num", String.valueOf(comments.size()));
 		o.add("coupons", coupons);
 		o.addProperty("CountryID", J.s(country, "id"));
 		o.addProperty("CountryName", J.s(country, "name"));
@@ -107,9 +114,10 @@ final class ProductActions {
 		o.addProperty("Org_Price", J.s(p, "OrgPrice"));
 		o.addProperty("Now_Price", J.s(p, "NowPrice"));
 		o.addProperty("Sekill_Price", sale == null ? "" : J.s(sale, "price"));
-		// App_Price is what the app saves against the web price, app_price the price in the app.
+		// App_Price and app_price are both what the app saves against the web price (the V10 screen reads app_price
+		// as "比官网最多便宜¥" and hides the row when it is empty).
 		o.addProperty("App_Price", p.has("app_price") ? J.money(J.d(p, "NowPrice") - J.d(p, "app_price")) : "0");
-		o.addProperty("app_price", p.has("app_price") ? J.s(p, "app_price") : J.s(p, "NowPrice"));
+		o.addProperty("app_price", p.has("app_price") ? J.money(J.d(p, "NowPrice") - J.d(p, "app_price")) : "");
 		o.addProperty("Favorite", u != null && u.favourites.contains(id) ? "1" : "0");
 		o.addProperty("advtip", J.s(p, "buytime"));
 		o.addProperty("StartTime", sale == null ? "" : Data.saleStart());
@@ -125,8 +133,8 @@ final class ProductActions {
 		o.addProperty("RefundText", J.s(d, "RefundLong"));
 		o.addProperty("Share_Image_Url", Data.image(p));
 		o.addProperty("sup_url", "");
-		o.add("middes", J.o("lefttype", J.s(p, "IsConfirm").equals("1") ? "0" : "1", "righttxt", J.s(p, "IsConfirm").equals("1") ? "预订后立即确认" : "预订后24小时内确认"));
-		o.addProperty("PartakeUrl", "");
+		o.add("middes", J.o("lefttype", J.s(p, "IsConfirm").equals("1") ? "1" : "0", "righttxt", J.s(p, "IsConfirm").equals("1") ? "预订后立即确认" : "预订后24小时内确认"));
+		o.addProperty("PartakeUrl", "http://m.tripapp.example/product/" + id + ".html");
 		if (video != null) {
 			o.add("logovedio", J.o("VideoImage", J.s(video, "TapedImageUrl"), "VideoUrl", J.s(video, "TapedUrl")));
 			o.add("RelatedVideo", J.o("VideoImage", J.s(video, "TapedImageUrl"), "VideoUrl", J.s(video, "TapedUrl")));
@@ -201,21 +209,25 @@ final class ProductActions {
 		for (JsonObject n : J.list(p, "extras")) {
 			extras.add(normView(data.norms.get(J.s(n, "norm_id")), open, sale));
 		}
-		JsonArray calendar = new JsonArray();
-		if (r.str("get_flag").equals("1")) {
-			YearMonth month = YearMonth.from(date), last = YearMonth.from(LocalDate.now().plusDays((long) J.d(p, "days")));
-			if (month.isAfter(last)) {
-				throw new Actions.ApiError(405, "没有更多可选日期了");
-			}
-			for (YearMonth m = month; !m.isAfter(last) && !m.isAfter(month.plusMonths(1)); m = m.plusMonths(1)) {
-				calendar.add(monthPrices(p, m));
-			}
-		}
+		JsonArray calendar = r.str("get_flag").equals("1") ? calendar(data, p, date) : new JsonArray();
 		return J.o("prices", rows, "select", J.o("list", extras, "percent", "0"), "calendar", calendar);
 	}
 
+	/** The month of the date and the next, as far as the product can be booked; 405 past that. */
+	static JsonArray calendar(Data data, JsonObject p, LocalDate date) {
+		JsonArray calendar = new JsonArray();
+		YearMonth month = YearMonth.from(date), last = YearMonth.from(LocalDate.now().plusDays((long) J.d(p, "days")));
+		if (month.isAfter(last)) {
+			throw new Actions.ApiError(405, "没有更多可选日期了");
+		}
+		for (YearMonth m = month; !m.isAfter(last) && !m.isAfter(month.plusMonths(1)); m = m.plusMonths(1)) {
+			calendar.add(monthPrices(data, p, m));
+		}
+		return calendar;
+	}
+
 	/** {"yyyyMM": [ProductCalendarPriceBean for each day]} with the lowest price of the first price row. */
-	private JsonObject monthPrices(JsonObject p, YearMonth m) {
+	private static JsonObject monthPrices(Data data, JsonObject p, YearMonth m) {
 		JsonObject row = J.list(p, "prices").get(0);
 		double now = Double.MAX_VALUE, org = 0;
 		String suitId = "";
@@ -283,8 +295,9 @@ final class ProductActions {
 		o.addProperty("poi_ticket", about.size() > 0 ? "需购票" : "免费");
 		o.add("poi_tags", tags);
 		o.addProperty("poi_mark", about.size() > 0 ? "1" : "0");
-		o.addProperty("comments_num", 0);
-		o.add("comments", new JsonArray());
+		JsonArray comments = comments("2", J.s(poi, "poi_id"));
+		o.addProperty("comments_num", comments.size());
+		o.add("comments", comments);
 		o.add("poi_images", images(poi));
 		o.add("poi_near", near);
 		o.add("poi_open_time", J.a(J.o("start", open.get(0), "end", open.get(1))));
@@ -299,6 +312,11 @@ final class ProductActions {
 	/** poi_id; POIDetailBean_V10 (every poi_about entry with hasmore, every product with Score). */
 	private JsonElement poiDetailV10(Actions.Req r) {
 		JsonObject poi = poi(r);
+		return poiView(data, poi, comments("2", J.s(poi, "poi_id")));
+	}
+
+	/** POIDetailBean_V10 of a POI; also what the offline POI zip holds for each POI. */
+	private static JsonObject poiView(Data data, JsonObject poi, JsonArray comments) {
 		JsonArray prolist = new JsonArray();
 		for (String id : J.strs(poi, "products")) {
 			prolist.add(data.productItem(data.product(id)));
@@ -306,8 +324,8 @@ final class ProductActions {
 		List<String> play = J.strs(poi, "play_time"), open = J.strs(poi, "open");
 		JsonObject o = J.pick(poi, "poi_id poi_title_en poi_title_cn poi_address poi_type poi_desc poi_score poi_must poi_tip poi_sort poi_phone");
 		o.add("poi_vedio", J.o("img", "", "vediourl", ""));
-		o.addProperty("poi_typename", typeName(J.s(poi, "poi_type")));
-		o.addProperty("comments_num", "0");
+		o.addProperty("poi_typename", J.s(Data.find(J.list(data.places, "poi_types"), "poi_type", J.s(poi, "poi_type")), "poi_typename"));
+		o.addProperty("comments_num", String.valueOf(comments.size()));
 		o.addProperty("poi_location", location(poi));
 		o.add("poi_open_time", J.a(J.o("start", open.get(0), "end", open.get(1))));
 		o.add("poi_special_time", new JsonArray());
@@ -315,7 +333,7 @@ final class ProductActions {
 		o.add("poi_optimal", J.o("start", open.get(0), "end", open.get(1)));
 		o.add("poi_play_time", J.o("time_short", play.get(0), "time_middle", play.get(1), "time_long", play.get(2)));
 		o.add("poi_imgs", images(poi));
-		o.add("comments", new JsonArray());
+		o.add("comments", comments);
 		o.add("poi_about", prolist.size() == 0 ? new JsonArray()
 				: J.a(J.o("ptype", "1", "typeName", "相关产品", "hasmore", "0", "prolist", prolist)));
 		o.add("foodLabels", J.s(poi, "poi_type").equals("2") ? poi.get("tags") : new JsonArray());
@@ -373,37 +391,51 @@ final class ProductActions {
 		}
 		String base = "http://map.tripapp.example/offline/" + bournId + "/";
 		return J.o("poilist", groups,
-				"poizip", J.o("zipurl", base + "poi.zip", "zipsize", String.valueOf(offlineZip(data, "/offline/" + bournId + "/poi.zip").length), "zipversion", "1"),
-				"map", J.o("mapcode", bournId, "mapurl", base + "map.zip", "mapsize", String.valueOf(offlineZip(data, "/offline/" + bournId + "/map.zip").length), "mapversion", "1"),
+				"poizip", J.o("zipurl", base + bournId + "_poi.zip", "zipsize", String.valueOf(offlineZip(data, "/offline/" + bournId + "/" + bournId + "_poi.zip").length), "zipversion", "1"),
+				"map", offlineMap(data, bournId),
 				"bourn_point", center == null ? "" : J.s(center, "lat") + "," + J.s(center, "lng"),
 				"has_distancesort", pt == null ? "0" : "1", "map_gradeofline", "12", "map_gradeonline", "12");
 	}
 
-	/** The zip at /offline/<bourn>/map.zip or poi.zip: a small archive made from the destination's data; null if no such destination. */
+	/** PlayPoiBean.PoiMap: the destination's offline map zip with its exact size. */
+	static JsonObject offlineMap(Data data, String bournId) {
+		return J.o("mapcode", bournId, "mapurl", "http://map.tripapp.example/offline/" + bournId + "/map.zip",
+				"mapsize", String.valueOf(offlineZip(data, "/offline/" + bournId + "/map.zip").length), "mapversion", "1");
+	}
+
+	/**
+	 * The zip at /offline/<bourn>/map.zip or <bourn>_poi.zip: a small archive made from the destination's data; null if
+	 * no such destination. The POI zip unpacks (into <bourn>_poi/) to <bourn>_<poi_id>_list.json files holding
+	 * {"data": POIDetailBean_V10}, which the offline screens open as FilePath.
+	 */
 	static byte[] offlineZip(Data data, String path) {
 		String[] p = path.split("/");
-		if (p.length != 4 || data.bourn(p[2]) == null || !(p[3].equals("map.zip") || p[3].equals("poi.zip"))) {
+		if (p.length != 4 || data.bourn(p[2]) == null || !(p[3].equals("map.zip") || p[3].equals(p[2] + "_poi.zip"))) {
 			return null;
 		}
 		JsonObject bourn = data.bourn(p[2]);
-		JsonArray pois = new JsonArray();
-		for (JsonObject poi : data.pois) {
-			if (data.inBourn(poi, p[2])) {
-				pois.add(J.o("poi_id", J.s(poi, "poi_id"), "poi_title_cn", J.s(poi, "poi_title_cn"), "poi_location", location(poi)));
-			}
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			ZipEntry e = new ZipEntry(p[3].equals("map.zip") ? "map/" + p[2] + ".txt" : "poi/" + p[2] + ".json");
-			e.setTime(0);
-			zip.putNextEntry(e);
-			String text = p[3].equals("map.zip") ? "offline map of " + J.s(bourn, "name") + "\n" : pois.toString();
-			zip.write(text.getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
+			if (p[3].equals("map.zip")) {
+				entry(zip, "map/" + p[2] + ".txt", "offline map of " + J.s(bourn, "name") + "\n");
+			}
+			for (JsonObject poi : data.pois) {
+				if (!p[3].equals("map.zip") && data.inBourn(poi, p[2])) {
+					entry(zip, p[2] + "_" + J.s(poi, "poi_id") + "_list.json", J.o("data", poiView(data, poi, new JsonArray())).toString());
+				}
+			}
 		} catch (IOException ex) {
 			throw new IllegalStateException(ex);
 		}
 		return out.toByteArray();
+	}
+
+	private static void entry(ZipOutputStream zip, String name, String text) throws IOException {
+		ZipEntry e = new ZipEntry(name);
+		e.setTime(0);
+		zip.putNextEntry(e);
+		zip.write(text.getBytes(StandardCharsets.UTF_8));
+		zip.closeEntry();
 	}
 
 	// ---- suggested trips
@@ -462,5 +494,233 @@ final class ProductActions {
 		o.addProperty("tra_type", walk ? "5" : "4");
 		o.addProperty("tra_distance", String.format("%.1f公里", km));
 		o.addProperty("tra_time", "约" + Math.max(5, Math.round(km / (walk ? 5 : 30) * 60)) + "分钟");
+	}
+
+	// ---- flash sales
+
+	/** Units of a flash sale already booked in orders that stand. */
+	static int saleSold(Store store, JsonObject sale) {
+		int n = 0;
+		for (Store.Order o : store.orders.values()) {
+			for (JsonObject item : o.items) {
+				if (!o.cancelled && J.s(item, "seckill").equals(J.s(sale, "id"))) {
+					for (JsonObject norm : J.list(item, "norms")) {
+						n += J.s(norm, "norm_id").equals(J.s(sale, "norm_id")) ? (int) J.d(norm, "count") : 0;
+					}
+				}
+			}
+		}
+		return n;
+	}
+
+	/** HomeCountDownBean of a product's flash sale (times "yyyy-MM-dd HH:mm"). */
+	static JsonObject countDown(Data data, Store store, JsonObject p) {
+		JsonObject sale = p.getAsJsonObject("seckill");
+		return J.o("TravelID", J.s(p, "TravelID"), "Title", J.s(p, "Title"), "ViewImage", Data.image(p), "Now_Price", J.s(sale, "price"),
+				"Org_Price", J.s(data.norms.get(J.s(sale, "norm_id")).norm, "now_price"), "BuyCount", String.valueOf(saleSold(store, sale)),
+				"StartTime", Data.saleStart().substring(0, 16), "EndTime", Data.saleEnd().substring(0, 16), "IsBigSale", J.s(p, "IsBigSale"),
+				"CountryID", J.s(data.countryOf(p), "id"), "CityID", J.s(p, "city"));
+	}
+
+	/** userid, bourn_id (a destination, or the app's country id); array of LimitKillListBean: the running session with its products. */
+	private JsonElement saleSessions(Actions.Req r) {
+		String bournId = r.str("bourn_id");
+		if (!bournId.isEmpty() && !bournId.equals("0") && data.bourn(bournId) == null) {
+			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "目的地不存在");
+		}
+		Store.User u = r.userOrNull();
+		JsonArray products = new JsonArray();
+		for (JsonObject p : data.productsIn(bournId)) {
+			JsonObject sale = p.getAsJsonObject("seckill");
+			if (sale != null) {
+				products.add(J.o("ID", J.s(sale, "id"), "Code", J.s(p, "TravelID"), "Title", J.s(p, "Title"),
+						"Description", J.s(p.getAsJsonObject("detail"), "EditorWord"), "PicType", "2", "PicUrl", Data.image(p),
+						"Reserve", String.valueOf(Math.max(0, Data.SALE_QUANTITY - saleSold(store, sale))), "Now_Price", J.s(sale, "price"),
+						"OrgPrice", J.s(data.norms.get(J.s(sale, "norm_id")).norm, "now_price"), "Rating", J.s(p, "Score"),
+						"Isremind", u != null && u.saleReminders.contains(J.s(sale, "id")) ? "1" : "0"));
+			}
+		}
+		// The running session and the next one, from tomorrow 10:00, which the app counts down to and can remind of.
+		String next = J.day(LocalDate.now().plusDays(1)) + " 10:00:00", nextEnd = J.day(LocalDate.now().plusDays(3)) + " 10:00:00";
+		return products.size() == 0 ? new JsonArray() : J.a(J.o("StartTime", Data.saleStart(), "EndTime", Data.saleEnd(), "Products", products),
+				J.o("StartTime", next, "EndTime", nextEnd, "Products", products.deepCopy()));
+	}
+
+	/** ID (seckill id), userid, IsReMind ("1" remind, "0" not); {result}. */
+	private JsonElement saleRemind(Actions.Req r) {
+		Store.User u = r.user();
+		String id = r.need("ID", "秒杀商品");
+		boolean known = false;
+		for (JsonObject p : data.products) {
+			known |= p.has("seckill") && J.s(p.getAsJsonObject("seckill"), "id").equals(id);
+		}
+		if (!known) {
+			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "秒杀商品不存在");
+		}
+		if (r.str("IsReMind").equals("1")) {
+			u.saleReminders.add(id);
+		} else {
+			u.saleReminders.remove(id);
+		}
+		return J.o("result", "success");
+	}
+
+	/** {}; array of CountDownListBean: all flash sales, then one tab per country that has some. */
+	private JsonElement countDownList(Actions.Req r) {
+		JsonArray all = new JsonArray(), tabs = new JsonArray();
+		for (JsonObject p : data.products) {
+			if (p.has("seckill")) {
+				all.add(countDown(data, store, p));
+			}
+		}
+		tabs.add(J.o("hots_name", "热门", "list", all));
+		for (JsonObject c : data.countries) {
+			JsonArray list = new JsonArray();
+			for (JsonObject p : data.productsIn(J.s(c, "id"))) {
+				if (p.has("seckill")) {
+					list.add(countDown(data, store, p));
+				}
+			}
+			if (list.size() > 0) {
+				tabs.add(J.o("hots_name", J.s(c, "name"), "list", list));
+			}
+		}
+		return tabs;
+	}
+
+	// ---- comments
+
+	/** The comments on a target, newest first: those written here, then (products) those of the data set. */
+	private JsonArray comments(String type, String target) {
+		JsonArray a = new JsonArray();
+		store.comments.getOrDefault(type + "/" + target, new ArrayList<>()).forEach(a::add);
+		if (type.equals("1")) {
+			a.addAll(Data.comments(data.product(target)));
+		}
+		return a;
+	}
+
+	/** target_id, type_id ("1" product, "2" sight, "3" car-rental company), page (from "1"); CommentListBean, ten a page. */
+	private JsonElement commentList(Actions.Req r) {
+		String target = r.need("target_id", "评论对象"), type = r.need("type_id", "评论类型");
+		String score;
+		if (type.equals("1")) {
+			score = J.s(data.product(target), "Score");
+		} else if (type.equals("2")) {
+			score = J.s(Data.need(data.pois, "poi_id", target, "景点"), "poi_score");
+		} else if (type.equals("3")) {
+			Data.need(J.list(data.rental, "supplies"), "supply_id", target, "租车公司");
+			score = "5";
+		} else {
+			score = "5";
+		}
+		JsonArray all = comments(type, target);
+		double sum = 0;
+		List<JsonObject> l = new ArrayList<>();
+		for (com.google.gson.JsonElement c : all) {
+			sum += J.d(c.getAsJsonObject().getAsJsonObject("Score"), "point");
+			l.add(c.getAsJsonObject());
+		}
+		if (!l.isEmpty()) {
+			score = String.format("%.1f", sum / l.size());
+		}
+		return J.o("Score", J.o("point", score, "img", ""), "comments_num", String.valueOf(l.size()),
+				"comments", HomeActions.page(l, Math.max(1, r.num("page", 1)), 10));
+	}
+
+	/**
+	 * typeid (an order's type, or "2" a sight), userid, orderid ("0" for a sight), travelid (product or sight,
+	 * "" for rental and transfer orders), comment (10 to 500 characters), score (0.5 to 5), imgs (Base64 JPEGs, at
+	 * most 10); {result}. An order can be reviewed once, from its first day on; a rental review goes to its
+	 * rental company.
+	 */
+	private JsonElement comment(Actions.Req r) {
+		Store.User u = r.user();
+		String text = r.need("comment", "评价内容"), target = r.str("travelid"), orderId = r.str("orderid"), key;
+		if (text.length() < 10 || text.length() > 500) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "评价内容需在10到500字之间");
+		}
+		double score;
+		try {
+			score = Double.parseDouble(r.str("score"));
+		} catch (NumberFormatException e) {
+			score = 0;
+		}
+		if (score < 0.5 || score > 5) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "请为本次体验评分");
+		}
+		JsonElement imgs = r.json.get("imgs");
+		int pics = imgs != null && imgs.isJsonArray() ? imgs.getAsJsonArray().size() : 0;
+		if (pics > 10) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "最多上传10张图片");
+		}
+		for (int i = 0; i < pics; i++) {
+			try {
+				java.util.Base64.getDecoder().decode(imgs.getAsJsonArray().get(i).getAsString());
+			} catch (IllegalArgumentException e) {
+				throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "图片格式不正确");
+			}
+		}
+		Store.Order order = null;
+		String date = J.day(LocalDate.now());
+		if (orderId.isEmpty() || orderId.equals("0")) {
+			key = "2/" + J.s(Data.need(data.pois, "poi_id", r.need("travelid", "景点"), "景点"), "poi_id");
+		} else {
+			order = store.orders.get(orderId);
+			if (order == null || order.deleted || !order.userId.equals(u.id)) {
+				throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "订单不存在");
+			}
+			if (order.commented) {
+				throw new Actions.ApiError(Actions.ApiError.STATE, "该订单已评价");
+			}
+			if (order.cancelled) {
+				throw new Actions.ApiError(Actions.ApiError.STATE, "订单已取消，不能评价");
+			}
+			if (!OrderInfoActions.reviewable(data, order)) {
+				throw new Actions.ApiError(Actions.ApiError.STATE, "出行后才能评价");
+			}
+			JsonObject item = order.items.get(0);
+			for (JsonObject i : order.items) {
+				item = J.s(i, "travelid").equals(target) ? i : item;
+			}
+			if (!target.isEmpty() && !J.s(item, "travelid").equals(target)) {
+				throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "订单中没有该产品");
+			}
+			date = J.s(item, "date");
+			key = !target.isEmpty() ? "1/" + target : order.type.equals("3") ? "3/" + J.s(item, "supply") : order.type + "/" + order.id;
+		}
+		String id = store.recordId();
+		JsonArray big = new JsonArray(), small = new JsonArray();
+		for (int i = 1; i <= pics; i++) {
+			big.add(Data.IMG + "comment/" + id + "_" + i + ".jpg");
+			small.add(Data.IMG + "comment/" + id + "_" + i + "_s.jpg");
+		}
+		store.comments.computeIfAbsent(key, k -> new ArrayList<>()).add(0, J.o("ID", "c" + id, "TravelID", key.substring(2), "UserID", u.id,
+				"UserName", u.name(), "UserFace", Data.IMG + "face/default.png", "UserAddr", "", "Title", "", "Travel_Date", date, "AddTime", J.now(),
+				"Score", J.o("point", J.money(score), "img", ""), "Comment", J.o("text", text, "pics", big, "small_pics", small)));
+		if (order != null) {
+			order.commented = true;
+		}
+		return J.o("result", "success");
+	}
+
+	/** city_id, type_id (the city menu's kind of place, "" or "0" all), keyword (titles, "" all); array of POIListBean. */
+	private JsonElement poiList(Actions.Req r) {
+		JsonObject city = Data.need(data.cities, "id", r.need("city_id", "城市"), "城市");
+		String type = r.str("type_id"), key = r.str("keyword").toLowerCase();
+		JsonArray a = new JsonArray();
+		for (JsonObject poi : data.pois) {
+			if (J.s(poi, "city").equals(J.s(city, "id")) && (type.isEmpty() || type.equals("0") || J.s(poi, "poi_type").equals(type))
+					&& (J.s(poi, "poi_title_cn") + " " + J.s(poi, "poi_title_en")).toLowerCase().contains(key)) {
+				String bookable = J.strs(poi, "products").isEmpty() ? "0" : "1";
+				JsonObject o = J.pick(poi, "poi_id poi_title_en poi_title_cn poi_address poi_desc poi_score");
+				o.addProperty("poi_location", location(poi));
+				o.addProperty("poi_mark", bookable);
+				o.addProperty("poi_order", bookable);
+				o.add("poi_images", images(poi));
+				a.add(o);
+			}
+		}
+		return a;
 	}
 }

@@ -32,6 +32,106 @@ final class RentalActions {
 		m.put("get_vechile_info", this::info);
 		m.put("book_vechile_info", this::confirm);
 		m.put("save_vechile_book", this::book);
+		m.put("get_rental_city_list", this::cities);
+	}
+
+	/** CityBean list grouped by first letter (CarRentalCityListcBean) and the letters in order. */
+	private JsonArray[] byChar(List<JsonObject> cities) {
+		List<String> chars = new ArrayList<>();
+		for (JsonObject c : cities) {
+			if (!chars.contains(J.s(c, "char"))) {
+				chars.add(J.s(c, "char"));
+			}
+		}
+		chars.sort(null);
+		JsonArray groups = new JsonArray();
+		for (String ch : chars) {
+			JsonArray citys = new JsonArray();
+			for (JsonObject c : cities) {
+				if (J.s(c, "char").equals(ch)) {
+					citys.add(data.cityBean(c));
+				}
+			}
+			groups.add(J.o("citys", citys));
+		}
+		return new JsonArray[]{groups, J.arr(chars)};
+	}
+
+	private List<JsonObject> rentalCities(String countryId, String continentId) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject c : data.cities) {
+			JsonObject country = data.countryOf(c);
+			if (J.b(c, "rental") && (countryId == null || J.s(country, "id").equals(countryId))
+					&& (continentId == null || J.s(country, "continent").equals(continentId))) {
+				l.add(c);
+			}
+		}
+		return l;
+	}
+
+	/**
+	 * type ("0" all; "1" a continent's cities, "2" a country's, by country_id; "3" search by key), country_id,
+	 * key; CarRentalBean. "0": the hot rental cities (type "6"), then each country (type "8") with its hot
+	 * cities (and a "more" entry when it has others) and all its cities by letter. "1"/"2": one group (type
+	 * "7"/"8") by letter with sortchar. "3": the matching cities in one group.
+	 */
+	private JsonElement cities(Actions.Req r) {
+		String type = r.str("type");
+		JsonArray select = new JsonArray(), sortchar = new JsonArray();
+		if (type.equals("0")) {
+			JsonArray hot = new JsonArray();
+			for (JsonObject c : rentalCities(null, null)) {
+				if (J.b(c, "hot")) {
+					hot.add(data.cityBean(c));
+				}
+			}
+			select.add(J.o("id", "0", "name", "热门", "type", "6", "list", J.a(J.o("city_list", hot))));
+			for (JsonObject country : data.countries) {
+				List<JsonObject> cities = rentalCities(J.s(country, "id"), null);
+				JsonArray hotHere = new JsonArray();
+				for (JsonObject c : cities) {
+					if (J.b(c, "hot")) {
+						hotHere.add(data.cityBean(c));
+					}
+				}
+				if (cities.isEmpty()) {
+					continue;
+				}
+				if (hotHere.size() < cities.size()) {
+					hotHere.add(J.o("city_id", "0", "city_name_cn", "更多城市", "city_name_en", "more", "city_char", "", "country_id", J.s(country, "id"),
+							"country_name", J.s(country, "name")));
+				}
+				select.add(J.o("id", J.s(country, "id"), "name", J.s(country, "name"), "type", "8", "list",
+						J.a(J.o("hot_city", hotHere, "city_listc", byChar(cities)[0]))));
+			}
+		} else if (type.equals("1") || type.equals("2")) {
+			String id = r.need("country_id", "国家");
+			JsonObject group = type.equals("1") ? Data.need(data.continents, "id", id, "地区") : Data.need(data.countries, "id", id, "国家");
+			List<JsonObject> cities = type.equals("1") ? rentalCities(null, id) : rentalCities(id, null);
+			if (cities.isEmpty()) {
+				throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, J.s(group, "name") + "暂无租车城市");
+			}
+			JsonArray[] g = byChar(cities);
+			select.add(J.o("id", id, "name", J.s(group, "name"), "type", type.equals("1") ? "7" : "8", "list", J.a(J.o("city_listc", g[0]))));
+			sortchar = g[1];
+		} else if (type.equals("3")) {
+			String key = r.need("key", "关键词").toLowerCase();
+			if (key.length() < 2) {
+				throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "请至少输入2个字");
+			}
+			List<JsonObject> found = new ArrayList<>();
+			for (JsonObject c : rentalCities(null, null)) {
+				if (J.s(c, "name").contains(key) || J.s(c, "name_en").toLowerCase().contains(key)) {
+					found.add(c);
+				}
+			}
+			JsonArray[] g = byChar(found);
+			select.add(J.o("id", "0", "name", "搜索结果", "type", "8", "list", J.a(J.o("city_listc", g[0]))));
+			sortchar = g[1];
+		} else {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "类型不正确");
+		}
+		return J.o("select", select, "sortchar", sortchar);
 	}
 
 	private JsonObject shop(String id) {
@@ -121,7 +221,7 @@ final class RentalActions {
 			JsonObject o = J.pick(v, "car_name car_image car_sugg car_type_id car_type_name car_word car_auto car_seat");
 			o.addProperty("car_id", id);
 			o.addProperty("car_code", J.s(v, "code"));
-			o.addProperty("car_price", J.money(total(quote, v, new JsonArray())));
+			o.addProperty("car_price", J.money(total(quote, v, new JsonArray()) / days)); // shown per day
 			o.add("car_payment", payCodes());
 			o.add("car_payname", payNames());
 			J.fill(o, s, "supply_id supply_logo supply_memo supply_path supply_pick");
@@ -241,7 +341,7 @@ final class RentalActions {
 				(long) J.d(quote, "days"), true);
 	}
 
-	/** car_id (from the search); CarRentalInfoBean. */
+	/** car_id (from the search); CarRentalInfoBean, with the reviews of the car's rental company. */
 	private JsonElement info(Actions.Req r) {
 		String carId = r.need("car_id", "车辆");
 		JsonObject quote = quote(r), v = vehicle(quote), pick = shop(J.s(quote, "pick"));
@@ -273,10 +373,12 @@ final class RentalActions {
 		for (JsonObject c : J.list(data.rental, "coverages")) {
 			html.append("<p><b>").append(J.s(c, "cover_name")).append("</b>：").append(J.s(c, "cover_desc")).append("</p>");
 		}
+		JsonArray comments = new JsonArray();
+		store.comments.getOrDefault("3/" + J.s(v, "supply"), new ArrayList<>()).forEach(comments::add);
 		return J.o("Xn_Kefu_Id", J.s(data.misc, "kefu_id"), "CountryID", J.s(data.countryOf(pick), "id"), "license", J.s(data.rental, "license"),
-				"comments_num", "0", "coverages_html", html.toString(), "aboutinfo", data.rental.getAsJsonObject("about").deepCopy(),
+				"comments_num", String.valueOf(comments.size()), "coverages_html", html.toString(), "aboutinfo", data.rental.getAsJsonObject("about").deepCopy(),
 				"carinfo", carInfo(carId, quote, v, total(quote, v, new JsonArray())), "rental", rentalOf(quote), "supply", supplyView(v, pick),
-				"comments", new JsonArray(), "equips", equips, "coverages", coverages, "cover_package", packages);
+				"comments", comments, "equips", equips, "coverages", coverages, "cover_package", packages);
 	}
 
 	private static JsonObject equipView(JsonObject e, int total) {
@@ -342,7 +444,7 @@ final class RentalActions {
 
 	/**
 	 * userid, devid, car_id, equip_ids, flight_no, china_name, surn_name, given_name, mobile, email, age, memo,
-	 * pay_ment ("0" deposit online, "1" all at the shop), sex; CarRentalInfoSaveResultBean. Cover as chosen at
+	 * pay_ment ("2" deposit online, "3" all at the shop, as the app reads car_payment), sex; CarRentalInfoSaveResultBean. Cover as chosen at
 	 * the confirmation.
 	 */
 	private JsonElement book(Actions.Req r) {
@@ -370,7 +472,7 @@ final class RentalActions {
 				"phone", mobile, "email", email, "phone_out", "", "phone_code", "86");
 		o.memo = r.str("memo");
 		o.total = total;
-		o.pay = J.s(payment, "code").equals("0") ? J.d(info, "rruu_price") : 0;
+		o.pay = J.s(payment, "code").equals("2") ? J.d(info, "rruu_price") : 0;
 		o.paid = o.pay == 0;
 		JsonArray norms = J.a(J.o("norm_id", J.s(v, "code"), "title", J.s(v, "car_name"), "count", 1, "price", J.money(total)));
 		for (JsonElement e : equips) {
@@ -383,8 +485,11 @@ final class RentalActions {
 				"car_id", J.s(r.json, "car_id"), "rate_code", J.s(quote, "rate_code"), "cover_ids", J.s(quote, "cover_ids"), "flight_no", r.str("flight_no"),
 				"age", String.valueOf(age), "sex", r.str("sex"), "car_seat", J.s(v, "car_seat"), "car_baggage", J.s(v, "car_baggage"),
 				"car_door", J.s(v, "car_door"), "car_auto", J.s(v, "car_auto"), "car_payment", J.s(payment, "name"), "model_name", J.s(v, "car_name"),
-				"pick_name", J.s(rental, "pick_name"), "drop_name", J.s(rental, "drop_name"), "pick_time", J.s(rental, "pick_time"), "drop_time", J.s(rental, "drop_time")));
-		store.addMessage(u, "1", "订单已提交", "租车订单" + o.id + (o.paid ? "已确认，请按时取车。" : "已提交，请尽快支付定金。"), o);
+				"pick_name", J.s(rental, "pick_name"), "drop_name", J.s(rental, "drop_name"), "pick_time", J.s(rental, "pick_time"), "drop_time", J.s(rental, "drop_time"),
+				"pick_shop", J.s(quote, "pick"), "drop_shop", J.s(quote, "drop"), "supply", J.s(v, "supply"), "car_code", J.s(v, "code"),
+				"car_group", J.s(v, "car_type_name"), "car_word", J.s(v, "car_word"), "pay_code", J.s(payment, "code"), "deposit", J.s(info, "rruu_price"),
+				"pay_unit", currency(quote)[0], "rate", currency(quote)[1]));
+		store.addMessage(u, "2", "订单已提交", "租车订单" + o.id + (o.paid ? "已确认，请按时取车。" : "已提交，请尽快支付定金。"), o);
 		return J.o("Pay_Ment", J.s(payment, "code"), "Pay_Name", J.s(payment, "name"), "Pay_Money_Cn", J.money(o.pay),
 				"Pay_Money_En", J.money(Math.round(o.pay * Double.parseDouble(currency(quote)[1]))), "Pay_Unit", currency(quote)[0],
 				"Pay_State", o.paid ? "1" : "0", "orderid", o.id, "confirm_no", "RC" + o.id, "rruu_price", J.money(o.pay));

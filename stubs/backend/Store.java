@@ -1,5 +1,6 @@
-// Stand-in for the app's backend (see BackendServer): what it keeps while it runs (users, carts, orders,
-// coupons, travel fund, messages, favourites, browse records, car-rental quotes). Nothing is saved to disk.
+// Stand-in for the app's backend (see BackendServer): what it keeps while it runs (users, temporary device
+// users, SMS codes, carts, orders, coupons, travel fund, messages, favourites, browse records, flash-sale
+// reminders, comments, certificate mails, car-rental quotes). Nothing is saved to disk.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -18,11 +19,19 @@ final class Store {
 	final Map<String, Order> orders = new LinkedHashMap<>();
 	/** Car-rental offers handed out by the search (car_id), which the info, confirm and book steps name. */
 	final Map<String, JsonObject> quotes = new LinkedHashMap<>();
-	private int nextUser = 10001, nextCart = 1, nextMark = 1, nextOrder = 800001, nextQuote = 1, nextRecord = 1;
+	/** Temporary user ids handed to devices that are not logged in (devid to id). */
+	final Map<String, String> tempUsers = new LinkedHashMap<>();
+	/** SMS codes sent (mobile to code). */
+	final Map<String, String> smsCodes = new LinkedHashMap<>();
+	/** Comments written in the app (CommentBean), newest first, by "type_id/target id". */
+	final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
+	/** Certificates mailed: {orderid, email, time}. */
+	final List<JsonObject> certMails = new ArrayList<>();
+	private int nextUser = 10001, nextTemp = 90001, nextCart = 1, nextMark = 1, nextOrder = 800001, nextQuote = 1, nextRecord = 1;
 
 	static final class User {
-		final String id, mobile;
-		String password, sig, phoneOut = "";
+		final String id;
+		String mobile, password, sig, phoneOut = "";
 		/** The contact of the user's last order, offered on the next one. */
 		JsonObject contact = new JsonObject();
 		final List<CartLine> cart = new ArrayList<>();
@@ -34,6 +43,8 @@ final class Store {
 		final Set<String> favourites = new LinkedHashSet<>();
 		/** TravelIDs viewed, newest first. */
 		final List<String> browse = new ArrayList<>();
+		/** Flash-sale entries (seckill id) the user asked to be reminded of. */
+		final Set<String> saleReminders = new LinkedHashSet<>();
 
 		User(String id, String mobile, String password) {
 			this.id = id;
@@ -92,10 +103,14 @@ final class Store {
 		final List<JsonObject> items = new ArrayList<>();
 		/** Contact: cn_surname, cn_given, en_surname, en_given, phone, email, phone_out, phone_code. */
 		JsonObject contact = new JsonObject();
-		String memo = "", idcard = "";
+		String memo = "", idcard = "", coupon = "";
 		double total, discount, fundUsed, pay;
 		boolean paid, cancelled, deleted, commented;
 		int reminders;
+		/** Changes after the order was placed, for the status list: {desc, time}. */
+		final List<JsonObject> log = new ArrayList<>();
+		/** A date change that waits for the extra amount to be paid: {serialid, date, money}; null if none. */
+		JsonObject pendingChange;
 
 		Order(String id, String userId, String type, String created) {
 			this.id = id;
@@ -121,6 +136,20 @@ final class Store {
 		return null;
 	}
 
+	/** The temporary id of a device, kept when the device sends the id it had before (q_devid). */
+	String tempUser(String devid, String oldDevid) {
+		String id = tempUsers.get(oldDevid);
+		if (id == null) {
+			id = tempUsers.get(devid);
+		}
+		if (id == null) {
+			id = String.valueOf(nextTemp++);
+		}
+		tempUsers.remove(oldDevid);
+		tempUsers.put(devid, id);
+		return id;
+	}
+
 	String cartId() {
 		return String.valueOf(nextCart++);
 	}
@@ -139,13 +168,17 @@ final class Store {
 		return "Q" + nextQuote++;
 	}
 
+	String recordId() {
+		return String.valueOf(nextRecord++);
+	}
+
 	/** A travel-fund record (TravelFundBean); money is signed. */
 	void addFund(User u, String orderId, String title, String type, double money) {
 		u.fund.add(0, J.o("id", String.valueOf(nextRecord++), "order_id", orderId, "title", title, "type_id", type,
 				"money", J.money(money), "time", J.now()));
 	}
 
-	/** A message (MyMessageBean) for the user, unread. */
+	/** A message (MyMessageBean) for the user, unread; type "2" order state, "3" trip notice. */
 	void addMessage(User u, String type, String title, String content, Order o) {
 		u.messages.add(0, J.o("msg_id", String.valueOf(nextRecord++), "msg_type", type, "title", title, "content", content,
 				"msg_time", J.now(), "msg_read", "0", "orderid", o == null ? "" : o.id, "ordertype", o == null ? "" : o.type));

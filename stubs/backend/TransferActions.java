@@ -249,7 +249,7 @@ final class TransferActions {
 				"flight_no", flight, "hotel_name", hotel, "hotel_addr", address,
 				"pick_name", type.equals("0") ? J.s(q.airport, "air_name_cn") : hotel, "drop_name", type.equals("0") ? hotel : J.s(q.airport, "air_name_cn"),
 				"pick_time", r.str("outset_date")));
-		store.addMessage(u, "1", "订单已提交", "接送机订单" + o.id + "已提交，请尽快完成支付。", o);
+		store.addMessage(u, "2", "订单已提交", "接送机订单" + o.id + "已提交，请尽快完成支付。", o);
 		return J.o("ru_userid", u.id, "ru_username", u.name(), "ru_userface", Data.IMG + "face/default.png", "ru_mobile", u.mobile,
 				"orderid", o.id, "paymoney", J.money(o.pay), "savemoney", "0");
 	}

@@ -1,4 +1,5 @@
-// Stand-in for the app's backend (see BackendServer): accounts, the "my" centre, travel fund, coupons.
+// Stand-in for the app's backend (see BackendServer): accounts, temporary device users, SMS codes and the
+// bound phone, the "my" centre, travel fund, coupons, favourites, browse records, messages.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -6,9 +7,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 final class UserActions {
+
+	/** No SMS can go out from here: the code "sent" is always this one. */
+	static final String SMS_CODE = "1234";
+	private static final int PAGE = 10;
 
 	private final Data data;
 	private final Store store;
@@ -26,6 +34,16 @@ final class UserActions {
 		m.put("set_my_travel_phoneout", this::setPhoneOut);
 		m.put("set_bind_discount_code", this::bindCouponCode);
 		m.put("v3_set_bind_discount_code", this::claimCoupon);
+		m.put("get_client_user_info", this::clientUser);
+		m.put("get_bind_phone_code", this::sendCode);
+		m.put("set_bind_phone", this::bindPhone);
+		m.put("get_my_discount_list", this::coupons);
+		m.put("get_my_favorite_list", r -> products(r, new ArrayList<>(r.user().favourites), true));
+		m.put("set_my_favorite", this::setFavourite);
+		m.put("v6_get_my_browse_record", r -> products(r, r.user().browse, false));
+		m.put("del_my_browse_record", this::deleteBrowse);
+		m.put("get_my_message_list", this::messages);
+		m.put("set_my_message", this::setMessage);
 	}
 
 	/** devid, mobile, password (MD5 hex as LoginApi sends it). */
@@ -46,7 +64,7 @@ final class UserActions {
 		return o;
 	}
 
-	/** validate (SMS code), mobile, password (MD5), modify ("1" sets a new password for a registered number), devid. */
+	/** validate (the SMS code sent for the mobile, or SMS_CODE when none was asked for), mobile, password (MD5), modify ("1" sets a new password for a registered number), devid. */
 	private JsonElement registerUser(Actions.Req r) {
 		String mobile = r.need("mobile", "手机号");
 		String password = r.need("password", "密码");
@@ -54,19 +72,18 @@ final class UserActions {
 		if (!mobile.matches("\\d{6,15}")) {
 			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "手机号格式不正确");
 		}
-		if (!code.matches("\\d{4,6}")) {
-			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "验证码错误");
-		}
 		Store.User u = store.byMobile(mobile);
-		if (r.str("modify").equals("1")) {
-			if (u == null) {
-				throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "该手机号尚未注册");
-			}
+		boolean modify = r.str("modify").equals("1");
+		if (modify && u == null) {
+			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "该手机号尚未注册");
+		}
+		if (!modify && u != null) {
+			throw new Actions.ApiError(Actions.ApiError.STATE, "该手机号已注册，请直接登录");
+		}
+		checkCode(mobile, code, false);
+		if (modify) {
 			u.password = password;
 		} else {
-			if (u != null) {
-				throw new Actions.ApiError(Actions.ApiError.STATE, "该手机号已注册，请直接登录");
-			}
 			u = store.register(mobile, password);
 			double bonus = Double.parseDouble(J.s(data.misc, "register_fund"));
 			store.addFund(u, "", "新用户注册奖励", "1", bonus);
@@ -81,9 +98,169 @@ final class UserActions {
 	}
 
 	private static JsonObject account(Store.User u) {
-		JsonObject info = J.o("ru_userid", Integer.parseInt(u.id), "ru_username", u.name(), "ru_userface", Data.IMG + "face/default.png",
+		return J.o("userinfo", info(u), "Sig", u.sig, "UserRatings", "1");
+	}
+
+	/** UserInfoBean of a registered user. */
+	private static JsonObject info(Store.User u) {
+		return J.o("ru_userid", Integer.parseInt(u.id), "ru_username", u.name(), "ru_userface", Data.IMG + "face/default.png",
 				"ru_mobile", u.mobile, "flag_op", "0", "UserRatings", "1", "showdd", "0");
-		return J.o("userinfo", info, "Sig", u.sig, "UserRatings", "1");
+	}
+
+	/**
+	 * userid ("0" when not logged in), devid, q_devid? (the device id the app kept from before v6); UserInfoBean:
+	 * the user's own, or a temporary user of the device, which keeps the id of q_devid. flag_op "1" tells the
+	 * app that q_devid has been taken over and can be forgotten.
+	 */
+	private JsonElement clientUser(Actions.Req r) {
+		Store.User u = r.userOrNull();
+		String old = r.str("q_devid");
+		JsonObject o;
+		if (u != null) {
+			o = info(u);
+		} else {
+			String id = store.tempUser(r.need("devid", "设备号"), old);
+			o = J.o("ru_userid", Integer.parseInt(id), "ru_username", "游客" + id, "ru_userface", Data.IMG + "face/default.png",
+					"ru_mobile", "", "UserRatings", "0", "showdd", "0");
+		}
+		o.addProperty("flag_op", old.isEmpty() ? "0" : "1");
+		return o;
+	}
+
+	private static String mobile(Actions.Req r) {
+		String mobile = r.need("mobile", "手机号");
+		if (!mobile.matches("\\d{6,15}")) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "手机号格式不正确");
+		}
+		return mobile;
+	}
+
+	/** userid ("0" from the register screen), mobile; {result}. A logged-in user binds a number no account has. */
+	private JsonElement sendCode(Actions.Req r) {
+		String mobile = mobile(r);
+		Store.User u = r.userOrNull(), owner = store.byMobile(mobile);
+		if (u != null && owner != null) {
+			throw new Actions.ApiError(Actions.ApiError.STATE, owner == u ? "该手机号已绑定" : "该手机号已被其他账号绑定");
+		}
+		store.smsCodes.put(mobile, SMS_CODE);
+		return J.o("result", "success");
+	}
+
+	/** The code must be the one sent for the mobile (required: one must have been sent); it is used up. */
+	private void checkCode(String mobile, String code, boolean required) {
+		String sent = store.smsCodes.get(mobile);
+		if (sent == null && required) {
+			throw new Actions.ApiError(Actions.ApiError.STATE, "请先获取验证码");
+		}
+		if (!code.equals(sent == null ? SMS_CODE : sent)) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "验证码错误");
+		}
+		store.smsCodes.remove(mobile);
+	}
+
+	/** userid, mobile, validate; {result}. The number becomes the user's (login, ru_mobile, Bind_Phone). */
+	private JsonElement bindPhone(Actions.Req r) {
+		Store.User u = r.user();
+		String mobile = mobile(r), code = r.need("validate", "验证码");
+		Store.User owner = store.byMobile(mobile);
+		if (owner != null && owner != u) {
+			throw new Actions.ApiError(Actions.ApiError.STATE, "该手机号已被其他账号绑定");
+		}
+		checkCode(mobile, code, true);
+		u.mobile = mobile;
+		return J.o("result", "success");
+	}
+
+	/** userid; {discounts: [CouponBean]}: every coupon bound to the user, dis_type "0" unused, "1" expired, "2" used. */
+	private JsonElement coupons(Actions.Req r) {
+		Store.User u = r.user();
+		JsonArray list = new JsonArray();
+		for (String id : u.coupons.keySet()) {
+			list.add(J.pick(coupon(data, u, id), "dis_id dis_type type_id dis_money max_money dis_rate dis_name dis_memo start_time end_time"));
+		}
+		return J.o("discounts", list);
+	}
+
+	/** userid, page (from "1"); {products: [ProductBean]}, ten a page, newest first (ids kept oldest first when oldestFirst). */
+	private JsonElement products(Actions.Req r, List<String> ids, boolean oldestFirst) {
+		List<String> l = new ArrayList<>(ids);
+		if (oldestFirst) {
+			Collections.reverse(l);
+		}
+		int page = Math.max(1, r.num("page", 1));
+		JsonArray a = new JsonArray();
+		for (int i = (page - 1) * PAGE; i < Math.min(l.size(), page * PAGE); i++) {
+			JsonObject p = Data.find(data.products, "TravelID", l.get(i));
+			if (p != null) {
+				a.add(data.productItem(p));
+			}
+		}
+		return J.o("products", a);
+	}
+
+	/** userid, travelid, type ("1" add, "0" remove); {result}. ProductDetailBean.Favorite follows. */
+	private JsonElement setFavourite(Actions.Req r) {
+		Store.User u = r.user();
+		String id = J.s(data.product(r.need("travelid", "产品")), "TravelID");
+		switch (r.str("type")) {
+			case "1":
+				u.favourites.remove(id);
+				u.favourites.add(id);
+				break;
+			case "0":
+				if (!u.favourites.remove(id)) {
+					throw new Actions.ApiError(Actions.ApiError.STATE, "该产品不在收藏中");
+				}
+				break;
+			default:
+				throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "操作类型不正确");
+		}
+		return J.o("result", "success");
+	}
+
+	/** userid, travelid; {result}. */
+	private JsonElement deleteBrowse(Actions.Req r) {
+		Store.User u = r.user();
+		if (!u.browse.remove(r.need("travelid", "产品"))) {
+			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "浏览记录不存在");
+		}
+		return J.o("result", "success");
+	}
+
+	/** userid ("0" = not logged in: none), msg_type ("0" all); array of MyMessageBean, newest first. */
+	private JsonElement messages(Actions.Req r) {
+		Store.User u = r.userOrNull();
+		String type = r.str("msg_type");
+		JsonArray a = new JsonArray();
+		if (u != null) {
+			for (JsonObject m : u.messages) {
+				if (type.isEmpty() || type.equals("0") || J.s(m, "msg_type").equals(type)) {
+					a.add(m.deepCopy());
+				}
+			}
+		}
+		return a;
+	}
+
+	/** type ("0" mark read, "1" delete), msg_id; {result}. */
+	private JsonElement setMessage(Actions.Req r) {
+		String id = r.need("msg_id", "消息"), type = r.str("type");
+		if (!type.equals("0") && !type.equals("1")) {
+			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "操作类型不正确");
+		}
+		for (Store.User u : store.users.values()) {
+			for (JsonObject m : u.messages) {
+				if (J.s(m, "msg_id").equals(id)) {
+					if (type.equals("1")) {
+						u.messages.remove(m);
+					} else {
+						m.addProperty("msg_read", "1");
+					}
+					return J.o("result", "success");
+				}
+			}
+		}
+		throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "消息不存在");
 	}
 
 	/** userid; MyCenterBean with the counts behind the "my" tab. */
@@ -174,7 +351,7 @@ final class UserActions {
 	// ---- coupons, also used by the order actions
 
 	/**
-	 * A bound coupon with its dates and state: dis_type "0" usable, "1" used, "2" expired. type_id "0" is a
+	 * A bound coupon with its dates and state: dis_type "0" usable, "1" expired, "2" used (as MyCouponActivity sorts them). type_id "0" is a
 	 * discount rate (dis_rate, at most dis_money off), "1" a fixed amount, "2" dis_money off from max_money up.
 	 */
 	static JsonObject coupon(Data data, Store.User u, String disId) {
@@ -183,7 +360,7 @@ final class UserActions {
 		LocalDate to = from.plusDays((long) J.d(c, "valid_days"));
 		c.addProperty("start_time", J.day(from) + " 00:00:00");
 		c.addProperty("end_time", J.day(to) + " 23:59:59");
-		c.addProperty("dis_type", u.usedCoupons.contains(disId) ? "1" : LocalDate.now().isAfter(to) ? "2" : "0");
+		c.addProperty("dis_type", u.usedCoupons.contains(disId) ? "2" : LocalDate.now().isAfter(to) ? "1" : "0");
 		return c;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK (com.tencent.TIMConversation): sending delivers the message locally.
+// Stand-in for the Tencent IM SDK (com.tencent.TIMConversation): sending succeeds locally; no one else is in the room.
 package com.tencent;
 
 public class TIMConversation {
@@ -21,6 +21,5 @@ public class TIMConversation {
                 callBack.onSuccess(msg);
             }
         });
-        TIMManager.getInstance().deliver(msg);
     }
 }

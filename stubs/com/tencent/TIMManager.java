@@ -5,15 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class TIMManager {
 
     private static final TIMManager instance = new TIMManager();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<TIMMessageListener> listeners = new ArrayList<>();
     private String loginUser = "";
 
     public static TIMManager getInstance() {
@@ -23,14 +19,11 @@ public class TIMManager {
     public void init(Context context) {
     }
 
-    public synchronized void addMessageListener(TIMMessageListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+    /** No one else is in any room here, so no new message ever arrives. */
+    public void addMessageListener(TIMMessageListener listener) {
     }
 
-    public synchronized void removeMessageListener(TIMMessageListener listener) {
-        listeners.remove(listener);
+    public void removeMessageListener(TIMMessageListener listener) {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
@@ -57,24 +50,6 @@ public class TIMManager {
             @Override
             public void run() {
                 callBack.onSuccess();
-            }
-        });
-    }
-
-    /** Hands a sent message to the listeners as a new message, on the main looper. */
-    void deliver(final TIMMessage msg) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                List<TIMMessageListener> copy;
-                synchronized (TIMManager.this) {
-                    copy = new ArrayList<>(listeners);
-                }
-                List<TIMMessage> list = new ArrayList<>();
-                list.add(msg);
-                for (TIMMessageListener listener : copy) {
-                    listener.onNewMessages(list);
-                }
             }
         });
     }

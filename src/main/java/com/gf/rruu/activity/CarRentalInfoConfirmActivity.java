@@ -266,10 +266,10 @@ public class CarRentalInfoConfirmActivity extends BaseActivity {
 		// Selected equipment is joined as equip_id + "X" + total, e.g. "5X2,7X1"; this must match
 		// the list built in fetchData so the saved order matches the quote.
 		for(int j=0; j<mgr.equips.size(); j++) {
-			if (equip_ids.length() > 0) {
-				equip_ids += ",";
-			}
 			if(mgr.equips.get(j).isSelect) {
+				if (equip_ids.length() > 0) {
+					equip_ids += ",";
+				}
 				equip_ids += (mgr.equips.get(j).equip_id + "X" + mgr.equips.get(j).total);
 			}
 		}
@@ -372,20 +372,20 @@ public class CarRentalInfoConfirmActivity extends BaseActivity {
 			if (mgr.carRentalInfoBean.coverages.get(i).cover_money.equals("0")) {
 				continue;
 			}
-			if (cover_ids.length() > 0) {
-				cover_ids += ",";
-			}
 			if(mgr.carRentalInfoBean.coverages.get(i).isSelect) {
+				if (cover_ids.length() > 0) {
+					cover_ids += ",";
+				}
 				cover_ids += mgr.carRentalInfoBean.coverages.get(i).cover_id ;
 			}
 		}
 
 		String equip_ids = "";
 		for(int j=0; j<mgr.equips.size(); j++) {
-			if (equip_ids.length() > 0) {
-				equip_ids += ",";
-			}
 			if(mgr.equips.get(j).isSelect) {
+				if (equip_ids.length() > 0) {
+					equip_ids += ",";
+				}
 				equip_ids += (mgr.equips.get(j).equip_id + "X" + mgr.equips.get(j).total);
 			}
 		}

@@ -59,6 +59,10 @@ public class PublicWebViewActivity extends BaseActivity {
 		if (getIntent() != null) {
 			topTitle = getIntent().getStringExtra("title");
 			url = getIntent().getStringExtra("url");
+			// A deep link (StartActivity's "rruuvedio" scheme) hands the page over as "rruu_url".
+			if (StringUtils.isEmpty(url)) {
+				url = getIntent().getStringExtra("rruu_url");
+			}
 		}
 		
 		if (StringUtils.isEmpty(topTitle)) {

@@ -71,6 +71,7 @@ public class ProductOrderSaveApi extends BaseApi {
             jsonObject.put("discount", discount);
             jsonObject.put("fund", fund);
             jsonObject.put("SecKillId", SecKillId);
+            jsonObject.put("PhoneCode", PhoneCode);
 
             MyLog.i(">>>>>>>>>>> "+jsonObject.toString());
 

@@ -47,7 +47,7 @@ public abstract class BackendBase {
 	}
 
 	/** Sends as a screen does (listener first, then sendRequest) and runs the main looper until the listener has run. */
-	static <T extends BaseApi> T call(T api, Consumer<T> send) throws InterruptedException {
+	protected static <T extends BaseApi> T call(T api, Consumer<T> send) throws InterruptedException {
 		boolean[] answered = {false};
 		api.apiListener = a -> answered[0] = true;
 		send.accept(api);
@@ -63,44 +63,44 @@ public abstract class BackendBase {
 
 	/** The bean the api class hands its listener on errcode 0. */
 	@SuppressWarnings("unchecked")
-	static <B, T extends BaseApi> B ok(T api, Consumer<T> send) throws InterruptedException {
+	protected static <B, T extends BaseApi> B ok(T api, Consumer<T> send) throws InterruptedException {
 		call(api, send);
 		assertEquals(api.contentMesage, 0, api.contentCode);
 		return (B) api.responseData;
 	}
 
 	/** A refusal: a non-zero errcode and the message the screen shows. */
-	static <T extends BaseApi> void refused(String message, T api, Consumer<T> send) throws InterruptedException {
+	protected static <T extends BaseApi> void refused(String message, T api, Consumer<T> send) throws InterruptedException {
 		call(api, send);
 		assertNotEquals(0, api.contentCode);
 		assertEquals(message, api.contentMesage);
 	}
 
 	/** Registers as LoginActivity does and keeps the user logged in, as its success path does; answers the user id. */
-	static String signUp(String mobile) throws InterruptedException {
+	protected static String signUp(String mobile) throws InterruptedException {
 		UserInfoBean user = ok(new RegisterApi(), a -> a.sendRequest("1234", mobile, "secret", "0"));
 		LoginMgr.shareInstance().setUserInfo(user);
 		return String.valueOf(user.ru_userid);
 	}
 
-	static String day(int daysFromToday) {
+	protected static String day(int daysFromToday) {
 		return LocalDate.now().plusDays(daysFromToday).toString();
 	}
 
 	/** A file of the stand-in's data set. */
-	static JsonObject data(String name) throws IOException {
+	protected static JsonObject data(String name) throws IOException {
 		return JsonParser.parseString(Files.readString(Paths.get("stubs/backend/data", name))).getAsJsonObject();
 	}
 
-	static List<JsonObject> list(JsonObject o, String key) {
+	protected static List<JsonObject> list(JsonObject o, String key) {
 		return o.getAsJsonArray(key).asList().stream().map(JsonElement::getAsJsonObject).collect(Collectors.toList());
 	}
 
-	static JsonObject find(JsonObject o, String list, String key, String value) {
+	protected static JsonObject find(JsonObject o, String list, String key, String value) {
 		return list(o, list).stream().filter(e -> e.get(key).getAsString().equals(value)).findFirst().get();
 	}
 
-	static String s(JsonObject o, String key) {
+	protected static String s(JsonObject o, String key) {
 		return o.get(key).getAsString();
 	}
 }

@@ -47,18 +47,18 @@ public class CarAndTransferApiTest extends BackendBase {
 		assertEquals("3", found.rental.total_day);
 		CarRentalVechileBean car = found.vechiles.get(0);
 		assertEquals(s(car0, "car_name"), car.car_name);
-		assertEquals(String.valueOf(3 * car0.get("day").getAsInt()), car.car_price);
+		assertEquals(s(car0, "day"), car.car_price); // a day's price
 		CarRentalInfoBean info = ok(new CarRentalInfoApi(), a -> a.sendRequest(car.car_id));
-		assertEquals(car.car_price, info.carinfo.car_price);
+		assertEquals(String.valueOf(3 * car0.get("day").getAsInt()), info.carinfo.car_price);
 
 		// CarRentalInfoConfirmActivity: basic cover and one child seat (equipment 11) a day.
 		CarRentalInfoComfirmBean confirm = ok(new CarRetalInfoConfirmApi(), a -> a.sendRequest(uid, car.car_id, "", "11X1", "BASIC"));
 		int seat = find(rental, "equips", "equip_id", "11").get("equip_money").getAsInt();
 		assertEquals(String.valueOf(3 * (car0.get("day").getAsInt() + seat)), confirm.carinfo.car_price);
 		refused("驾驶员年龄需满21周岁", new CarRentalInfoSaveApi(),
-				a -> a.sendRequest(uid, car.car_id, "11X1", "NH920", "张三", "ZHANG", "SAN", "13900000005", "zhang@example.com", "18", "", "0", "1"));
+				a -> a.sendRequest(uid, car.car_id, "11X1", "NH920", "张三", "ZHANG", "SAN", "13900000005", "zhang@example.com", "18", "", "2", "1"));
 		CarRentalInfoSaveResultBean booked = ok(new CarRentalInfoSaveApi(),
-				a -> a.sendRequest(uid, car.car_id, "11X1", "NH920", "张三", "ZHANG", "SAN", "13900000005", "zhang@example.com", "30", "", "0", "1"));
+				a -> a.sendRequest(uid, car.car_id, "11X1", "NH920", "张三", "ZHANG", "SAN", "13900000005", "zhang@example.com", "30", "", "2", "1"));
 		assertEquals(confirm.carinfo.rruu_price, booked.Pay_Money_Cn); // the deposit paid online
 		assertEquals("0", booked.Pay_State);
 	}
