@@ -12,13 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gf.rruu.activity.BaseActivity;
 import com.gf.rruu.api.BackendBase;
+import com.gf.rruu.utils.CommonUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +38,21 @@ public abstract class ScreenTestBase extends BackendBase {
 	public void playAnyVideo() {
 		// Robolectric's media player knows no data source until it is told its length.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	@Before
+	public void forgetEarlierScreens() {
+		// The list of open screens is static, so screens of earlier tests would stay in it.
+		BaseActivity.activityList.clear();
+	}
+
+	@Before
+	public void forgetTheLastClick() throws ReflectiveOperationException {
+		// CommonUtils.isFastDoubleClick keeps the last click's time in a static field, which outlives
+		// a test, while every test's clock starts again.
+		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 	}
 
 	/** Starts a screen with these extras and lets it load. */

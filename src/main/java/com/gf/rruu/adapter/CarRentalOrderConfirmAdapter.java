@@ -22,7 +22,7 @@ import com.gf.rruu.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 租车填写信息页：车型、取还车信息、航班号、联系人、备注、支付方式、取消政策，各占一组（没有子项）。
+ * 租车填写信息页：车型、取还车信息、航班号、联系人、驾驶员年龄、备注、支付方式、取消政策，各占一组（没有子项）。
  * 填写的内容写到CarRentalMgr里，组的位置和CarRentalInfoConfirmActivity滚动到的位置一致（2航班，3联系人）。
  */
 @SuppressLint("InflateParams")
@@ -41,6 +41,7 @@ public class CarRentalOrderConfirmAdapter extends BaseExpandableListAdapter {
 		int Memo = 5;
 		int Payment = 6;
 		int Policy = 7;
+		int Driver = 8;
 	}
 
 	public CarRentalOrderConfirmAdapter(Context context, CarRentalInfoComfirmBean orderBean) {
@@ -72,7 +73,7 @@ public class CarRentalOrderConfirmAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return 7;
+		return 8;
 	}
 
 	@Override
@@ -81,15 +82,16 @@ public class CarRentalOrderConfirmAdapter extends BaseExpandableListAdapter {
 		else if (groupPosition == 1) return orderBean.rental != null ? GroupType.Rental : GroupType.None;
 		else if (groupPosition == 2) return mgr.isPickCar ? GroupType.Flight : GroupType.None;
 		else if (groupPosition == 3) return GroupType.Contact;
-		else if (groupPosition == 4) return GroupType.Memo;
-		else if (groupPosition == 5) return needPayment() ? GroupType.Payment : GroupType.None;
-		else if (groupPosition == 6) return StringUtils.isNotEmpty(orderBean.cancel_hint) ? GroupType.Policy : GroupType.None;
+		else if (groupPosition == 4) return GroupType.Driver;
+		else if (groupPosition == 5) return GroupType.Memo;
+		else if (groupPosition == 6) return needPayment() ? GroupType.Payment : GroupType.None;
+		else if (groupPosition == 7) return StringUtils.isNotEmpty(orderBean.cancel_hint) ? GroupType.Policy : GroupType.None;
 		return GroupType.None;
 	}
 
 	@Override
 	public int getGroupTypeCount() {
-		return 8;
+		return 9;
 	}
 
 	@Override
@@ -133,6 +135,11 @@ public class CarRentalOrderConfirmAdapter extends BaseExpandableListAdapter {
 				bindEditText(convertView, R.id.etNameEN, mgr.contactNameEN);
 				bindEditText(convertView, R.id.etPhone, mgr.contactPhone);
 				bindEditText(convertView, R.id.etEmail, mgr.contactEmail);
+			}
+		} else if (type == GroupType.Driver) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.adapter_car_rental_order_confirm_driver, null);
+				bindEditText(convertView, R.id.etAge, mgr.age);
 			}
 		} else if (type == GroupType.Memo) {
 			if (convertView == null) {
@@ -218,6 +225,8 @@ public class CarRentalOrderConfirmAdapter extends BaseExpandableListAdapter {
 				mgr.contactPhone = text;
 			} else if (viewId == R.id.etEmail) {
 				mgr.contactEmail = text;
+			} else if (viewId == R.id.etAge) {
+				mgr.age = text;
 			} else if (viewId == R.id.etMemo) {
 				mgr.memo = text;
 			}

@@ -209,6 +209,9 @@ public class CertPdfListAdapter extends BaseAdapter {
 	 */
 	private void downPdfUrl(final int position, final String url, final String path, final String name) {
 		AsyncHttpClient client = new AsyncHttpClient();
+		// -Dhttp.proxyHost/-Dhttp.proxyPort route every request through that proxy (the backend stand-in).
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) client.setProxy(proxyHost, Integer.getInteger("http.proxyPort", 80));
 		// ".*" lets the handler accept a response of any content type.
 		String[] allowedTypes = new String[] { ".*" };
 		client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
