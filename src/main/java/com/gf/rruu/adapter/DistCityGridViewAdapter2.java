@@ -57,7 +57,14 @@ public class DistCityGridViewAdapter2 extends BaseAdapter {
 		TextView tvDesc = (TextView) convertView.findViewById(R.id.tvDesc);
 		ImageLoader.getInstance().displayImage(bean.city_pic, ivPicture, DataMgr.options_list);
 		tvName.setText(bean.city_name_cn);
-		tvDesc.setText(bean.city_name_en);
+		tvDesc.setText(getDesc(bean));
 		return convertView;
+	}
+
+	/**
+	 * 格子第二行的文字
+	 */
+	protected String getDesc(DistinationCityBean bean) {
+		return bean.city_name_en;
 	}
 }
