@@ -91,11 +91,13 @@ final class Actions {
 		new UserActions(data, store).register(map);
 		new HomeActions(data, store).register(map);
 		new ProductActions(data, store).register(map);
-		new OrderActions(data, store).register(map);
+		OrderActions orders = new OrderActions(data, store);
+		orders.register(map);
 		new TransferActions(data, store).register(map);
 		new RentalActions(data, store).register(map);
 		new StartActions(data, store).register(map);
 		new MediaActions(data, store).register(map);
 		new OrderInfoActions(data, store).register(map);
+		orders.seed(map);
 	}
 }

@@ -23,7 +23,7 @@ final class Data {
 
 	static final String IMG = "http://img.tripapp.example/";
 
-	final JsonObject geo, catalog, places, media, coupons, transfer, rental, misc;
+	final JsonObject geo, catalog, places, media, coupons, transfer, rental, misc, accounts;
 	final List<JsonObject> continents, countries, states, cities, products, pois, plays;
 	/** Every bookable norm (price rows and extras) by norm_id. */
 	final Map<String, Norm> norms = new HashMap<>();
@@ -62,6 +62,7 @@ final class Data {
 		transfer = read("transfer.json");
 		rental = read("rental.json");
 		misc = read("misc.json");
+		accounts = read("accounts.json");
 		continents = J.list(geo, "continents");
 		countries = J.list(geo, "countries");
 		states = J.list(geo, "states");

@@ -22,10 +22,13 @@ final class OrderActions {
 
 	private final Data data;
 	private final Store store;
+	/** Builds the certificates that the trips carry. */
+	private final OrderInfoActions certs;
 
 	OrderActions(Data data, Store store) {
 		this.data = data;
 		this.store = store;
+		certs = new OrderInfoActions(data, store);
 	}
 
 	void register(Map<String, Actions.Handler> m) {
@@ -46,6 +49,35 @@ final class OrderActions {
 		m.put("v7_get_my_travel_history", this::tripHistory);
 		m.put("sign_pay_order_text", this::alipaySign);
 		m.put("weixin_pay_sign_order", this::wechatSign);
+	}
+
+	/**
+	 * Opens the data set's existing accounts (accounts.json) with the orders they placed before the stand-in started:
+	 * each request is replayed as the app sent it, on the day "days" from today ("date" names its field, "time" follows
+	 * the day), and the order is then paid and confirmed. A product travelled already is booked on its first open day
+	 * and then dated back.
+	 */
+	void seed(Map<String, Actions.Handler> m) {
+		for (JsonObject a : J.list(data.accounts, "accounts")) {
+			Store.User u = store.register(J.s(a, "mobile"), BackendServer.md5(J.s(a, "password")));
+			u.bound = !J.b(a, "unbound");
+			for (JsonObject e : J.list(a, "orders")) {
+				JsonObject req = e.getAsJsonObject("data").deepCopy();
+				LocalDate day = LocalDate.now().plusDays((long) J.d(e, "days"));
+				boolean past = !day.isAfter(LocalDate.now());
+				req.addProperty("userid", u.id);
+				req.addProperty(J.s(e, "date"), J.day(past ? data.firstOpen(data.product(J.s(req, "travelid"))) : day) + J.s(e, "time"));
+				Store.Order o = store.orders.get(J.s(m.get(J.s(e, "action")).handle(new Actions.Req(req, store)).getAsJsonObject(), "orderid"));
+				o.paid = true;
+				for (JsonObject item : o.items) {
+					item.addProperty("confirm", "1");
+					if (past) {
+						item.addProperty("date", J.day(day));
+					}
+				}
+			}
+			u.messages.clear();
+		}
 	}
 
 	// ---- order state, shared with the other areas
@@ -762,72 +794,125 @@ final class OrderActions {
 		return J.a(J.o("type", J.s(m, "kefu_type"), "number", J.s(m, "kefu_number"), "commend", "", "name", J.s(m, "kefu_name"), "desc", J.s(m, "kefu_desc")));
 	}
 
-	/** The product bookings of the user's paid, open orders with their dates, oldest first. */
-	private List<Object[]> bookings(Store.User u) {
-		List<Object[]> l = new ArrayList<>();
+	/** A guide row (MyTravelJiHeGuideBean): its text, and the same as the page it opens. */
+	private static JsonObject guide(String title, String text) {
+		return J.o("title", title, "txt", text, "html", "<p>" + text + "</p>", "img", new JsonArray());
+	}
+
+	/**
+	 * One day of a booking as MainTravelListAdapter reads it (MyTravelPlayNewBean; HistoryTravelBean takes the same
+	 * fields): order_type as OrderType names the kinds ("1" product, "3" car rental, "4" transfer), date_time in
+	 * seconds, and the fields behind each row and button. A car rental has a pick-up day (rental_type "0") and a
+	 * drop-off day ("1"). The certificate and quick-scan codes come once the order is confirmed.
+	 */
+	private JsonObject trip(Store.Order o, JsonObject item, boolean dropOff) {
+		LocalDate day = J.parseDay(J.s(item, dropOff ? "date_end" : "date"));
+		boolean confirmed = certs.hasCert(o).equals("1");
+		JsonObject t = J.o("order_id", o.id, "play_date", J.day(day), "play_week", J.week(day), "play_old", day.isBefore(LocalDate.now()) ? "1" : "0",
+				"date_time", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()), "play_flag", "0", "msg_id", "",
+				"msg_txt", confirmed ? "" : "订单确认中，确认后可查看凭证", "good_image", J.s(item, "image"), "good_name", J.s(item, "title"),
+				"good_desc", String.join("，", suits(item)), "good_type", "", "kefu_info", kefu(), "IsHaveFastCode", 0, "FastCodeList", new JsonArray());
+		JsonObject kind;
+		if (o.type.equals("3")) {
+			JsonObject supply = Data.find(J.list(data.rental, "supplies"), "supply_id", J.s(item, "supply"));
+			JsonObject pick = certs.shop(J.s(item, "pick_shop")), drop = certs.shop(J.s(item, "drop_shop"));
+			kind = J.o("order_type", "3", "play_type", "租车", "rental_type", dropOff ? "1" : "0", "jihe_type", dropOff ? "2" : "1",
+					"rental_logo", J.s(supply, "supply_logo"), "city_name", J.s(data.cityOf(pick), "name"),
+					"pick_addr", J.s(pick, "address"), "pick_maps", J.s(pick, "lat") + "," + J.s(pick, "lng"),
+					"drop_addr", J.s(drop, "address"), "drop_maps", J.s(drop, "lat") + "," + J.s(drop, "lng"),
+					"jihe_guide", dropOff ? guide("还车指引", J.s(data.rental.getAsJsonObject("about"), "car_return")) : guide("取车指引", J.s(supply, "supply_path")));
+			J.fill(kind, item, "pick_name pick_time drop_name drop_time");
+			if (confirmed) {
+				kind.add("r_cert_info", certs.certRental(o));
+			}
+		} else if (o.type.equals("4")) {
+			boolean pickUp = J.s(item, "outset_type").equals("0");
+			JsonObject air = Data.find(J.list(data.transfer, "airports"), "air_id", J.s(item, "airport_id"));
+			String reminder = J.s(data.transfer.getAsJsonObject("hints"), "reminder");
+			kind = J.o("order_type", "4", "play_type", "接送机", "jihe_type", pickUp ? "1" : "2", "jihe_hint", reminder,
+					"city_name", J.s(data.cityOf(air), "name"), "jihe_guide", guide(pickUp ? "接机指引" : "送机指引", reminder));
+			J.fill(kind, item, "pick_name pick_time drop_name");
+		} else {
+			JsonObject p = Data.find(data.products, "TravelID", J.s(item, "travelid")), d = p.getAsJsonObject("detail");
+			// A single time (no range) is when to meet, at the address; opening hours belong to a sight.
+			boolean meeting = !J.s(d, "Open_Time").isEmpty() && !J.s(d, "Open_Time").contains("-");
+			String memo = J.s(d, "TrafficMemo");
+			kind = J.o("order_type", "1", "play_type", J.s(Data.find(J.list(data.catalog, "categories"), "bigtype", J.s(p, "bigtype")), "name"),
+					"good_type", J.s(p, "booktype"), "city_name", J.s(data.cityOf(p), "name"), "hint_type", meeting ? "2" : "1", "good_hint", J.s(p, "Title"),
+					"open_time", meeting ? "" : J.s(d, "Open_Time"), "good_addr", meeting ? "" : J.s(d, "Address"), "good_maps", meeting ? "" : J.s(d, "Location"),
+					"jihe_type", "0", "jihe_title", meeting ? J.s(d, "Location_Hint") : "", "jihe_time", meeting ? J.s(d, "Open_Time") : "",
+					"jihe_addr", meeting ? J.s(d, "Address") : "", "jihe_map", meeting ? J.s(d, "Location") : "", "jihe_hint", "",
+					"print_info", J.o("p_need", "0", "txt_s", J.s(d, "TravelFeature"), "txt_l", J.s(d, "TravelHint")));
+			if (!memo.isEmpty()) {
+				kind.add("jihe_guide", guide(meeting ? "集合指引" : "交通指引", memo));
+			}
+			if (p.has("ticket_guide")) {
+				kind.add("ticket_guide", guide("换票指引", J.s(p, "ticket_guide")));
+			}
+			JsonObject codes = p.getAsJsonObject("fast_codes");
+			if (confirmed && codes != null) {
+				JsonObject code = codes.deepCopy();
+				code.addProperty("Title", J.s(p, "Title"));
+				code.addProperty("Reference", J.s(codes, "Reference") + o.id);
+				code.add("TempLists", J.a(J.o("TempKey", "使用日期", "TempValues", J.day(day)), J.o("TempKey", "预订内容", "TempValues", J.s(t, "good_desc"))));
+				kind.add("IsHaveFastCode", codes.get("category"));
+				kind.add("FastCodeList", J.a(code));
+			}
+		}
+		if (confirmed && !o.type.equals("3")) {
+			kind.add("g_cert_info", certs.certProduct(o));
+		}
+		kind.entrySet().forEach(e -> t.add(e.getKey(), e.getValue()));
+		return t;
+	}
+
+	/** The trip days of the user's paid, open orders, oldest first. */
+	private List<JsonObject> tripDays(Store.User u) {
+		List<JsonObject> l = new ArrayList<>();
 		for (Store.Order o : store.orders.values()) {
 			if (o.userId.equals(u.id) && o.paid && !o.cancelled && !o.deleted) {
 				for (JsonObject item : o.items) {
-					JsonObject p = Data.find(data.products, "TravelID", J.s(item, "travelid"));
-					LocalDate d = J.parseDay(J.s(item, "date"));
-					if (p != null && d != null) {
-						l.add(new Object[]{o, item, p, d});
+					l.add(trip(o, item, false));
+					if (o.type.equals("3")) {
+						l.add(trip(o, item, true));
 					}
 				}
 			}
 		}
-		l.sort(java.util.Comparator.comparing(e -> (LocalDate) e[3]));
+		l.sort(java.util.Comparator.comparing(t -> J.s(t, "play_date")));
 		return l;
 	}
 
-	/** userid (number), devid, date (yyyy-MM-dd); MyTravelBean: bookings from that date on. */
+	/** userid (number; none for a device that is not logged in), devid, date (yyyy-MM-dd); MyTravelBean: the trip days from that date on. */
 	private JsonElement trips(Actions.Req r) {
-		Store.User u = r.user();
+		Store.User u = store.users.get(r.str("userid"));
 		LocalDate from = r.str("date").isEmpty() ? LocalDate.now() : J.parseDay(r.str("date"));
 		if (from == null) {
 			throw new Actions.ApiError(Actions.ApiError.BAD_INPUT, "日期格式不正确");
 		}
 		JsonArray a = new JsonArray();
 		boolean old = false;
-		for (Object[] e : bookings(u)) {
-			Store.Order o = (Store.Order) e[0];
-			JsonObject item = (JsonObject) e[1], p = (JsonObject) e[2], d = p.getAsJsonObject("detail");
-			LocalDate day = (LocalDate) e[3];
-			if (day.isBefore(from)) {
+		for (JsonObject t : u == null ? new ArrayList<JsonObject>() : tripDays(u)) {
+			if (J.parseDay(J.s(t, "play_date")).isBefore(from)) {
 				old = true;
-				continue;
+			} else {
+				a.add(t);
 			}
-			a.add(J.o("order_id", o.id, "order_type", "1", "play_type", J.s(p, "bigtype"), "date_time", J.day(day) + " " + J.s(d, "Open_Time"),
-					"play_old", "0", "play_flag", "0", "play_week", J.week(day), "play_date", J.day(day), "msg_id", "", "msg_txt", "",
-					"hint_type", "0", "good_hint", "", "good_image", Data.image(p), "good_name", J.s(p, "Title"), "good_desc", String.join("，", suits(item)),
-					"good_addr", J.s(d, "Address"), "good_maps", J.s(d, "Location"), "good_type", J.s(p, "booktype"), "open_time", J.s(d, "Open_Time"),
-					"pick_name", "", "pick_time", "", "pick_addr", "", "pick_maps", "", "drop_name", "", "drop_time", "", "drop_addr", "", "drop_maps", "",
-					"jihe_type", "0", "jihe_title", "", "jihe_hint", "", "jihe_time", "", "jihe_addr", "", "jihe_map", "",
-					"city_name", J.s(data.cityOf(p), "name"), "rental_logo", "", "rental_type", "", "IsHaveFastCode", 0, "FastCodeList", new JsonArray(),
-					"kefu_info", kefu()));
 		}
 		return J.o("play_old", old ? "1" : "0", "play_new", a);
 	}
 
 	/** userid (number), devid, page (number, from 1); {play_old: [HistoryTravelBean]}, ten a page, latest first. */
 	private JsonElement tripHistory(Actions.Req r) {
-		Store.User u = r.user();
-		List<Object[]> past = new ArrayList<>();
-		for (Object[] e : bookings(u)) {
-			if (((LocalDate) e[3]).isBefore(LocalDate.now())) {
-				past.add(0, e);
+		List<JsonObject> past = new ArrayList<>();
+		for (JsonObject t : tripDays(r.user())) {
+			if (J.s(t, "play_old").equals("1")) {
+				past.add(0, t);
 			}
 		}
 		int page = Math.max(1, r.num("page", 1));
 		JsonArray a = new JsonArray();
-		for (int i = (page - 1) * 10; i < Math.min(past.size(), page * 10); i++) {
-			Object[] e = past.get(i);
-			JsonObject p = (JsonObject) e[2];
-			LocalDate day = (LocalDate) e[3];
-			a.add(J.o("order_id", ((Store.Order) e[0]).id, "play_date", J.day(day), "play_week", J.week(day), "good_name", J.s(p, "Title"),
-					"good_desc", String.join("，", suits((JsonObject) e[1])), "play_type", J.s(p, "bigtype"), "good_type", J.s(p, "booktype"),
-					"good_image", Data.image(p), "order_type", "1", "city_name", J.s(data.cityOf(p), "name"), "kefu_info", kefu()));
-		}
+		past.subList(Math.min(past.size(), (page - 1) * 10), Math.min(past.size(), page * 10)).forEach(a::add);
 		return J.o("play_old", a);
 	}
 

@@ -111,13 +111,16 @@ final class OrderInfoActions {
 		}
 	}
 
-	/** Order_Code / order_code: the list's trade type, but SUCCESS for confirmed (the details show it as paid). */
+	/**
+	 * Order_Code / order_code: the list's trade type, but SUCCESS for confirmed (the details show it as paid) and for
+	 * a travelled product order not yet reviewed (its detail offers the review only then; a rental's does on COMPLETE).
+	 */
 	private String code(Store.Order o) {
 		String t = OrderActions.tradeType(data, o);
-		return t.equals("CONFIRM") ? "SUCCESS" : t;
+		return t.equals("CONFIRM") || (t.equals("COMPLETE") && !o.commented && !o.type.equals("3")) ? "SUCCESS" : t;
 	}
 
-	private String hasCert(Store.Order o) {
+	String hasCert(Store.Order o) {
 		String t = OrderActions.tradeType(data, o);
 		return t.equals("CONFIRM") || t.equals("COMPLETE") ? "1" : "0";
 	}
@@ -199,7 +202,7 @@ final class OrderInfoActions {
 		return b;
 	}
 
-	private JsonObject shop(String id) {
+	JsonObject shop(String id) {
 		return Data.find(J.list(data.rental, "shops"), "shop_id", id);
 	}
 
@@ -648,6 +651,11 @@ final class OrderInfoActions {
 			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "订单不存在");
 		}
 		checkCert(o);
+		return certProduct(o);
+	}
+
+	/** CertInfoProductBean of a confirmed order: its (first) product or its transfer. */
+	JsonObject certProduct(Store.Order o) {
 		JsonObject item = o.items.get(0), c = o.contact, p = product(item);
 		JsonObject d = p == null ? new JsonObject() : p.getAsJsonObject("detail");
 		String hint = p == null ? J.s(data.transfer.getAsJsonObject("hints"), "reminder") : J.s(d, "TravelHint");
@@ -683,6 +691,11 @@ final class OrderInfoActions {
 			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "订单不存在");
 		}
 		checkCert(o);
+		return certRental(o);
+	}
+
+	/** CertInfoCarRentalBean of a confirmed car rental. */
+	JsonObject certRental(Store.Order o) {
 		JsonObject item = o.items.get(0), c = o.contact, about = data.rental.getAsJsonObject("about");
 		JsonObject supply = Data.find(J.list(data.rental, "supplies"), "supply_id", J.s(item, "supply"));
 		JsonObject pick = shop(J.s(item, "pick_shop")), drop = shop(J.s(item, "drop_shop"));

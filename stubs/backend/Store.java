@@ -32,6 +32,8 @@ final class Store {
 	static final class User {
 		final String id;
 		String mobile, password, sig, phoneOut = "";
+		/** Whether mobile, the number the user logs in with, is bound (ru_mobile); an older account may lack it. */
+		boolean bound = true;
 		/** The contact of the user's last order, offered on the next one. */
 		JsonObject contact = new JsonObject();
 		final List<CartLine> cart = new ArrayList<>();

@@ -104,7 +104,7 @@ final class UserActions {
 	/** UserInfoBean of a registered user. */
 	private static JsonObject info(Store.User u) {
 		return J.o("ru_userid", Integer.parseInt(u.id), "ru_username", u.name(), "ru_userface", Data.IMG + "face/default.png",
-				"ru_mobile", u.mobile, "flag_op", "0", "UserRatings", "1", "showdd", "0");
+				"ru_mobile", u.bound ? u.mobile : "", "flag_op", "0", "UserRatings", "1", "showdd", "0");
 	}
 
 	/**
@@ -139,7 +139,7 @@ final class UserActions {
 	private JsonElement sendCode(Actions.Req r) {
 		String mobile = mobile(r);
 		Store.User u = r.userOrNull(), owner = store.byMobile(mobile);
-		if (u != null && owner != null) {
+		if (u != null && owner != null && (owner != u || u.bound)) {
 			throw new Actions.ApiError(Actions.ApiError.STATE, owner == u ? "该手机号已绑定" : "该手机号已被其他账号绑定");
 		}
 		store.smsCodes.put(mobile, SMS_CODE);
@@ -168,6 +168,7 @@ final class UserActions {
 		}
 		checkCode(mobile, code, true);
 		u.mobile = mobile;
+		u.bound = true;
 		return J.o("result", "success");
 	}
 
@@ -281,7 +282,7 @@ final class UserActions {
 		JsonObject invite = data.misc.getAsJsonObject("invite");
 		return J.o("usercount", J.o("Order_Count", String.valueOf(all), "Cert_Count", String.valueOf(cert), "CommtCount", String.valueOf(comment),
 				"Msg_Count", String.valueOf(u.unreadMessages()), "PayCount", String.valueOf(pay), "ReceiveCount", String.valueOf(receive),
-				"Bind_Phone", u.mobile, "User_PhoneOut", u.phoneOut, "invite_title", J.s(invite, "title"), "invite_txt", J.s(invite, "txt"),
+				"Bind_Phone", u.bound ? u.mobile : "", "User_PhoneOut", u.phoneOut, "invite_title", J.s(invite, "title"), "invite_txt", J.s(invite, "txt"),
 				"invite_url", J.s(invite, "url")));
 	}
 

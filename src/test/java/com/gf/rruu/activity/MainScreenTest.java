@@ -2,6 +2,7 @@ package com.gf.rruu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,13 +169,36 @@ public class MainScreenTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void theTripsTabShowsNoTripsForANewUserAndOpensThePastOnes() throws Exception {
-		signUp("13800000012");
+	public void loggedOutTheTripsTabShowsItsEmptyStateAndOpensThePastOnes() throws Exception {
 		MainActivity main = main("1001", "东京");
 		click(main.findViewById(R.id.llTabTravel));
 		assertTrue(shown(main).startsWith("我的行程\n暂无行程\n历史行程\n"));
+		assertNotEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		click(withText(main, "历史行程"));
 		assertEquals(HistoryTravelActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w400dp-h3000dp")
+	public void theTripsTabShowsACarAndAPassWhoseRowsOpenTheCertificatesCodesAndTexts() throws Exception {
+		String uid = signUp("13800000014");
+		String car = OrderScreenTest.carAtShop(uid), pass = CertificateScreenTest.jrPass(uid);
+		MainActivity main = main("1001", "东京");
+		click(main.findViewById(R.id.llTabTravel));
+		String shown = shown(main), carName = s(list(data("rental.json"), "vehicles").get(0), "car_name");
+		assertTrue(shown, shown.contains("租车\n" + carName + "\n") && shown.contains("\n取车时间\n") && shown.contains("\n还车地址\n"));
+		assertTrue(shown, shown.contains("交通票券\n东京JR山手线一日券\n") && shown.contains("\n开放时间\n06:00-23:00\n"));
+
+		// The car's pick-up day comes first.
+		tap(withText(main, "查看凭证"));
+		assertEquals(car, follow(main, CertInfoCarRentalActivity.class).getIntent().getStringExtra("Order_ID"));
+		tap(withText(main, "开放时间"));
+		assertEquals("06:00-23:00", follow(main, TravelShowTextActivity.class).getIntent().getStringExtra("Content_Data"));
+		tap(withText(main, "查看确认码"));
+		FastScanCodeActivity codes = follow(main, FastScanCodeActivity.class);
+		assertTrue(shown(codes), shown(codes).contains("JR-" + pass + "\n"));
+		click(codes.findViewById(R.id.llVoucherContainer));
+		assertEquals(pass, follow(codes, CertInfoProductActivity.class).getIntent().getStringExtra("Order_ID"));
 	}
 
 	@Test

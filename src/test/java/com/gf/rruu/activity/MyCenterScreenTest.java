@@ -105,11 +105,15 @@ public class MyCenterScreenTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void bindPhoneChecksItsFieldsAndTheCodeThenGoesOnToBindACoupon() throws Exception {
-		signUp("13800000003");
-		// LoginActivity opens this screen for an account whose number is not bound.
-		DataMgr.Bind_Phone = "";
-		ActivityController<BindPhoneActivity> c = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+	public void loggingInToAnAccountWithoutABoundPhoneGoesOnToBindOne() throws Exception {
+		// The data set's older account: its login answers no bound number.
+		LoginActivity login = start(LoginActivity.class, null);
+		click(type(type(login, R.id.etPhone, "13600000002"), R.id.etPassword, "trip2026").findViewById(R.id.btnLogin));
+		waitUntil(login::isFinishing);
+		assertEquals("", DataMgr.Bind_Phone);
+		Intent step = nextStarted(login);
+		assertEquals(BindPhoneActivity.class.getName(), step.getComponent().getClassName());
+		ActivityController<BindPhoneActivity> c = Robolectric.buildActivity(BindPhoneActivity.class, step).setup();
 		BindPhoneActivity bind = c.get();
 		View next = bind.findViewById(R.id.topNavBarRightText);
 		click(next);

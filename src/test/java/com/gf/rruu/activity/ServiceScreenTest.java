@@ -127,6 +127,30 @@ public class ServiceScreenTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void theAccountWithAHistoryReviewsAPastTripFromItsOrderOnce() throws Exception {
+		logIn("13600000001", "trip2026");
+		String title = "首尔乐天世界门票";
+		assertTrue(shown(OrderScreenTest.orders("3")).contains(title + "\n"));
+		HistoryTravelActivity trips = start(HistoryTravelActivity.class, null);
+		assertTrue(shown(trips), shown(trips).contains(title + "\n"));
+		OrderScreenTest.tap(OrderScreenTest.clickable(withText(trips, title)));
+		OrderInfoActivity order = follow(trips, OrderInfoActivity.class);
+		OrderScreenTest.tap(withText(order, "立即评价"));
+		ProductCommentActivity review = follow(order, ProductCommentActivity.class);
+		String text = "排队不久，项目好玩，孩子很喜欢。";
+		((EditText) review.findViewById(R.id.etContent)).setText(text);
+		click(review.findViewById(R.id.btnOK));
+		assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+
+		Bundle b = new Bundle();
+		b.putString("target_id", "20008");
+		b.putString("type_id", "1");
+		CommentListActivity comments = start(CommentListActivity.class, b);
+		assertEquals(text, text(((ListView) comments.findViewById(R.id.listview)).getChildAt(0), R.id.tvCommentData));
+		assertFalse(shown(OrderScreenTest.orders("3")).contains(title + "\n"));
+	}
+
+	@Test
 	public void tripTextAndHtmlPagesShowWhatTheTripListPasses() throws Exception {
 		Bundle b = new Bundle();
 		b.putString("Top_Title", "集合地址");

@@ -83,6 +83,11 @@ public abstract class BackendBase {
 		return String.valueOf(user.ru_userid);
 	}
 
+	/** Logs in to an account as LoginActivity does and keeps the user logged in. */
+	protected static void logIn(String mobile, String password) throws InterruptedException {
+		LoginMgr.shareInstance().setUserInfo(ok(new LoginApi(), a -> a.sendRequest(mobile, password)));
+	}
+
 	protected static String day(int daysFromToday) {
 		return LocalDate.now().plusDays(daysFromToday).toString();
 	}
