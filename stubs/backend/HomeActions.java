@@ -243,7 +243,7 @@ final class HomeActions {
 		JsonArray links = new JsonArray();
 		for (JsonObject c : near) {
 			links.add(J.o("city_id", J.s(c, "id"), "city_name_cn", J.s(c, "name"), "city_name_en", J.s(c, "name_en"),
-					"city_distance", Math.round(distance(city, c)) + "公里", "city_char", J.s(c, "char"), "city_pic", c.get("pics")));
+					"city_distance", String.valueOf(Math.round(distance(city, c))), "city_char", J.s(c, "char"), "city_pic", c.get("pics")));
 		}
 		JsonArray[] guides = {new JsonArray(), new JsonArray(), new JsonArray(), new JsonArray()};
 		for (JsonObject g : J.list(data.misc, "city_guides")) {
@@ -359,8 +359,8 @@ final class HomeActions {
 		JsonArray recommends = new JsonArray();
 		for (String id : J.strs(v, "products")) {
 			JsonObject p = data.product(id);
-			recommends.add(J.o("ID", id, "CityID", J.s(p, "city"), "Content", J.s(p.getAsJsonObject("detail"), "EditorWord"),
-					"ProducType", "2", "Title", J.s(p, "Title"), "Url", ""));
+			recommends.add(J.o("ID", id, "CityID", J.s(p, "city"), "Content", J.s(p, "Title"), "ProducType", "1", "Title", J.s(p, "NowPrice"),
+					"Url", Data.image(p)));
 		}
 		JsonObject o = J.pick(v, "pointsLiker TapedID TapedTitle TapedImageUrl Viewers TapedUrl");
 		o.add("top_commends", recommends);
@@ -546,10 +546,19 @@ final class HomeActions {
 		return "全部";
 	}
 
-	/** booktype (a category, "0" = all), bourn_id, pageindex, sort; MainHomeProAdvBean_V10, six a page. */
+	/**
+	 * booktype (a category, "0" = all; "" the home's first tab, as the home asks for its next page before a tab is
+	 * switched), bourn_id, pageindex, sort; MainHomeProAdvBean_V10, six a page.
+	 */
 	private JsonElement indexProducts(Actions.Req r) {
-		bournOrNull(r.str("bourn_id"));
-		return proAdv(r.str("bourn_id"), r.str("booktype"), r.str("sort"), Math.max(1, r.num("pageindex", 1)));
+		String bournId = r.str("bourn_id"), type = r.str("booktype");
+		bournOrNull(bournId);
+		for (JsonObject c : J.list(data.catalog, "categories")) {
+			if (type.isEmpty() && proAdv(bournId, J.s(c, "bigtype"), "0", 1).getAsJsonArray("prolist").size() > 0) {
+				type = J.s(c, "bigtype");
+			}
+		}
+		return proAdv(bournId, type, r.str("sort"), Math.max(1, r.num("pageindex", 1)));
 	}
 
 	/** One category tab of the v10 home page: a page of the destination's products of that category. */

@@ -191,7 +191,7 @@ final class OrderInfoActions {
 				"User_Pyx", J.s(c, "en_surname"), "User_Pym", J.s(c, "en_given"), "User_Name", J.s(c, "cn_surname") + J.s(c, "cn_given"),
 				"User_Phone", J.s(c, "phone"), "User_PhoneOut", J.s(c, "phone_out"), "User_Email", J.s(c, "email"), "User_Idcard", o.idcard,
 				"PayMode", payMode(o), "PayUnit", "CNY", "OrginMoney", cny(o.total), "DisCount", cny(o.discount + o.fundUsed),
-				"RealMoney", cny(o.pay), "FeeMoney", "0.00", "Is_Comment", isComment(o),
+				"RealMoney", cny(o.pay), "FeeMoney", cny(open(o) ? (Double) cancelTerms(o)[2] : 0), "Is_Comment", isComment(o),
 				"EnableEdit", open(o) && o.paid ? "True" : "False", "EnableCancel", open(o) ? "True" : "False",
 				"RefundLong", J.s(first.getAsJsonObject("detail"), "RefundLong"), "IsHaveBaoXian", insured ? "1" : "0");
 		JsonObject b = J.o("order_info", info, "order_attachs", attachs,
@@ -226,7 +226,7 @@ final class OrderInfoActions {
 				"is_comment", isComment(o), "has_cert", hasCert(o), "has_fund", "0", "WeChatUrl", "", "CountryID", J.s(data.countryOf(pick), "id"),
 				"enable_cancel", !o.cancelled && pickTime.isAfter(LocalDateTime.now()) ? "True" : "False", "enable_edit", "False",
 				"image", J.s(item, "image"), "supply_logo", J.s(supply, "supply_logo"), "supply_name", J.s(supply, "supply_name_cn"),
-				"title", J.s(item, "title"), "model_name", J.s(item, "model_name"), "car_seat", J.s(item, "car_seat"), "car_auto", J.s(item, "car_auto"),
+				"title", J.s(item, "title"), "model_name", J.s(item, "model_name"), "car_seat", J.s(item, "car_seat"), "car_auto", J.s(item, "car_auto").equals("0") ? "手动挡" : "自动挡",
 				"car_door", J.s(item, "car_door"), "car_baggage", J.s(item, "car_baggage"),
 				"car_pick", J.s(about, "car_pick"), "car_return", J.s(about, "car_return"), "car_drive", J.s(about, "car_drive"), "car_notice", J.s(about, "car_notice"),
 				"pick_name", J.s(item, "pick_name"), "pick_code", J.s(pick, "shop_code"), "pick_time", J.s(item, "pick_time"), "shop_id", J.s(pick, "shop_id"),
@@ -235,7 +235,7 @@ final class OrderInfoActions {
 				"user_phone", J.s(c, "phone"), "user_email", J.s(c, "email"), "user_age", J.s(item, "age"), "user_drive", J.a(J.s(about, "car_drive")),
 				"equip_list", equips, "flight_no", J.s(item, "flight_no"), "pay_ment", J.s(item, "car_payment"), "pay_ment_code", online ? "1" : "2",
 				"pay_state", o.paid ? "1" : "0", "pay_money", J.money(Math.round(o.total * rate)), "pay_unit", J.s(item, "pay_unit"),
-				"pay_money_cny", cny(o.total), "rruu_price", cny(deposit), "rruu_local_price", J.money(Math.round(deposit * rate)), "dis_count", "0.00",
+				"pay_money_cny", cny(o.total), "rruu_price", cny(deposit), "rruu_local_price", J.money(Math.round(deposit * rate)), "dis_count", cny(o.discount + o.fundUsed),
 				"pay_include", J.a("车辆租金", J.s(pkg, "package_name")), "pay_memo", online ? "定金在线支付，余款到店支付" : "全部费用到店支付",
 				"cancel_long", J.s(supply, "supply_cancel_l"), "cancel_short", J.s(supply, "supply_cancel_s"),
 				"modify_long", J.s(supply, "supply_modify_l"), "modify_short", J.s(supply, "supply_modify_s"));
@@ -628,7 +628,7 @@ final class OrderInfoActions {
 	private String kefu(String type) {
 		for (JsonObject k : J.list(data.misc, "kefu_top")) {
 			if (J.s(k, "typename").equals(type)) {
-				return J.s(k, "url").replace("tel:", "");
+				return J.s(k, "phone");
 			}
 		}
 		return "";

@@ -303,7 +303,7 @@ final class ProductActions {
 		o.add("poi_open_time", J.a(J.o("start", open.get(0), "end", open.get(1))));
 		o.add("poi_special_time", new JsonArray());
 		o.add("poi_stop_time", new JsonArray());
-		o.add("poi_optimal", J.o("start", open.get(0), "end", open.get(1)));
+		o.add("poi_optimal", J.o("start", J.strs(poi, "season").get(0), "end", J.strs(poi, "season").get(1)));
 		o.add("poi_play_time", J.o("short", play.get(0), "middle", play.get(1), "long", play.get(2)));
 		o.add("poi_about", about);
 		return o;
@@ -315,10 +315,14 @@ final class ProductActions {
 		return poiView(data, poi, comments("2", J.s(poi, "poi_id")));
 	}
 
+	/** Related products a POI page shows; 查看更多 lists them all. */
+	private static final int ABOUT_PAGE = 3;
+
 	/** POIDetailBean_V10 of a POI; also what the offline POI zip holds for each POI. */
 	private static JsonObject poiView(Data data, JsonObject poi, JsonArray comments) {
 		JsonArray prolist = new JsonArray();
-		for (String id : J.strs(poi, "products")) {
+		List<String> near = J.strs(poi, "products");
+		for (String id : near.subList(0, Math.min(near.size(), ABOUT_PAGE))) {
 			prolist.add(data.productItem(data.product(id)));
 		}
 		List<String> play = J.strs(poi, "play_time"), open = J.strs(poi, "open");
@@ -330,12 +334,12 @@ final class ProductActions {
 		o.add("poi_open_time", J.a(J.o("start", open.get(0), "end", open.get(1))));
 		o.add("poi_special_time", new JsonArray());
 		o.add("poi_stop_time", new JsonArray());
-		o.add("poi_optimal", J.o("start", open.get(0), "end", open.get(1)));
+		o.add("poi_optimal", J.o("start", J.strs(poi, "season").get(0), "end", J.strs(poi, "season").get(1)));
 		o.add("poi_play_time", J.o("time_short", play.get(0), "time_middle", play.get(1), "time_long", play.get(2)));
 		o.add("poi_imgs", images(poi));
 		o.add("comments", comments);
 		o.add("poi_about", prolist.size() == 0 ? new JsonArray()
-				: J.a(J.o("ptype", "1", "typeName", "相关产品", "hasmore", "0", "prolist", prolist)));
+				: J.a(J.o("ptype", "0", "typeName", "相关产品", "hasmore", near.size() > ABOUT_PAGE ? "1" : "0", "prolist", prolist)));
 		o.add("foodLabels", J.s(poi, "poi_type").equals("2") ? poi.get("tags") : new JsonArray());
 		o.add("poi_alldes", J.a(J.o("title", "简介", "des", J.s(poi, "poi_desc")), J.o("title", "小贴士", "des", J.s(poi, "poi_tip"))));
 		return o;
@@ -458,6 +462,7 @@ final class ProductActions {
 					pv.addProperty("poi_location", location(at));
 					pv.addProperty("poi_images", poiImage(at));
 					traffic(pv, last, at);
+					o.addProperty("title", J.s(at, "poi_title_cn"));
 					o.add("play_poi", pv);
 					mapPois.add(pv);
 				} else if (dtype.equals("1")) {
@@ -468,6 +473,7 @@ final class ProductActions {
 						at = J.o("lat", Double.parseDouble(loc[0]), "lng", Double.parseDouble(loc[1]));
 					}
 					traffic(pv, last, at);
+					o.addProperty("title", J.s(product, "Title"));
 					o.add("play_pro", pv);
 				}
 				last = at != null ? at : last;

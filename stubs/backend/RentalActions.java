@@ -222,8 +222,8 @@ final class RentalActions {
 			o.addProperty("car_id", id);
 			o.addProperty("car_code", J.s(v, "code"));
 			o.addProperty("car_price", J.money(total(quote, v, new JsonArray()) / days)); // shown per day
-			o.add("car_payment", payCodes());
-			o.add("car_payname", payNames());
+			o.add("car_payment", payCodes(pick));
+			o.add("car_payname", payNames(pick));
 			J.fill(o, s, "supply_id supply_logo supply_memo supply_path supply_pick");
 			o.addProperty("supply_name", J.s(s, "supply_name_cn"));
 			vehicles.add(o);
@@ -252,15 +252,14 @@ final class RentalActions {
 		return o;
 	}
 
-	private JsonArray payCodes() {
-		JsonArray a = new JsonArray();
-		J.list(data.rental, "payments").forEach(p -> a.add(J.s(p, "code")));
-		return a;
+	/** The payments the pick-up shop takes, its own way first (the app goes by the first). */
+	private static JsonArray payCodes(JsonObject pick) {
+		return pick.getAsJsonArray("payments").deepCopy();
 	}
 
-	private JsonArray payNames() {
+	private JsonArray payNames(JsonObject pick) {
 		JsonArray a = new JsonArray();
-		J.list(data.rental, "payments").forEach(p -> a.add(J.s(p, "name")));
+		J.strs(pick, "payments").forEach(code -> a.add(J.s(Data.find(J.list(data.rental, "payments"), "code", code), "name")));
 		return a;
 	}
 
@@ -319,8 +318,8 @@ final class RentalActions {
 		JsonObject o = J.pick(v, "car_image car_type_id car_type_name car_name car_sugg car_door car_seat car_baggage car_auto car_word");
 		o.addProperty("car_id", carId);
 		o.addProperty("pay_unit", cur[0]);
-		o.add("car_payment", payCodes());
-		o.add("car_payname", payNames());
+		o.add("car_payment", payCodes(shop(J.s(quote, "pick"))));
+		o.add("car_payname", payNames(shop(J.s(quote, "pick"))));
 		o.addProperty("car_price", J.money(total));
 		o.addProperty("rruu_price", J.money(deposit));
 		o.addProperty("rruu_local_price", J.money(Math.round(deposit * rate)));

@@ -306,7 +306,7 @@ final class UserActions {
 		return J.o("result", "success");
 	}
 
-	/** userid, dcode (the typed code), travelid?, traveldate?, norminfo?; answers the user's coupons (MyCouponBean). */
+	/** userid, dcode (the typed code), travelid?, traveldate?, norminfo?; answers the coupon the code bound (MyCouponBean). */
 	private JsonElement bindCouponCode(Actions.Req r) {
 		Store.User u = r.user();
 		String code = r.need("dcode", "优惠码");
@@ -324,14 +324,10 @@ final class UserActions {
 		}
 		u.coupons.put(J.s(coupon, "dis_id"), J.day(LocalDate.now()));
 		String travelId = r.str("travelid");
-		JsonArray list = new JsonArray();
-		for (String id : u.coupons.keySet()) {
-			JsonObject c = coupon(data, u, id);
-			JsonObject view = J.pick(c, "dis_id dis_name dis_memo dis_money dis_rate max_money type_id start_time end_time dis_type");
-			view.addProperty("dis_enable", J.s(c, "dis_type").equals("0") && (travelId.isEmpty() || fits(c, travelId)) ? "1" : "0");
-			list.add(view);
-		}
-		return J.o("discounts", list);
+		JsonObject c = coupon(data, u, J.s(coupon, "dis_id"));
+		JsonObject view = J.pick(c, "dis_id dis_name dis_memo dis_money dis_rate max_money type_id start_time end_time dis_type");
+		view.addProperty("dis_enable", J.s(c, "dis_type").equals("0") && (travelId.isEmpty() || fits(c, travelId)) ? "1" : "0");
+		return J.o("discounts", J.a(view));
 	}
 
 	/** userid, did: claims a coupon offered on a product page. */

@@ -63,6 +63,26 @@ public class CarRentalScreenTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aShopPaidAtTheCounterSavesTheOrderWithNothingToPayOnline() throws Exception {
+		signUp("13900000034");
+		JsonObject rental = data("rental.json"), car = list(rental, "vehicles").get(0);
+		CarRentalSearchTypeActivity search = searchScreen(find(rental, "shops", "shop_id", "8002"));
+		clickIn(search, "¥" + s(car, "day") + "/天");
+		CarRentalInfoActivity info = follow(search, CarRentalInfoActivity.class);
+		assertEquals("总价约：", text(info, R.id.tvTotalName));
+		tap(info.findViewById(R.id.tvPayNow));
+		CarRentalInfoConfirmActivity confirm = follow(info, CarRentalInfoConfirmActivity.class);
+		type(confirm, R.id.etNameCN, "张三");
+		type(confirm, R.id.etNameEN, "ZHANG SAN");
+		type(confirm, R.id.etEmail, "zhang@example.com");
+		type(confirm, R.id.etAge, "30");
+		tap(confirm.findViewById(R.id.tvPayNow));
+		Intent order = waitStarted(confirm);
+		assertEquals(OrderInfoCarRentalActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("订单保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void confirmRefusesMissingInfoAndTheBackendsRefusal() throws Exception {
 		signUp("13900000032");
 		JsonObject rental = data("rental.json");
@@ -139,9 +159,12 @@ public class CarRentalScreenTest extends ScreenTestBase {
 		for (JsonObject car : list(rental, "vehicles")) {
 			assertTrue(shown(search).contains(s(car, "car_name")));
 		}
-		clickIn(search, "SUV");
-		for (JsonObject car : list(rental, "vehicles")) {
-			assertEquals(s(car, "car_type_name").equals("SUV"), shown(search).contains(s(car, "car_name")));
+		assertTrue(shown(search).contains("5座/自动档/"));
+		for (String type : new String[] {"SUV", "小型轿车"}) {
+			clickIn(search, type);
+			for (JsonObject car : list(rental, "vehicles")) {
+				assertEquals(s(car, "car_type_name").equals(type), shown(search).contains(s(car, "car_name")));
+			}
 		}
 		clickIn(search, "全部车型");
 		assertTrue(shown(search).contains(s(list(rental, "vehicles").get(0), "car_name")));
@@ -258,6 +281,9 @@ public class CarRentalScreenTest extends ScreenTestBase {
 		CarRentalPortActivity port = follow(home.get(), CarRentalPortActivity.class);
 		clickRow(port.findViewById(R.id.asset_grid), "东京");
 		CarRentalPlaceActivity place = follow(port, CarRentalPlaceActivity.class);
+		if (s(shop, "type_id").equals("2")) {
+			clickRow(place.findViewById(R.id.leftListView), "市区门店");
+		}
 		clickRow(place.findViewById(R.id.rightListView), s(shop, "shop_name_cn"));
 		assertTrue(place.isFinishing());
 		home.pause().resume();

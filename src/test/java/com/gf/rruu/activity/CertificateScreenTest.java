@@ -137,7 +137,7 @@ public class CertificateScreenTest extends ScreenTestBase {
 	public void theCertificateOfAnUnconfirmedOrderIsRefused() throws Exception {
 		String uid = signUp(MOBILE);
 		String unconfirmed = insurance(uid);
-		CertInfoProductActivity cert = start(CertInfoProductActivity.class, extras("Order_ID", unconfirmed, "Type_ID", "7"));
+		CertInfoProductActivity cert = start(CertInfoProductActivity.class, extras("Order_ID", unconfirmed, "Type_ID", "20"));
 		Dialog refused = dialog();
 		assertNotNull(textView(refused.getWindow().getDecorView(), "订单确认后才能查看凭证"));
 		click(refused.findViewById(R.id.tvOk));

@@ -57,7 +57,22 @@ public class MainScreenTest extends ScreenTestBase {
 		ExpandableListView list = main.findViewById(R.id.expandListView);
 		list.scrollListBy(list.getHeight());
 		settle();
+		// The next page is of the first tab's category too: it has no more.
 		assertTrue("the next page was empty", shown(main).contains("已经全部加载完毕\n"));
+		assertFalse(shown(main).contains(titles("1001", "400").get(0)));
+	}
+
+	@Test
+	public void theHomesInsuranceAndPickUpCategoriesListTheirProducts() throws Exception {
+		MainActivity main = main("1001", "东京");
+		for (String[] category : new String[][] {{"保险", "20"}, {"接送机", "400"}}) {
+			Thread.sleep(500); // a second tap within 500 ms is taken for a double tap
+			tap(withText(main, category[0]));
+			Intent goods = nextStarted(main);
+			assertEquals(category[1], ((LocalGoodRequestBean) goods.getSerializableExtra("Product_List_Request_Parameter")).bigtype);
+			String shown = shown(open(LocalGoodListActivity_V10.class, goods));
+			assertTrue(shown, shown.contains(titles("1001", category[1]).get(0) + "\n"));
+		}
 	}
 
 	@Test
@@ -154,6 +169,7 @@ public class MainScreenTest extends ScreenTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h3000dp")
 	public void theVideoTabShowsTheLivesWhichOpenTheirRooms() throws Exception {
 		MainActivity main = main("1001", "东京");
 		click(main.findViewById(R.id.llTabVideo));
@@ -166,6 +182,14 @@ public class MainScreenTest extends ScreenTestBase {
 		Intent room = nextStarted(main);
 		assertEquals(LiveBeforeActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals(s(live, "RoomCode"), room.getStringExtra("Video_Code"));
+
+		// A video's product card shows its price and opens the product.
+		String title = titles("1001", "1").get(0);
+		assertTrue(shown(main), shown(main).contains(title + "\n¥468\n"));
+		tap(withText(main, title));
+		Intent product = nextStarted(main);
+		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("20001", product.getStringExtra("Travel_ID"));
 	}
 
 	@Test
@@ -209,6 +233,11 @@ public class MainScreenTest extends ScreenTestBase {
 		for (JsonObject t : list(misc, "kefu_top")) {
 			assertTrue(shown(main).contains(s(t, "typename") + "\n"));
 		}
+		tap(withText(main, "国内电话"));
+		Intent phone = nextStarted(main);
+		assertEquals(PublicWebViewActivity.class.getName(), phone.getComponent().getClassName());
+		assertEquals(s(list(misc, "kefu_top").get(0), "url"), phone.getStringExtra("url"));
+		assertTrue(phone.getStringExtra("url").startsWith("http://"));
 		tap(withText(main, "定制服务"));
 		Intent chat = nextStarted(main);
 		assertEquals(ChatCustomActivity.class.getName(), chat.getComponent().getClassName());

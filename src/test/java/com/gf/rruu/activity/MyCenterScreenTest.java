@@ -164,7 +164,7 @@ public class MyCenterScreenTest extends ScreenTestBase {
 		click(bind.findViewById(R.id.btnOK));
 		assertTrue(bind.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-		assertEquals(2, ((List<?>) shadowOf(bind).getResultIntent().getSerializableExtra("data")).size());
+		assertEquals(1, ((List<?>) shadowOf(bind).getResultIntent().getSerializableExtra("data")).size());
 
 		c.pause().resume();
 		settle();

@@ -337,7 +337,7 @@ public class OrderScreenTest extends ScreenTestBase {
 
 		click(info.findViewById(R.id.llOrderStatus));
 		OrderStatusActivity status = follow(info, OrderStatusActivity.class);
-		assertEquals("7", status.getIntent().getStringExtra("Type_ID"));
+		assertEquals("20", status.getIntent().getStringExtra("Type_ID"));
 		assertTrue(shown(status).contains(insured + "\n等待确认\n订单已支付\n"));
 		assertTrue(shown(status).endsWith("订单已提交\n" + ((TextView) row(status, "订单已提交").findViewById(R.id.tvTime)).getText() + "\n"));
 	}
@@ -374,7 +374,7 @@ public class OrderScreenTest extends ScreenTestBase {
 		JsonObject car = list(data("rental.json"), "vehicles").get(0);
 		OrderInfoCarRentalActivity info = start(OrderInfoCarRentalActivity.class, extras("Order_ID", order));
 		String shown = shown(info);
-		assertTrue(shown, shown.contains(s(car, "car_name") + "\n" + s(car, "car_seat") + "座/" + s(car, "car_auto") + "/" + s(car, "car_door") + "门/"));
+		assertTrue(shown, shown.contains(s(car, "car_name") + "\n" + s(car, "car_seat") + "座/自动挡/" + s(car, "car_door") + "门/"));
 		assertTrue(shown, shown.contains("驾驶人\n张三 ZHANG SAN\n" + MOBILE + "\nzs@example.com\n30岁\n"));
 		assertTrue(shown, shown.contains("航班号\nNH920\n"));
 

@@ -33,6 +33,7 @@ import com.gf.rruu.bean.DestinationBean_V10;
 import com.gf.rruu.bean.VideoDataBean;
 import com.gf.rruu.utils.CacheDataUtils;
 import com.gf.rruu.utils.FileUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -142,6 +143,20 @@ public class PoiMapScreenTest extends ScreenTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h3000dp")
+	public void aPoiWithMoreProductsThanItsPageListsThemAll() throws Exception {
+		tokyo();
+		Bundle b = new Bundle();
+		b.putString("POI_ID", "30004");
+		POIDetailActivity_V10 detail = start(POIDetailActivity_V10.class, b);
+		click(withText(detail, "查看更多相关产品"));
+		LocalGoodListActivity_V10 more = follow(detail, LocalGoodListActivity_V10.class);
+		for (JsonElement id : find(data("pois.json"), "pois", "poi_id", "30004").getAsJsonArray("products")) {
+			assertTrue(shown(more), shown(more).contains(s(find(data("products.json"), "products", "TravelID", id.getAsString()), "Title") + "\n"));
+		}
+	}
+
+	@Test
 	public void writingACommentNeedsALogin() throws Exception {
 		Bundle b = new Bundle();
 		b.putString("POI_ID", "30002");
@@ -161,6 +176,7 @@ public class PoiMapScreenTest extends ScreenTestBase {
 		b.putString("POI_ID", "30001");
 		POIDetailActivity detail = start(POIDetailActivity.class, b);
 		assertTrue(shown(detail).contains(s(tower, "poi_title_en")));
+		assertTrue(shown(detail).contains("最佳季节\n10至12月份\n"));
 		assertTrue(shown(detail).contains(s(tower, "poi_phone")));
 		clickFirst(detail.findViewById(R.id.imageBanner));
 		Intent big = nextStarted(detail);
@@ -253,6 +269,7 @@ public class PoiMapScreenTest extends ScreenTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h3000dp")
 	public void playShowsItsDaysAndItsMapOpensThePlaces() throws Exception {
 		JsonObject play = find(data("pois.json"), "plays", "play_id", "40001");
 		JsonObject temple = find(data("pois.json"), "pois", "poi_id", "30002");
@@ -261,6 +278,9 @@ public class PoiMapScreenTest extends ScreenTestBase {
 		PlayingActivity playing = start(PlayingActivity.class, b);
 		assertEquals(s(play, "play_title"), text(playing, R.id.topNavBarTitle));
 		assertTrue(shown(playing).contains(list(play, "days").size() + "天行程"));
+		// A day's rows name their sight or product.
+		assertTrue(shown(playing), shown(playing).contains(s(temple, "poi_title_cn") + "\n"));
+		assertTrue(shown(playing), shown(playing).contains(s(find(data("products.json"), "products", "TravelID", "20001"), "Title") + "\n"));
 		click(playing.findViewById(R.id.ivMap));
 		PlayingMapActivity map = follow(playing, PlayingMapActivity.class);
 		clickIn(map, s(temple, "poi_title_cn"));

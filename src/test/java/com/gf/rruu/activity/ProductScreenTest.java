@@ -359,6 +359,8 @@ public class ProductScreenTest extends ScreenTestBase {
 		click(bind.findViewById(R.id.btnOK));
 		shadowOf(coupons).receiveResult(binding.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 		settle();
+		// The bound coupon joins the list once, beside the one the user had.
+		assertEquals(2, list(coupons).size());
 
 		clickItem(coupons.findViewById(R.id.listview), list(coupons).indexOf(s(japan, "dis_memo")));
 		click(coupons.findViewById(R.id.btnOK));

@@ -226,6 +226,7 @@ public class SearchScreenTest extends ScreenTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h2400dp")
 	public void searchWithoutMatchesOffersTheBestSellers() throws Exception {
 		choose(JAPAN);
 		HomeSearchActivity_V10 results = start(HomeSearchActivity_V10.class,
@@ -303,7 +304,8 @@ public class SearchScreenTest extends ScreenTestBase {
 		assertEquals("1", pois.getStringExtra("Type_ID"));
 		assertEquals(s(tokyo, "name"), pois.getStringExtra("City_Name"));
 
-		// A nearby city of the same country opens its own home.
+		// A nearby city of the same country, with its distance, opens its own home.
+		assertTrue(shown(home).contains("公里\n") && !shown(home).contains("公里公里"));
 		tap(home, "大阪");
 		assertEquals("1002", follow(home, CityHomeActivity.class).getIntent().getStringExtra("city_id"));
 	}

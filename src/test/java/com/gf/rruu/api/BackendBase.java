@@ -83,9 +83,11 @@ public abstract class BackendBase {
 		return String.valueOf(user.ru_userid);
 	}
 
-	/** Logs in to an account as LoginActivity does and keeps the user logged in. */
-	protected static void logIn(String mobile, String password) throws InterruptedException {
-		LoginMgr.shareInstance().setUserInfo(ok(new LoginApi(), a -> a.sendRequest(mobile, password)));
+	/** Logs in to an account as LoginActivity does and keeps the user logged in; answers the user id. */
+	protected static String logIn(String mobile, String password) throws InterruptedException {
+		UserInfoBean user = ok(new LoginApi(), a -> a.sendRequest(mobile, password));
+		LoginMgr.shareInstance().setUserInfo(user);
+		return String.valueOf(user.ru_userid);
 	}
 
 	protected static String day(int daysFromToday) {
