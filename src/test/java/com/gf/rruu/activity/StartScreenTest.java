@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -216,8 +217,12 @@ public class StartScreenTest extends ScreenTestBase {
 		return open(StartActivity.class, intent);
 	}
 
+	/** Opens a link as a browser does: the activity the package manager finds for it, started with the link. */
 	private static StartActivity link(String uri) throws InterruptedException {
-		return open(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+		assertEquals(uri, StartActivity.class.getName(), info.activityInfo.name);
+		return open(StartActivity.class, intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
 	}
 
 	/** Runs the app's clock until the screen starts another (at most 10 s), and opens that one. */
