@@ -24,8 +24,6 @@ import com.gf.rruu.api.ProductOrderSaveApi;
 import com.gf.rruu.bean.MyMessageBean;
 import com.gf.rruu.bean.SaveProductOrderResultBean;
 import com.gf.rruu.dialog.ConfirmDialog;
-import com.gf.rruu.receiver.MessageReceiver;
-import com.tencent.android.tpush.XGPushClickedResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,21 +166,23 @@ public class ServiceScreenTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void pushClickOpensTheOrderScreenOfItsOrderType() {
+	public void aPushClickOpensTheOrderScreenOfItsOrderType() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		MessageReceiver receiver = new MessageReceiver();
-		String[][] routes = {{"3", OrderInfoCarRentalActivity.class.getName()}, {"4", OrderInfoTransferActivity.class.getName()},
-				{"1", OrderInfoActivity.class.getName()}};
+		String transfer = OrderScreenTest.transfer(signUp("13700000003"));
+		String[][] routes = {{"3", "800001", OrderInfoCarRentalActivity.class.getName()}, {"1", "800001", OrderInfoActivity.class.getName()},
+				{"4", transfer, OrderInfoTransferActivity.class.getName()}};
+		Intent intent = null;
 		for (String[] route : routes) {
-			receiver.onNotifactionClickedResult(app, clicked("{\"rruu_type\":\"1\",\"rruu_otype\":\"" + route[0] + "\",\"rruu_order\":\"800001\"}"));
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			assertEquals(route[1], intent.getComponent().getClassName());
-			assertEquals("800001", intent.getStringExtra("Order_ID"));
+			pushClick(app, 0, "{\"rruu_type\":\"1\",\"rruu_otype\":\"" + route[0] + "\",\"rruu_order\":\"" + route[1] + "\"}");
+			intent = shadowOf(app).getNextStartedActivity();
+			assertEquals(route[2], intent.getComponent().getClassName());
+			assertEquals(route[1], intent.getStringExtra("Order_ID"));
 			assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		}
+		assertTrue(shown(open(OrderInfoTransferActivity.class, intent)).contains("航班号: NH920\n新宿酒店\n"));
 		// Without an order id, or when the notification was cleared with no custom content, nothing opens.
-		receiver.onNotifactionClickedResult(app, clicked("{\"rruu_type\":\"1\",\"rruu_otype\":\"3\"}"));
-		receiver.onNotifactionClickedResult(app, new XGPushClickedResult(2, ""));
+		pushClick(app, 0, "{\"rruu_type\":\"1\",\"rruu_otype\":\"3\"}");
+		pushClick(app, 2, null);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -197,8 +197,11 @@ public class ServiceScreenTest extends ScreenTestBase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	private static XGPushClickedResult clicked(String customContent) {
-		return new XGPushClickedResult(0, customContent);
+	/** The push service's broadcast of a notification click (TPUSH.FEEDBACK 6) to the app's receiver. */
+	private static void pushClick(Application app, long action, String customContent) {
+		app.sendBroadcast(new Intent("com.tencent.android.tpush.action.FEEDBACK").putExtra("TPUSH.FEEDBACK", 6)
+				.putExtra("action", action).putExtra("custom_content", customContent));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 
 	private static String text(android.app.Activity activity, int id) {
