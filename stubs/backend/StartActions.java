@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (see BackendServer): the start pages and launch ad, and the older home,
-// booking and destination tabs with their country choice.
+// Stand-in for the app's backend (see BackendServer): the start pages and launch ad, the latest app version,
+// and the older home, booking and destination tabs with their country choice.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -23,6 +23,7 @@ final class StartActions {
 	void register(Map<String, Actions.Handler> m) {
 		m.put("get_start_page", this::startPages);
 		m.put("v6_get_launch_ads", this::launchAd);
+		m.put("get_update_version", r -> data.misc.getAsJsonObject("update_version").deepCopy());
 		m.put("get_home_data", this::homeData);
 		m.put("get_country_home_data", this::countryHome);
 		m.put("get_target_list", this::targets);

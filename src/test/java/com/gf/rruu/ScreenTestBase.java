@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.gf.rruu.activity.BaseActivity;
@@ -128,8 +129,13 @@ public abstract class ScreenTestBase extends BackendBase {
 
 	/** Every text the screen shows, in layout order. */
 	protected static String shown(Activity activity) {
+		return shown(activity.getWindow());
+	}
+
+	/** Every text the window (a screen's or a dialog's) shows, in layout order. */
+	protected static String shown(Window window) {
 		StringBuilder sb = new StringBuilder();
-		for (TextView view : texts(activity.getWindow().getDecorView())) {
+		for (TextView view : texts(window.getDecorView())) {
 			sb.append(view.getText()).append('\n');
 		}
 		return sb.toString();

@@ -3,6 +3,7 @@ package com.gf.rruu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -28,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * its launcher activity against the backend stand-in and prints each screen that comes up: "== " and its
  * activity, then the texts it shows. It taps what a user must tap to go on: "开启旅程" at the end of the
  * intro, and at the destination choice the destination named by -Ddestination (typed into the search),
- * else it stops there. On the main screen it also scrolls the home down to its products.
+ * else it stops there. On the main screen it prints the update dialog and taps its "以后再说", then scrolls
+ * the home down to its products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp extends ScreenTestBase {
@@ -58,6 +61,11 @@ public class StartApp extends ScreenTestBase {
 				settle();
 				choose(screen.findViewById(R.id.hintListView), destination);
 			} else if (screen instanceof MainActivity) {
+				Dialog update = ShadowDialog.getLatestDialog();
+				System.out.println("== " + update.getClass().getSimpleName());
+				System.out.print(shown(update.getWindow()));
+				System.out.println("-- 以后再说");
+				click(update.findViewById(R.id.tvCancel));
 				System.out.println("-- 向下滑到商品");
 				((ExpandableListView) screen.findViewById(R.id.expandListView)).setSelectedGroup(7);
 				settle();

@@ -1,20 +1,30 @@
 package com.gf.rruu.activity;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gf.rruu.R;
+import com.gf.rruu.api.BaseApi;
+import com.gf.rruu.api.UpdateVersionApi;
+import com.gf.rruu.bean.UpdateVersionBean;
+import com.gf.rruu.dialog.UpdateVersionDialog;
 import com.gf.rruu.view.MainAssistantView;
 import com.gf.rruu.view.MainHomeView_V10;
 import com.gf.rruu.view.MainMyView;
 import com.gf.rruu.view.MainTravelView;
 import com.gf.rruu.view.MainVideoView;
+
+import java.io.File;
 
 /**
  * 主页：底部标签栏切换首页、视频、行程、客服、我的，一次只显示一个
@@ -80,6 +90,8 @@ public class MainActivity extends BaseActivity {
 
 		travelReceiver = new TravelReceiver();
 		registerReceiver(travelReceiver, new IntentFilter("com.gf.rruu.travel.broadcast"));
+
+		checkVersion();
 	}
 
 	@Override
@@ -114,6 +126,53 @@ public class MainActivity extends BaseActivity {
 			homeView_V10.onViewVisible();
 		}
 		currentTab = index;
+	}
+
+	/**
+	 * 服务器上的版本号比本应用的versionCode大时提示更新（update为"1"时强制更新）
+	 */
+	private void checkVersion() {
+		UpdateVersionApi api = new UpdateVersionApi();
+		api.apiListener = new BaseApi.APIListener() {
+			@Override
+			public void onApiResponse(BaseApi api) {
+				if (api.responseCode == 200 && api.contentCode == 0) {
+					UpdateVersionBean bean = (UpdateVersionBean) api.responseData;
+					try {
+						if (Integer.parseInt(bean.version) > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+							showUpdateDialog(bean);
+						}
+					} catch (PackageManager.NameNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		api.sendRequest();
+	}
+
+	/**
+	 * 立即更新：下载安装包到download/rruu.apk，下载完成后由UpdataBroadcastReceiver按保存的下载id安装
+	 */
+	private void showUpdateDialog(final UpdateVersionBean bean) {
+		final UpdateVersionDialog dialog = new UpdateVersionDialog(mContext, bean.display, "1".equals(bean.update));
+		dialog.cancelListener = new UpdateVersionDialog.UpdateVersionCancelListener() {
+			@Override
+			public void cancelVersion() {
+				dialog.dismiss();
+			}
+		};
+		dialog.updateListener = new UpdateVersionDialog.UpdateVersionDialogListener() {
+			@Override
+			public void updateVersion() {
+				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(bean.link));
+				request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/rruu.apk")));
+				long id = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+				getSharedPreferences("downloadcomplete", 0).edit().putLong("refernece", id).commit();
+				dialog.dismiss();
+			}
+		};
+		dialog.show();
 	}
 
 	/**

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -276,6 +281,20 @@ public class MainScreenTest extends ScreenTestBase {
 		assertTrue(shown(main).startsWith("旅友0013\n"));
 		tap(withText(main, "优惠券"));
 		assertEquals(MyCouponActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void theMainScreenOffersTheNewerVersionWhoseUpdateDownloadsIt() throws Exception {
+		MainActivity main = main("1001", "东京");
+		JsonObject version = data("misc.json").getAsJsonObject("update_version");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本\n" + s(version, "display") + "\n以后再说\n立即更新\n", shown(dialog.getWindow()));
+		click(dialog.findViewById(R.id.tvUpdate));
+		assertFalse(dialog.isShowing());
+		long id = main.getSharedPreferences("downloadcomplete", 0).getLong("refernece", 0);
+		DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+		assertEquals(s(version, "link"), shadowOf(request).getUri().toString());
+		assertEquals(Environment.getExternalStorageDirectory() + "/download/rruu.apk", shadowOf(request).getDestination().getPath());
 	}
 
 	private static MainActivity main(String bournId, String name) throws InterruptedException {
