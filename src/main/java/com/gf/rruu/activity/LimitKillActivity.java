@@ -451,13 +451,12 @@ public class LimitKillActivity extends BaseActivity {
 
                                     if (l > 0) {
                                         long day = l / (24 * 60 * 60 * 1000);
-                                        long hour = (l / (60 * 60 * 1000));
-                                        long min = ((l / (60 * 1000)) - hour * 60);
-                                        // hour is the total count of hours, not the remainder
-                                        // after whole days, so it can exceed 23 while day is also
-                                        // shown. For l = 90,061,000 ms: day 1, hour 25, min 1, s
-                                        // 1.
-                                        long s = (l / 1000 - hour * 60 * 60 - min * 60);
+                                        long hour = (l / (60 * 60 * 1000)) % 24;
+                                        long min = (l / (60 * 1000)) % 60;
+                                        // hour is the remainder after whole days, as day is shown
+                                        // beside it. For l = 90,061,000 ms: day 1, hour 1, min 1,
+                                        // s 1.
+                                        long s = l / 1000 % 60;
                                         holder.tvDay.setText(String.valueOf(day));
                                         holder.tvHour.setText(String.format("%02d", hour));
                                         holder.tvMinute.setText(String.format("%02d", min));

@@ -224,13 +224,13 @@ public class LimitKillListAdapter extends BaseAdapter {
 
             }
 
-            // hour counts all whole hours left; min and sec are the remainder within the current
-            // hour. E.g. 3,723,000 ms gives day 0, hour 01, min 02, sec 03.
+            // hour counts the whole hours within the day, min and sec the remainder within the hour.
+            // E.g. 90,123,000 ms gives day 1, hour 01, min 02, sec 03.
             if (left > 0) {
                 long day = left / (1000 * 60 * 60 * 24);
-                long hour = left / (1000 * 60 * 60);
-                long min = left / (1000 * 60) - hour * 60;
-                long sec = left / 1000 - hour * 60 * 60 - min * 60;
+                long hour = left / (1000 * 60 * 60) % 24;
+                long min = left / (1000 * 60) % 60;
+                long sec = left / 1000 % 60;
                 holder.tvDay.setText(String.valueOf(day));
                 holder.tvHour.setText(String.format("%02d", hour));
                 holder.tvMinute.setText(String.format("%02d", min));

@@ -421,6 +421,14 @@ public class SearchScreenTest extends ScreenTestBase {
 		assertEquals(s(p, "TravelID"), detail.getStringExtra("Travel_ID"));
 		assertEquals(s(kill, "id"), detail.getStringExtra("SecKill_Id"));
 		assertTrue(detail.getBooleanExtra("Is_From_Kill", false));
+
+		// The countdowns show the hours within the day beside the days; one session is a day or more away.
+		for (int i = 0; i < 2; i++) {
+			click(tabs.getChildAt(i));
+			View row = page(sale, R.id.viewpager);
+			assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tvHour)).getText().toString()) < 24);
+			assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tvMinute)).getText().toString()) < 60);
+		}
 	}
 
 	@Test
