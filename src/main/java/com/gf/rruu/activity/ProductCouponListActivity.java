@@ -160,8 +160,7 @@ public class ProductCouponListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK && requestCode == 100){
-        	// Bound coupons arrive as MyCouponBean and are converted here, with dis_type mapped to
-        	// type_id.
+        	// Bound coupons arrive as MyCouponBean and are converted here, keeping their type_id.
         	List<MyCouponBean> addList =(List<MyCouponBean>) data.getExtras().getSerializable("data");
         	if(CollectionUtils.isNotEmpty(addList)){
         		for(MyCouponBean bean :addList){
@@ -173,7 +172,7 @@ public class ProductCouponListActivity extends BaseActivity {
         			dataBean.dis_rate = bean.dis_rate;
         			dataBean.end_time = bean.end_time;
         			dataBean.start_time = bean.start_time;
-        			dataBean.type_id = bean.dis_type;
+        			dataBean.type_id = bean.type_id;
         			dataList.add(dataBean);
         		}
         		

@@ -359,8 +359,11 @@ public class ProductScreenTest extends ScreenTestBase {
 		click(bind.findViewById(R.id.btnOK));
 		shadowOf(coupons).receiveResult(binding.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 		settle();
-		// The bound coupon joins the list once, beside the one the user had.
+		// The bound coupon joins the list once, beside the one the user had, and keeps its kind: money off
+		// from an amount, not a rate.
 		assertEquals(2, list(coupons).size());
+		View bound = rowWithText(coupons.findViewById(R.id.listview), s(japan, "dis_memo"));
+		assertEquals("满减", ((TextView) bound.findViewById(R.id.tvDiscountCount)).getText().toString());
 
 		clickItem(coupons.findViewById(R.id.listview), list(coupons).indexOf(s(japan, "dis_memo")));
 		click(coupons.findViewById(R.id.btnOK));
