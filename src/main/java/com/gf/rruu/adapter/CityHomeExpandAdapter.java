@@ -348,13 +348,12 @@ public class CityHomeExpandAdapter extends BaseExpandableListAdapter {
 				holder.gvContent=(GridView) convertView.findViewById(R.id.gvContent);
 				CityHomeSameAdapter adapter=new CityHomeSameAdapter(context,dataBean.city_service);
 				holder.gvContent.setAdapter(adapter);
-				// Tapping a service item does nothing.
 				holder.gvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						
+						showRaiders(dataBean.city_service.get(position).item_type,dataBean.city_service.get(position).item_id);
 					}
 				});
 				convertView.setTag(holder);

@@ -296,6 +296,10 @@ public class SearchScreenTest extends ScreenTestBase {
 		tap(home, "签证");
 		CityRaidersActivity guide = follow(home, CityRaidersActivity.class);
 		assertEquals(s(tokyo, "name") + "签证", ((TextView) guide.findViewById(R.id.topNavBarTitle)).getText().toString());
+		// The service grid opens its guide the same way.
+		tap(home, "紧急电话");
+		guide = follow(home, CityRaidersActivity.class);
+		assertEquals(s(tokyo, "name") + "紧急电话", ((TextView) guide.findViewById(R.id.topNavBarTitle)).getText().toString());
 
 		tap(home, s(list(data("pois.json"), "poi_types").get(0), "poi_typename"));
 		Intent pois = nextStarted(home);
