@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (see BackendServer): what it keeps while it runs (users, temporary device
 // users, SMS codes, carts, orders, coupons, travel fund, messages, favourites, browse records, flash-sale
-// reminders, comments, certificate mails, car-rental quotes). Nothing is saved to disk.
+// reminders, comments, certificate mails, car-rental quotes, feedback). Nothing is saved to disk.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -27,6 +27,8 @@ final class Store {
 	final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
 	/** Certificates mailed: {orderid, email, time}. */
 	final List<JsonObject> certMails = new ArrayList<>();
+	/** Feedback sent from the settings (MoreFeedbackActivity): {userid, devid, content, time}. */
+	final List<JsonObject> feedback = new ArrayList<>();
 	private int nextUser = 10001, nextTemp = 90001, nextCart = 1, nextMark = 1, nextOrder = 800001, nextQuote = 1, nextRecord = 1;
 
 	static final class User {

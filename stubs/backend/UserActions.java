@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (see BackendServer): accounts, temporary device users, SMS codes and the
-// bound phone, the "my" centre, travel fund, coupons, favourites, browse records, messages.
+// bound phone, the "my" centre, travel fund, coupons, favourites, browse records, messages, feedback.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -44,6 +44,7 @@ final class UserActions {
 		m.put("del_my_browse_record", this::deleteBrowse);
 		m.put("get_my_message_list", this::messages);
 		m.put("set_my_message", this::setMessage);
+		m.put("set_my_feedback", this::feedback);
 	}
 
 	/** devid, mobile, password (MD5 hex as LoginApi sends it). */
@@ -376,5 +377,11 @@ final class UserActions {
 			default:
 				return Math.min(amount, J.d(c, "dis_money"));
 		}
+	}
+
+	/** userid, devid, content; {result}. The text is kept with who sent it and when. */
+	private JsonElement feedback(Actions.Req r) {
+		store.feedback.add(J.o("userid", r.str("userid"), "devid", r.str("devid"), "content", r.need("content", "反馈内容"), "time", J.now()));
+		return J.o("result", "success");
 	}
 }

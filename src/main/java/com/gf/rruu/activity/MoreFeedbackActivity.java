@@ -6,10 +6,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.gf.rruu.R;
+import com.gf.rruu.api.BaseApi;
+import com.gf.rruu.api.MoreFeedbackApi;
+import com.gf.rruu.mgr.LoginMgr;
 import com.gf.rruu.utils.ToastUtils;
 
 /**
- * 意见反馈：输入反馈内容并提交。后台没有接收反馈的接口，提交只提示无法提交，内容保留在输入框里。
+ * 意见反馈：输入反馈内容并提交，提交成功后关闭页面；失败时提示原因，内容保留在输入框里。
  */
 public class MoreFeedbackActivity extends BaseActivity {
 
@@ -30,7 +33,25 @@ public class MoreFeedbackActivity extends BaseActivity {
 				if (etContent.getText().toString().trim().isEmpty()) {
 					ToastUtils.show(mContext, "请输入您的意见或建议");
 				} else {
-					ToastUtils.show(mContext, "暂时无法提交反馈，请稍后再试");
+					showWaitingDialog(mContext);
+					MoreFeedbackApi api = new MoreFeedbackApi();
+					api.apiListener = new BaseApi.APIListener() {
+						@Override
+						public void onApiResponse(BaseApi api) {
+							dismissWaitingDialog();
+							if (api.responseCode == 200) {
+								if (api.contentCode == 0) {
+									ToastUtils.show(mContext, "提交成功，感谢您的反馈");
+									finish();
+								} else {
+									ToastUtils.show(mContext, api.contentMesage);
+								}
+							} else {
+								ToastUtils.show(mContext, api.responseMessage);
+							}
+						}
+					};
+					api.sendRequest(String.valueOf(LoginMgr.shareInstance().getUserId()), etContent.getText().toString().trim());
 				}
 			}
 		});

@@ -253,14 +253,16 @@ public class MyCenterScreenTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void feedbackRefusesAnEmptyTextAndSaysItCannotBeSent() throws Exception {
+	public void feedbackRefusesAnEmptyTextAndSendsTheText() throws Exception {
 		MoreActivity more = start(MoreActivity.class, null);
 		click(more.findViewById(R.id.llFeedback));
 		MoreFeedbackActivity feedback = follow(more, MoreFeedbackActivity.class);
 		click(feedback.findViewById(R.id.btnSubmit));
 		assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
 		click(type(feedback, R.id.etContent, "希望增加更多目的地").findViewById(R.id.btnSubmit));
-		assertEquals("暂时无法提交反馈，请稍后再试", ShadowToast.getTextOfLatestToast());
+		waitUntil(feedback::isFinishing);
+		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
