@@ -697,8 +697,7 @@ final class OrderActions {
 			b.add("Reminder", reminder(data, o));
 		}
 		if (o.type.equals("3")) {
-			// The list reads car_auto as "1"/"0", and car_payment "2" (deposit online: rruu_price) or "3" (all at the shop: total_money).
-			b.addProperty("car_auto", J.s(first, "car_auto").matches("0|手动挡") ? "0" : "1");
+			// The list reads car_payment "2" (deposit online: rruu_price) or "3" (all at the shop: total_money); car_auto is "1"/"0" as booked.
 			b.addProperty("car_payment", J.s(first, "pay_code"));
 			b.addProperty("rruu_price", J.s(first, "deposit"));
 			b.addProperty("total_money", J.money(o.total));
