@@ -88,10 +88,10 @@ final class Actions {
 	final Map<String, Handler> map = new HashMap<>();
 
 	Actions(Data data, Store store) {
-		new UserActions(data, store).register(map);
+		OrderActions orders = new OrderActions(data, store);
+		new UserActions(data, store, orders).register(map);
 		new HomeActions(data, store).register(map);
 		new ProductActions(data, store).register(map);
-		OrderActions orders = new OrderActions(data, store);
 		orders.register(map);
 		new TransferActions(data, store).register(map);
 		new RentalActions(data, store).register(map);

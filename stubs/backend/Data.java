@@ -215,7 +215,7 @@ final class Data {
 	/** Units each flash sale offers. */
 	static final int SALE_QUANTITY = 20;
 
-	/** A flash sale runs from today 10:00 for two days. */
+	/** A flash sale runs from today 10:00 for two days; the next session, with its own deal ids, from tomorrow 10:00. */
 	static String saleStart() {
 		return J.day(LocalDate.now()) + " 10:00:00";
 	}
@@ -224,10 +224,40 @@ final class Data {
 		return J.day(LocalDate.now().plusDays(2)) + " 10:00:00";
 	}
 
-	/** The product's flash-sale entry if the id names it, else null. */
+	static String nextSaleStart() {
+		return J.day(LocalDate.now().plusDays(1)) + " 10:00:00";
+	}
+
+	static String nextSaleEnd() {
+		return J.day(LocalDate.now().plusDays(3)) + " 10:00:00";
+	}
+
+	/**
+	 * The product's flash-sale entry for the session whose deal the id names (the running one's "id", the next one's
+	 * "next_id"): a copy with that id, the session's start and end, and "running"; else null.
+	 */
 	static JsonObject sale(JsonObject p, String secKillId) {
 		JsonObject s = p.getAsJsonObject("seckill");
-		return s != null && !secKillId.isEmpty() && J.s(s, "id").equals(secKillId) ? s : null;
+		if (s == null || secKillId.isEmpty() || !secKillId.equals(J.s(s, "id")) && !secKillId.equals(J.s(s, "next_id"))) {
+			return null;
+		}
+		boolean running = secKillId.equals(J.s(s, "id"));
+		JsonObject o = s.deepCopy();
+		o.addProperty("id", secKillId);
+		o.addProperty("start", running ? saleStart() : nextSaleStart());
+		o.addProperty("end", running ? saleEnd() : nextSaleEnd());
+		o.addProperty("running", running);
+		return o;
+	}
+
+	/** The product whose running or next flash sale the id names. */
+	JsonObject productOfSale(String secKillId) {
+		for (JsonObject p : products) {
+			if (sale(p, secKillId) != null) {
+				return p;
+			}
+		}
+		throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "秒杀商品不存在");
 	}
 
 	// ---- shared views

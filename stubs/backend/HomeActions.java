@@ -547,16 +547,14 @@ final class HomeActions {
 	}
 
 	/**
-	 * booktype (a category, "0" = all; "" the home's first tab, as the home asks for its next page before a tab is
-	 * switched), bourn_id, pageindex, sort; MainHomeProAdvBean_V10, six a page.
+	 * booktype (a category, "0" = all; "" the home's first tab, the first category 当地玩乐, as the home asks for its
+	 * next pages), bourn_id, pageindex, sort; MainHomeProAdvBean_V10, six a page.
 	 */
 	private JsonElement indexProducts(Actions.Req r) {
 		String bournId = r.str("bourn_id"), type = r.str("booktype");
 		bournOrNull(bournId);
-		for (JsonObject c : J.list(data.catalog, "categories")) {
-			if (type.isEmpty() && proAdv(bournId, J.s(c, "bigtype"), "0", 1).getAsJsonArray("prolist").size() > 0) {
-				type = J.s(c, "bigtype");
-			}
+		if (type.isEmpty()) {
+			type = J.s(J.list(data.catalog, "categories").get(0), "bigtype");
 		}
 		return proAdv(bournId, type, r.str("sort"), Math.max(1, r.num("pageindex", 1)));
 	}
@@ -580,8 +578,8 @@ final class HomeActions {
 	/**
 	 * userid, bourn_id; MainHomeBean_V10 of the destination: its advertised products, the categories, a
 	 * flash-sale and a two-product operation row, its sights (grid and map) with the offline map, its
-	 * suggested trips, car rental where it has rental cities, and the first page of each category that
-	 * has products; notice_flag and msg_number count the user's coming trips.
+	 * suggested trips, car rental where it has rental cities, and the first page of the first category and
+	 * of each other that has products; notice_flag and msg_number count the user's coming trips.
 	 */
 	private JsonElement homeIndex(Actions.Req r) {
 		String bournId = r.need("bourn_id", "目的地");
@@ -630,9 +628,10 @@ final class HomeActions {
 		for (JsonObject c : data.cities) {
 			rental |= J.b(c, "rental") && data.inBourn(J.o("city", J.s(c, "id")), bournId);
 		}
+		// The home shows only the first tab, under the first category's title (当地玩乐): that one comes even when empty.
 		for (JsonObject c : J.list(data.catalog, "categories")) {
 			JsonObject tab = proAdv(bournId, J.s(c, "bigtype"), "0", 1);
-			if (tab.getAsJsonArray("prolist").size() > 0) {
+			if (proAdv.size() == 0 || tab.getAsJsonArray("prolist").size() > 0) {
 				proAdv.add(tab);
 			}
 		}

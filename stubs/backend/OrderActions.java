@@ -202,7 +202,7 @@ final class OrderActions {
 			if (!J.s(n.norm, "start_day").isEmpty() && (days < J.d(n.norm, "start_day") || days > J.d(n.norm, "end_day"))) {
 				throw new Actions.ApiError(Actions.ApiError.STATE, "所选天数与套餐不符");
 			}
-			boolean onSale = sale != null && J.s(sale, "norm_id").equals(n.id()) && count == 1;
+			boolean onSale = sale != null && J.b(sale, "running") && J.s(sale, "norm_id").equals(n.id()) && count == 1;
 			if (onSale && ProductActions.saleSold(store, sale) >= Data.SALE_QUANTITY) {
 				throw new Actions.ApiError(Actions.ApiError.STATE, "秒杀商品已售罄");
 			}
@@ -323,6 +323,19 @@ final class OrderActions {
 			a.add(o);
 		}
 		return a;
+	}
+
+	/**
+	 * The user's coupon as the coupon list of a booking of one product, date and "normIdXcount,..." list shows it,
+	 * or null if that list leaves it out (BindCouponApi sends no end date: a booktype 20 rental counts one day).
+	 */
+	JsonObject discount(Store.User u, String couponId, JsonObject p, String date, String norminfo) {
+		for (JsonElement e : discounts(u, List.of(book(p, date, date, norminfo, "")))) {
+			if (J.s(e.getAsJsonObject(), "dis_id").equals(couponId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** ProductOrderConfirmBean of one booking, with the user's last contact. */

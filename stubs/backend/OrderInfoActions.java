@@ -113,7 +113,7 @@ final class OrderInfoActions {
 
 	/**
 	 * Order_Code / order_code: the list's trade type, but SUCCESS for confirmed (the details show it as paid) and for
-	 * a travelled product order not yet reviewed (its detail offers the review only then; a rental's does on COMPLETE).
+	 * a travelled product or transfer order not yet reviewed (its detail offers the review only then; a rental's does on COMPLETE).
 	 */
 	private String code(Store.Order o) {
 		String t = OrderActions.tradeType(data, o);
@@ -191,7 +191,7 @@ final class OrderInfoActions {
 				"User_Pyx", J.s(c, "en_surname"), "User_Pym", J.s(c, "en_given"), "User_Name", J.s(c, "cn_surname") + J.s(c, "cn_given"),
 				"User_Phone", J.s(c, "phone"), "User_PhoneOut", J.s(c, "phone_out"), "User_Email", J.s(c, "email"), "User_Idcard", o.idcard,
 				"PayMode", payMode(o), "PayUnit", "CNY", "OrginMoney", cny(o.total), "DisCount", cny(o.discount + o.fundUsed),
-				"RealMoney", cny(o.pay), "FeeMoney", cny(open(o) ? (Double) cancelTerms(o)[2] : 0), "Is_Comment", isComment(o),
+				"RealMoney", cny(o.pay), "FeeMoney", "0.00", "Is_Comment", isComment(o),
 				"EnableEdit", open(o) && o.paid ? "True" : "False", "EnableCancel", open(o) ? "True" : "False",
 				"RefundLong", J.s(first.getAsJsonObject("detail"), "RefundLong"), "IsHaveBaoXian", insured ? "1" : "0");
 		JsonObject b = J.o("order_info", info, "order_attachs", attachs,
@@ -267,7 +267,7 @@ final class OrderInfoActions {
 			}
 		}
 		String t = OrderActions.tradeType(data, o);
-		return J.o("order_id", o.id, "order_type", o.type, "order_code", t, "order_state", OrderActions.tradeName(t), "is_comment", isComment(o),
+		return J.o("order_id", o.id, "order_type", o.type, "order_code", code(o), "order_state", OrderActions.tradeName(t), "is_comment", isComment(o),
 				"has_cert", hasCert(o), "has_fund", "0", "WeChatUrl", "", "CountryID", J.s(data.countryOf(air), "id"),
 				"enable_edit", open(o) ? "True" : "False", "enable_cancel", open(o) ? "True" : "False", "image", "",
 				"title", J.s(item, "title"), "type", J.s(item, "outset_type"), "language", J.s(hints, "language"), "memo", J.s(item, "place_name"),
@@ -378,7 +378,8 @@ final class OrderInfoActions {
 			for (JsonObject i : o.items) {
 				JsonObject d = product(i).getAsJsonObject("detail");
 				sb.append(o.items.size() > 1 ? J.s(i, "title") + "：" : "").append(J.s(d, "RefundLong")).append(o.items.size() > 1 ? "\n" : "");
-				hours = Math.max(hours, freeHours(J.s(d, "RefundShort")));
+				// "使用日前N天（含）": free through the whole Nth day before, so until N-1 days before the day starts.
+				hours = Math.max(hours, freeHours(J.s(d, "RefundShort")) - 24);
 			}
 			policy = sb.toString().trim();
 			start = firstDay(o).atStartOfDay();

@@ -49,9 +49,10 @@ final class ProductActions {
 
 	// ---- products
 
-	/** travelid, devid, userid, SecKillId; ProductDetailBean. A known user's view is kept as a browse record. */
+	/** travelid (or "" with a SecKillId), devid, userid, SecKillId; ProductDetailBean. A known user's view is kept as a browse record. */
 	private JsonElement detail(Actions.Req r) {
-		JsonObject p = data.product(r.need("travelid", "产品"));
+		JsonObject p = r.str("travelid").isEmpty() && !r.str("SecKillId").isEmpty() ? data.productOfSale(r.str("SecKillId"))
+				: data.product(r.need("travelid", "产品"));
 		String id = J.s(p, "TravelID");
 		Store.User u = store.users.get(r.str("userid"));
 		if (u != null) {
@@ -120,8 +121,8 @@ final class ProductActions {
 		o.addProperty("app_price", p.has("app_price") ? J.money(J.d(p, "NowPrice") - J.d(p, "app_price")) : "");
 		o.addProperty("Favorite", u != null && u.favourites.contains(id) ? "1" : "0");
 		o.addProperty("advtip", J.s(p, "buytime"));
-		o.addProperty("StartTime", sale == null ? "" : Data.saleStart());
-		o.addProperty("EndTime", sale == null ? "" : Data.saleEnd());
+		o.addProperty("StartTime", sale == null ? "" : J.s(sale, "start"));
+		o.addProperty("EndTime", sale == null ? "" : J.s(sale, "end"));
 		o.addProperty("ID", sale == null ? "" : J.s(sale, "id"));
 		o.addProperty("Is_LowPrice", "0");
 		o.addProperty("Is_EditQuit", J.s(d, "RefundShort").contains("免费取消") ? "1" : "0");
@@ -167,7 +168,7 @@ final class ProductActions {
 	/** ProductSuitDetailBean of a norm on a date (enable "0" when the date cannot be booked). */
 	static JsonObject normView(Data.Norm n, boolean open, JsonObject sale) {
 		JsonObject o = J.pick(n.norm, "norm_id norm_name max_buy now_price org_price start_day end_day");
-		boolean onSale = sale != null && J.s(sale, "norm_id").equals(n.id());
+		boolean onSale = sale != null && J.b(sale, "running") && J.s(sale, "norm_id").equals(n.id());
 		o.addProperty("norm_num", "0");
 		o.addProperty("union_id", n.suit == null ? "" : J.s(n.suit, "suit_id"));
 		o.addProperty("norm_type", n.row == null ? "0" : J.s(n.row, "type_id"));
@@ -176,8 +177,8 @@ final class ProductActions {
 		o.addProperty("min_buy", J.s(n.norm, "min_buy").isEmpty() ? "0" : J.s(n.norm, "min_buy"));
 		o.addProperty("IsSpike", onSale ? "1" : "0");
 		o.addProperty("Sekill_Price", onSale ? J.s(sale, "price") : "");
-		o.addProperty("StartTime", onSale ? Data.saleStart() : "");
-		o.addProperty("EndTime", onSale ? Data.saleEnd() : "");
+		o.addProperty("StartTime", onSale ? J.s(sale, "start") : "");
+		o.addProperty("EndTime", onSale ? J.s(sale, "end") : "");
 		return o;
 	}
 
@@ -535,21 +536,21 @@ final class ProductActions {
 			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "目的地不存在");
 		}
 		Store.User u = r.userOrNull();
-		JsonArray products = new JsonArray();
+		JsonArray products = new JsonArray(), nextProducts = new JsonArray();
 		for (JsonObject p : data.productsIn(bournId)) {
-			JsonObject sale = p.getAsJsonObject("seckill");
-			if (sale != null) {
-				products.add(J.o("ID", J.s(sale, "id"), "Code", J.s(p, "TravelID"), "Title", J.s(p, "Title"),
+			JsonObject s = p.getAsJsonObject("seckill");
+			for (String id : s == null ? new String[0] : new String[] {J.s(s, "id"), J.s(s, "next_id")}) {
+				JsonObject sale = Data.sale(p, id);
+				(J.b(sale, "running") ? products : nextProducts).add(J.o("ID", id, "Code", J.s(p, "TravelID"), "Title", J.s(p, "Title"),
 						"Description", J.s(p.getAsJsonObject("detail"), "EditorWord"), "PicType", "2", "PicUrl", Data.image(p),
 						"Reserve", String.valueOf(Math.max(0, Data.SALE_QUANTITY - saleSold(store, sale))), "Now_Price", J.s(sale, "price"),
 						"OrgPrice", J.s(data.norms.get(J.s(sale, "norm_id")).norm, "now_price"), "Rating", J.s(p, "Score"),
-						"Isremind", u != null && u.saleReminders.contains(J.s(sale, "id")) ? "1" : "0"));
+						"Isremind", u != null && u.saleReminders.contains(id) ? "1" : "0"));
 			}
 		}
-		// The running session and the next one, from tomorrow 10:00, which the app counts down to and can remind of.
-		String next = J.day(LocalDate.now().plusDays(1)) + " 10:00:00", nextEnd = J.day(LocalDate.now().plusDays(3)) + " 10:00:00";
+		// The running session and the next one, which the app counts down to and can remind of.
 		return products.size() == 0 ? new JsonArray() : J.a(J.o("StartTime", Data.saleStart(), "EndTime", Data.saleEnd(), "Products", products),
-				J.o("StartTime", next, "EndTime", nextEnd, "Products", products.deepCopy()));
+				J.o("StartTime", Data.nextSaleStart(), "EndTime", Data.nextSaleEnd(), "Products", nextProducts));
 	}
 
 	/** ID (seckill id), userid, IsReMind ("1" remind, "0" not); {result}. */
@@ -558,7 +559,7 @@ final class ProductActions {
 		String id = r.need("ID", "秒杀商品");
 		boolean known = false;
 		for (JsonObject p : data.products) {
-			known |= p.has("seckill") && J.s(p.getAsJsonObject("seckill"), "id").equals(id);
+			known |= Data.sale(p, id) != null;
 		}
 		if (!known) {
 			throw new Actions.ApiError(Actions.ApiError.NOT_FOUND, "秒杀商品不存在");

@@ -221,7 +221,7 @@ final class RentalActions {
 			JsonObject o = J.pick(v, "car_name car_image car_sugg car_type_id car_type_name car_word car_auto car_seat");
 			o.addProperty("car_id", id);
 			o.addProperty("car_code", J.s(v, "code"));
-			o.addProperty("car_price", J.money(total(quote, v, new JsonArray()) / days)); // shown per day
+			o.addProperty("car_price", String.valueOf(Math.round(total(quote, v, new JsonArray()) / days))); // whole yuan per day, read as an int
 			o.add("car_payment", payCodes(pick));
 			o.add("car_payname", payNames(pick));
 			J.fill(o, s, "supply_id supply_logo supply_memo supply_path supply_pick");

@@ -20,10 +20,12 @@ final class UserActions {
 
 	private final Data data;
 	private final Store store;
+	private final OrderActions orders;
 
-	UserActions(Data data, Store store) {
+	UserActions(Data data, Store store, OrderActions orders) {
 		this.data = data;
 		this.store = store;
+		this.orders = orders;
 	}
 
 	void register(Map<String, Actions.Handler> m) {
@@ -307,7 +309,10 @@ final class UserActions {
 		return J.o("result", "success");
 	}
 
-	/** userid, dcode (the typed code), travelid?, traveldate?, norminfo?; answers the coupon the code bound (MyCouponBean). */
+	/**
+	 * userid, dcode (the typed code), travelid?, traveldate?, norminfo?; answers the coupon the code bound (MyCouponBean),
+	 * during a booking usable and worth what the booking's coupon list gives.
+	 */
 	private JsonElement bindCouponCode(Actions.Req r) {
 		Store.User u = r.user();
 		String code = r.need("dcode", "优惠码");
@@ -327,7 +332,13 @@ final class UserActions {
 		String travelId = r.str("travelid");
 		JsonObject c = coupon(data, u, J.s(coupon, "dis_id"));
 		JsonObject view = J.pick(c, "dis_id dis_name dis_memo dis_money dis_rate max_money type_id start_time end_time dis_type");
-		view.addProperty("dis_enable", J.s(c, "dis_type").equals("0") && (travelId.isEmpty() || fits(c, travelId)) ? "1" : "0");
+		JsonObject booked = travelId.isEmpty() || r.str("traveldate").isEmpty() || r.str("norminfo").isEmpty() ? null
+				: orders.discount(u, J.s(c, "dis_id"), data.product(travelId), r.str("traveldate"), r.str("norminfo"));
+		if (booked != null) {
+			view.add("dis_money", booked.get("dis_money"));
+		}
+		view.addProperty("dis_enable", booked != null ? J.s(booked, "dis_enable")
+				: J.s(c, "dis_type").equals("0") && (travelId.isEmpty() || fits(c, travelId)) ? "1" : "0");
 		return J.o("discounts", J.a(view));
 	}
 

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Overseas car rental: the web flow's native side and the native flow from city to payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +67,16 @@ public class CarRentalScreenTest extends ScreenTestBase {
 	@Test
 	public void aShopPaidAtTheCounterSavesTheOrderWithNothingToPayOnline() throws Exception {
 		signUp("13900000034");
-		JsonObject rental = data("rental.json"), car = list(rental, "vehicles").get(0);
-		CarRentalSearchTypeActivity search = searchScreen(find(rental, "shops", "shop_id", "8002"));
-		clickIn(search, "¥" + s(car, "day") + "/天");
+		JsonObject rental = data("rental.json");
+		// One way, back at the airport: the one-way fee spread over the days still gives whole yuan a day.
+		CarRentalSearchTypeActivity search = searchScreen(find(rental, "shops", "shop_id", "8002"), find(rental, "shops", "shop_id", "8001"));
+		Matcher perDay = Pattern.compile("¥(\\d+)/天\n").matcher(shown(search));
+		assertTrue(shown(search), perDay.find());
+		clickIn(search, perDay.group().trim());
 		CarRentalInfoActivity info = follow(search, CarRentalInfoActivity.class);
 		assertEquals("总价约：", text(info, R.id.tvTotalName));
+		assertEquals("¥" + perDay.group(1), text(info, R.id.tvdayPrice));
+		assertEquals("¥" + 7 * Integer.parseInt(perDay.group(1)), text(info, R.id.tvTotalPrice));
 		tap(info.findViewById(R.id.tvPayNow));
 		CarRentalInfoConfirmActivity confirm = follow(info, CarRentalInfoConfirmActivity.class);
 		type(confirm, R.id.etNameCN, "张三");
@@ -160,6 +167,7 @@ public class CarRentalScreenTest extends ScreenTestBase {
 			assertTrue(shown(search).contains(s(car, "car_name")));
 		}
 		assertTrue(shown(search).contains("5座/自动档/"));
+		assertTrue(shown(search).contains("5座/手动挡/"));
 		for (String type : new String[] {"SUV", "小型轿车"}) {
 			clickIn(search, type);
 			for (JsonObject car : list(rental, "vehicles")) {
@@ -275,6 +283,11 @@ public class CarRentalScreenTest extends ScreenTestBase {
 
 	/** From the rental home through the city and the shop to the vehicle list. */
 	private static CarRentalSearchTypeActivity searchScreen(JsonObject shop) throws Exception {
+		return searchScreen(shop, null);
+	}
+
+	/** The search list for a pick-up shop and, when given, another shop to return the car at. */
+	private static CarRentalSearchTypeActivity searchScreen(JsonObject shop, JsonObject returnShop) throws Exception {
 		ActivityController<CarRentalActivity> home = Robolectric.buildActivity(CarRentalActivity.class).setup();
 		settle();
 		click(home.get().findViewById(R.id.llCarRentalTake));
@@ -290,6 +303,15 @@ public class CarRentalScreenTest extends ScreenTestBase {
 		// The return place follows the pick-up place.
 		assertEquals(s(shop, "shop_name_en"), text(home.get(), R.id.tvSelectTakelocation));
 		assertEquals(s(shop, "shop_name_cn"), text(home.get(), R.id.tvSelectReturnlocationCh));
+		if (returnShop != null) {
+			click(home.get().findViewById(R.id.llCarRentalReturn));
+			port = follow(home.get(), CarRentalPortActivity.class);
+			clickRow(port.findViewById(R.id.asset_grid), "东京");
+			place = follow(port, CarRentalPlaceActivity.class);
+			clickRow(place.findViewById(R.id.rightListView), s(returnShop, "shop_name_cn"));
+			home.pause().resume();
+			assertEquals(s(returnShop, "shop_name_cn"), text(home.get(), R.id.tvSelectReturnlocationCh));
+		}
 		click(home.get().findViewById(R.id.btnOK));
 		CarRentalSearchTypeActivity search = follow(home.get(), CarRentalSearchTypeActivity.class);
 		assertEquals("共7天", text(search, R.id.tvTotalDay));

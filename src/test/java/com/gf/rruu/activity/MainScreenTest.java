@@ -54,17 +54,15 @@ public class MainScreenTest extends ScreenTestBase {
 		}
 
 		showProducts(main);
-		shown = shown(main);
-		for (String title : titles("1001", "1")) {
-			assertTrue(shown, shown.contains(title + "\n"));
-		}
-		assertFalse(shown, shown.contains(titles("1011", "1").get(0)));
+		assertFalse(shown(main).contains(titles("1011", "1").get(0)));
+		// The home's tab is 当地玩乐: a page of six, and at the end of it the next page brings the rest.
 		ExpandableListView list = main.findViewById(R.id.expandListView);
-		list.scrollListBy(list.getHeight());
-		settle();
-		// The next page is of the first tab's category too: it has no more.
-		assertTrue("the next page was empty", shown(main).contains("已经全部加载完毕\n"));
-		assertFalse(shown(main).contains(titles("1001", "400").get(0)));
+		assertEquals(6, list.getExpandableListAdapter().getChildrenCount(7));
+		for (int i = 0; i < 5 && list.getExpandableListAdapter().getChildrenCount(7) == 6; i++) {
+			list.scrollListBy(list.getHeight());
+			settle();
+		}
+		assertEquals(titles("1001", "1").size(), list.getExpandableListAdapter().getChildrenCount(7));
 	}
 
 	@Test
@@ -228,6 +226,17 @@ public class MainScreenTest extends ScreenTestBase {
 		assertTrue(shown(codes), shown(codes).contains("JR-" + pass + "\n"));
 		click(codes.findViewById(R.id.llVoucherContainer));
 		assertEquals(pass, follow(codes, CertInfoProductActivity.class).getIntent().getStringExtra("Order_ID"));
+	}
+
+	@Test
+	@Config(qualifiers = "w400dp-h3000dp")
+	public void theExistingAccountsTripsShowATourMeetingPoint() throws Exception {
+		logIn("13600000001", "trip2026");
+		MainActivity main = main("1001", "东京");
+		click(main.findViewById(R.id.llTabTravel));
+		JsonObject tour = find(data("products.json"), "products", "TravelID", "20018").getAsJsonObject("detail");
+		String shown = shown(main);
+		assertTrue(shown, shown.contains("\n集合时间\n" + s(tour, "Open_Time") + "\n") && shown.contains("\n集合地址\n"));
 	}
 
 	@Test

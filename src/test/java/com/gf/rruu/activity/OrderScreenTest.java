@@ -22,18 +22,22 @@ import android.widget.TextView;
 import com.gf.rruu.R;
 import com.gf.rruu.ScreenTestBase;
 import com.gf.rruu.api.AddShopCarApi;
+import com.gf.rruu.api.AllOrderListApi;
 import com.gf.rruu.api.CarReantalPlaceApi;
 import com.gf.rruu.api.CarRentalInfoSaveApi;
 import com.gf.rruu.api.CarRentalSearchTypeApi;
 import com.gf.rruu.api.CarRetalInfoConfirmApi;
 import com.gf.rruu.api.GetShopCarListApi;
+import com.gf.rruu.api.MyMessageApi;
 import com.gf.rruu.api.ProductOrderSaveApi;
 import com.gf.rruu.api.ShopOrderSaveApi;
 import com.gf.rruu.api.TransferDistPickupApi;
 import com.gf.rruu.api.TransferOrderSaveApi;
 import com.gf.rruu.bean.CarRentalInfoSaveResultBean;
+import com.gf.rruu.bean.OrderBriefBean;
 import com.gf.rruu.bean.CarRentalPlaceDataBean;
 import com.gf.rruu.bean.CarRentalSearchTypeBean;
+import com.gf.rruu.bean.MyMessageBean;
 import com.gf.rruu.bean.SaveProductOrderResultBean;
 import com.gf.rruu.bean.ShopCarBean;
 import com.gf.rruu.bean.TransferDistinationBean;
@@ -597,6 +601,25 @@ public class OrderScreenTest extends ScreenTestBase {
 		OrderCancelActivity again = start(OrderCancelActivity.class, cancel.getIntent().getExtras());
 		assertEquals("订单已取消成功", toast());
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void theExistingAccountsTransferShowsPaidAndItsPassForTomorrowIsStillFreeToCancel() throws Exception {
+		String uid = logIn("13600000001", "trip2026");
+		List<OrderBriefBean> orders = ok(new AllOrderListApi(), a -> a.sendRequest(uid, "0", "0"));
+		OrderBriefBean ride = orders.stream().filter(o -> o.type.equals("4")).findFirst().get();
+		assertTrue(shown(start(OrderInfoTransferActivity.class, extras("Order_ID", ride.orderid))).contains("支付状态\n已支付\n"));
+		// 使用日前1天（含）: today is the pass's last free day.
+		OrderBriefBean pass = orders.stream().filter(o -> o.travel_date.equals(day(1))).findFirst().get();
+		OrderInfoActivity info = start(OrderInfoActivity.class, extras("Order_ID", pass.orderid));
+		click(changeMenu(info).findViewById(R.id.rlCancelOrder));
+		OrderCancelActivity cancel = follow(info, OrderCancelActivity.class);
+		submit(cancel);
+		ok(dialog());
+		waitUntil(cancel::isFinishing);
+		List<MyMessageBean> messages = ok(new MyMessageApi(), a -> a.sendRequest(uid, "0"));
+		String refund = String.format("退款¥%.2f", Float.parseFloat(pass.total_money));
+		assertTrue(messages.stream().anyMatch(m -> m.content.contains(pass.orderid) && m.content.contains(refund)));
 	}
 
 	@Test

@@ -356,14 +356,21 @@ public class ProductScreenTest extends ScreenTestBase {
 		type(bind.findViewById(R.id.etCouponCode), s(japan, "code"));
 		click(bind.findViewById(R.id.btnBind));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		JsonObject rate = find(data("coupons.json"), "coupons", "dis_id", "903");
+		type(bind.findViewById(R.id.etCouponCode), s(rate, "code"));
+		click(bind.findViewById(R.id.btnBind));
 		click(bind.findViewById(R.id.btnOK));
 		shadowOf(coupons).receiveResult(binding.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 		settle();
 		// The bound coupon joins the list once, beside the one the user had, and keeps its kind: money off
 		// from an amount, not a rate.
-		assertEquals(2, list(coupons).size());
+		assertEquals(3, list(coupons).size());
 		View bound = rowWithText(coupons.findViewById(R.id.listview), s(japan, "dis_memo"));
 		assertEquals("满减", ((TextView) bound.findViewById(R.id.tvDiscountCount)).getText().toString());
+		// A rate coupon bound here is worth its rate of this booking, as the booking's own list gives it.
+		View rated = rowWithText(coupons.findViewById(R.id.listview), s(rate, "dis_memo"));
+		assertEquals(String.format("立减%.2f元", price * (1 - Float.parseFloat(s(rate, "dis_rate")) / 10)),
+				((TextView) rated.findViewById(R.id.tvDiscountMoney)).getText().toString());
 
 		clickItem(coupons.findViewById(R.id.listview), list(coupons).indexOf(s(japan, "dis_memo")));
 		click(coupons.findViewById(R.id.btnOK));

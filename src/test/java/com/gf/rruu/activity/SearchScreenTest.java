@@ -2,6 +2,7 @@ package com.gf.rruu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -226,7 +227,7 @@ public class SearchScreenTest extends ScreenTestBase {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h2400dp")
+	@Config(qualifiers = "w360dp-h3000dp")
 	public void searchWithoutMatchesOffersTheBestSellers() throws Exception {
 		choose(JAPAN);
 		HomeSearchActivity_V10 results = start(HomeSearchActivity_V10.class,
@@ -341,6 +342,7 @@ public class SearchScreenTest extends ScreenTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h3000dp")
 	public void citySearchShowsPlacesProductsAndTheRest() throws Exception {
 		choose(JAPAN);
 		CityHomeActivity home = start(CityHomeActivity.class, extras("city_id", TOKYO));
@@ -367,6 +369,7 @@ public class SearchScreenTest extends ScreenTestBase {
 	// ---- product lists
 
 	@Test
+	@Config(qualifiers = "w360dp-h3000dp")
 	public void localPlayListFiltersSortsAndSwitchesTabs() throws Exception {
 		choose(JAPAN);
 		// HomeViewAdapter_V10: the "当地玩乐" category icon.
@@ -433,6 +436,11 @@ public class SearchScreenTest extends ScreenTestBase {
 			assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tvHour)).getText().toString()) < 24);
 			assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tvMinute)).getText().toString()) < 60);
 		}
+		// The next session's deal has its own id, and its product counts down to that session's start.
+		tap(page(sale, R.id.viewpager), s(p, "Title"));
+		Intent next = nextStarted(sale);
+		assertNotEquals(s(kill, "id"), next.getStringExtra("SecKill_Id"));
+		assertTrue(shown(open(ProductDetailActivity.class, next)).contains("距秒杀开始还剩\n"));
 	}
 
 	@Test

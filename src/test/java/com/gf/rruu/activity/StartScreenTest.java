@@ -195,6 +195,10 @@ public class StartScreenTest extends ScreenTestBase {
 			assertEquals(Uri.parse(l[0]).getQueryParameter("vc"), target.getStringExtra("vc"));
 			assertEquals(MainActivity.class.getName(), nextStarted(start).getComponent().getClassName());
 		}
+		// A flash-sale link names the deal alone; its product is found from it.
+		JsonObject sale = list(data("products.json"), "products").stream().filter(p -> p.has("seckill")).findFirst().get();
+		StartActivity start = link("rruuvedio://open?skid=" + s(sale.getAsJsonObject("seckill"), "id"));
+		assertTrue(shown(follow(start, ProductDetailActivity.class)).contains(s(sale, "Title")));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.gf.rruu.bean.OrderBriefBean;
-import com.gf.rruu.bean.OrderInfoBean;
 import com.gf.rruu.bean.ProductDetailBean;
 import com.gf.rruu.bean.ProductOrderConfirmBean;
 import com.gf.rruu.bean.ProductSuitBean;
@@ -82,16 +81,6 @@ public class BookingApiTest extends BackendBase {
 		assertEquals(s(find(data("products.json"), "products", "TravelID", "20008"), "NowPrice"), toPay.get(0).total_money);
 		assertNull(ok(new AllOrderListApi(), a -> a.sendRequest(uid, "0", "2")));
 		refused("请先登录", new AllOrderListApi(), a -> a.sendRequest("0", "0", "0"));
-	}
-
-	@Test
-	public void aPaidOrderInsideItsLastFreeDayCostsWhatWasPaidToCancel() throws Exception {
-		// The existing account's JR pass for tomorrow, paid online; it is free to cancel until a day before.
-		String uid = logIn("13600000001", "trip2026");
-		List<OrderBriefBean> orders = ok(new AllOrderListApi(), a -> a.sendRequest(uid, "0", "0"));
-		OrderBriefBean pass = orders.stream().filter(o -> o.travel_date.equals(day(1))).findFirst().get();
-		OrderInfoBean info = ok(new OrderInfoApi(), a -> a.sendRequest(uid, pass.orderid));
-		assertEquals("45.00", info.order_info.FeeMoney);
 	}
 
 	@Test

@@ -30,11 +30,11 @@ public class HomeApiTest extends BackendBase {
 		assertEquals(1 + list(geo, "continents").size() + list(geo, "countries").size(), dest.bournlist.size());
 		refused("目的地不存在", new GetDestinationApi_V10(), a -> a.sendRequest("", "99"));
 
-		// MainHomeView_V10: a category tab of Japan, sorted by price.
+		// MainHomeView_V10: the first page of a category tab of Japan, sorted by price.
 		MainHomeBean_V10.MainHomeProAdvBean_V10 tab = ok(new GetIndexProlistApi_V10(), a -> a.sendRequest("1", "11", "1", "2"));
 		List<String> cheapestFirst = list(catalog, "products").stream()
 				.filter(p -> s(p, "bigtype").equals("1") && japan.contains(s(p, "city")))
-				.sorted(Comparator.comparingDouble(p -> p.get("NowPrice").getAsDouble())).map(p -> s(p, "TravelID")).collect(Collectors.toList());
+				.sorted(Comparator.comparingDouble(p -> p.get("NowPrice").getAsDouble())).limit(6).map(p -> s(p, "TravelID")).collect(Collectors.toList());
 		assertEquals(cheapestFirst, tab.prolist.stream().map(p -> p.TravelID).collect(Collectors.toList()));
 		assertEquals(s(list(catalog, "categories").get(0), "name"), tab.typeName);
 	}
