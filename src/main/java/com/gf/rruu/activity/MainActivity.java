@@ -1,5 +1,6 @@
 package com.gf.rruu.activity;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,6 +24,8 @@ import com.gf.rruu.view.MainHomeView_V10;
 import com.gf.rruu.view.MainMyView;
 import com.gf.rruu.view.MainTravelView;
 import com.gf.rruu.view.MainVideoView;
+import com.third.grant.PermissionsManager;
+import com.third.grant.PermissionsResultAction;
 
 import java.io.File;
 
@@ -152,7 +155,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * 立即更新：下载安装包到download/rruu.apk，下载完成后由UpdataBroadcastReceiver按保存的下载id安装
+	 * 立即更新：取得存储权限后下载安装包到download/rruu.apk，下载完成后由UpdataBroadcastReceiver按保存的下载id安装；强制更新的对话框不关闭
 	 */
 	private void showUpdateDialog(final UpdateVersionBean bean) {
 		final UpdateVersionDialog dialog = new UpdateVersionDialog(mContext, bean.display, "1".equals(bean.update));
@@ -165,11 +168,23 @@ public class MainActivity extends BaseActivity {
 		dialog.updateListener = new UpdateVersionDialog.UpdateVersionDialogListener() {
 			@Override
 			public void updateVersion() {
-				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(bean.link));
-				request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/rruu.apk")));
-				long id = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-				getSharedPreferences("downloadcomplete", 0).edit().putLong("refernece", id).commit();
-				dialog.dismiss();
+				PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsResultAction() {
+					@Override
+					public void onGranted() {
+						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(bean.link));
+						request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/rruu.apk")));
+						long id = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+						getSharedPreferences("downloadcomplete", 0).edit().putLong("refernece", id).commit();
+					}
+
+					@Override
+					public void onDenied(String permission) {
+
+					}
+				});
+				if (!"1".equals(bean.update)) {
+					dialog.dismiss();
+				}
 			}
 		};
 		dialog.show();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -26,6 +27,7 @@ import com.gf.rruu.R;
 import com.gf.rruu.ScreenTestBase;
 import com.gf.rruu.api.AddShopCarApi;
 import com.gf.rruu.bean.LocalGoodRequestBean;
+import com.gf.rruu.bean.UpdateVersionBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,13 +233,15 @@ public class MainScreenTest extends ScreenTestBase {
 
 	@Test
 	@Config(qualifiers = "w400dp-h3000dp")
-	public void theExistingAccountsTripsShowATourMeetingPoint() throws Exception {
+	public void theExistingAccountsTripsShowATourMeetingPointAndATransfersAddresses() throws Exception {
 		logIn("13600000001", "trip2026");
 		MainActivity main = main("1001", "东京");
 		click(main.findViewById(R.id.llTabTravel));
 		JsonObject tour = find(data("products.json"), "products", "TravelID", "20018").getAsJsonObject("detail");
 		String shown = shown(main);
 		assertTrue(shown, shown.contains("\n集合时间\n" + s(tour, "Open_Time") + "\n") && shown.contains("\n集合地址\n"));
+		tap(withText(main, "接送地址"));
+		assertTrue(follow(main, TravelShowTextActivity.class).getIntent().getStringExtra("Content_Data").startsWith("出发地："));
 	}
 
 	@Test
@@ -298,12 +303,28 @@ public class MainScreenTest extends ScreenTestBase {
 		JsonObject version = data("misc.json").getAsJsonObject("update_version");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本\n" + s(version, "display") + "\n以后再说\n立即更新\n", shown(dialog.getWindow()));
-		click(dialog.findViewById(R.id.tvUpdate));
+		// The download waits for the storage permission, asked for at the tap, and starts once it is granted.
+		dialog.findViewById(R.id.tvUpdate).performClick();
 		assertFalse(dialog.isShowing());
+		assertEquals(0, main.getSharedPreferences("downloadcomplete", 0).getLong("refernece", 0));
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		settle();
 		long id = main.getSharedPreferences("downloadcomplete", 0).getLong("refernece", 0);
 		DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
 		assertEquals(s(version, "link"), shadowOf(request).getUri().toString());
 		assertEquals(Environment.getExternalStorageDirectory() + "/download/rruu.apk", shadowOf(request).getDestination().getPath());
+
+		// A forced update's dialog stays up after 立即更新.
+		UpdateVersionBean forced = new UpdateVersionBean();
+		forced.update = "1";
+		forced.link = s(version, "link");
+		Method show = MainActivity.class.getDeclaredMethod("showUpdateDialog", UpdateVersionBean.class);
+		show.setAccessible(true);
+		show.invoke(main, forced);
+		dialog = ShadowDialog.getLatestDialog();
+		click(dialog.findViewById(R.id.tvForcedUpdate));
+		assertTrue(dialog.isShowing());
 	}
 
 	private static MainActivity main(String bournId, String name) throws InterruptedException {

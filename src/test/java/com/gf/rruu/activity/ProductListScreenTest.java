@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.Comparator;
 import java.util.List;
 
-/** The older product list: a video-tab product picture's goods, and a category list with its sort and filter pop-ups. */
+/** The older product list, which nothing in the app starts now (README): a product picture's goods, and a category list with its sort and filter pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ProductListScreenTest extends ScreenTestBase {
