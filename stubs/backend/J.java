@@ -110,7 +110,7 @@ final class J {
 		return fill(new JsonObject(), o, keys);
 	}
 
-	/** Sets each named field of to from from, "" when from lacks it; other fields stay. */
+	/** Sets each named field that to lacks from from, "" when from lacks it too; fields to has stay. */
 	static JsonObject fill(JsonObject to, JsonObject from, String keys) {
 		for (String k : keys.split(" ")) {
 			if (!to.has(k)) {
