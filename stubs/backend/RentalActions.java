@@ -438,7 +438,7 @@ final class RentalActions {
 				"User_PhoneOut", u == null ? "" : u.phoneOut, "User_Phone", u == null ? "" : J.s(c, "phone").isEmpty() ? u.mobile : J.s(c, "phone"),
 				"User_Email", J.s(c, "email"), "flight_need", J.s(pick, "type_id").equals("1") ? "1" : "0", "rental", rentalOf(quote),
 				"Xn_Kefu_Id", J.s(data.misc, "kefu_id"), "carinfo", carInfo(carId, quote, v, total), "supply", supplyView(v, pick), "equips", equips,
-				"CountryID", J.s(data.countryOf(pick), "id"), "cancel_hint", J.s(data.rental, "cancel_hint"), "fees", fees);
+				"CountryID", J.s(data.countryOf(pick), "id"), "cancel_hint", J.s(supply(v), "supply_cancel_l"), "fees", fees);
 	}
 
 	/**

@@ -1883,12 +1883,12 @@ public class ProductDetailActivity extends BaseActivity implements ITXLivePlayLi
 			// 获取当前 已显示的第一个位置 和已显示的最后一个位置
 			int firstVisiblePosition = listview.getFirstVisiblePosition();
 			int lastVisiblePosition = listview.getLastVisiblePosition();
-			int i=0;
-			// With i fixed at 0, the countdown updates only while the list's first row is on
-			// screen. Only child 0's tag is checked for a TopHolder.
+			int i=listview.getHeaderViewsCount();
+			// i is the adapter's first row, after the list's header views; the countdown updates
+			// while that row is on screen, and its child index is i less the first visible one.
 			if (i >= firstVisiblePosition && i <= lastVisiblePosition) {
 				// 根据当前 获取到相应position 的view 实例
-				View view = listview.getChildAt((int) (i));
+				View view = listview.getChildAt((int) (i - firstVisiblePosition));
 				if (view != null && view.getTag() instanceof ProductDetailAdapter_V10.TopHolder) {
 					ProductDetailAdapter_V10.TopHolder holder = (ProductDetailAdapter_V10.TopHolder) view.getTag();
 					try {

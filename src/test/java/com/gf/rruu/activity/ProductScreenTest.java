@@ -1,6 +1,7 @@
 package com.gf.rruu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -477,6 +478,11 @@ public class ProductScreenTest extends ScreenTestBase {
 		b.putString("SecKill_Id", s(sale, "id"));
 		ProductDetailActivity detail = start(ProductDetailActivity.class, b);
 		assertEquals(s(sale, "price"), text(detail, R.id.tvPrice));
+		// The countdown ticks as the clock moves on.
+		String second = text(detail, R.id.tvSecond);
+		Thread.sleep(1100);
+		settle();
+		assertNotEquals(second, text(detail, R.id.tvSecond));
 		click(detail.findViewById(R.id.tvBeginOrder));
 		ProductSuitPriceActivity suit = follow(detail, ProductSuitPriceActivity.class);
 		assertEquals("¥" + Float.parseFloat(s(sale, "price")), text(suit, R.id.tvTotalPrice));
