@@ -106,7 +106,7 @@ public class AllOrderActivity extends BaseActivity
         {
             // Only "0" gets the dropdown. For any value other than "1" to "3", the title keeps its
             // layout default.
-            if (option.equals("0"))
+            if ("0".equals(option))
             {
                 topNavBarTitle.setText(getString(R.string.main_my_all_order));
                 arrow_down.setVisibility(View.VISIBLE);
@@ -124,11 +124,11 @@ public class AllOrderActivity extends BaseActivity
             }
             else
             {
-                if (option.equals("1"))
+                if ("1".equals(option))
                     topNavBarTitle.setText(getString(R.string.main_my_will_payment));
-                else if (option.equals("2"))
+                else if ("2".equals(option))
                     topNavBarTitle.setText(getString(R.string.main_my_will_confirm));
-                else if (option.equals("3"))
+                else if ("3".equals(option))
                     topNavBarTitle.setText(getString(R.string.main_my_will_evaluate));
             }
         }
@@ -241,7 +241,7 @@ public class AllOrderActivity extends BaseActivity
 
                         // The notification prompt appears only on the all-orders view, on KitKat
                         // and later, and while the activity is not finishing.
-                        if (!isFinishing() && option.equals("0") && StringUtils.isEmpty(noticeSet) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                        if (!isFinishing() && "0".equals(option) && StringUtils.isEmpty(noticeSet) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         {
                             boolean isNotification = NotificationsUtils.isNotificationEnabled(mContext);
                             if (!isNotification)
