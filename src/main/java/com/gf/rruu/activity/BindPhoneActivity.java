@@ -193,4 +193,13 @@ public class BindPhoneActivity extends BaseActivity {
             BindPhoneActivity.this.finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+            mc = null;
+        }
+        super.onDestroy();
+    }
 }
