@@ -299,6 +299,7 @@ public class CarRentalActivity extends BaseActivity implements View.OnClickListe
 					// Labels show month, day, four spaces and then the time. The year appears only
 					// in the stored strings.
 					tvTakeDateTime.setText(month + "月" + day + "日" + "    " + hour + ":" + minute);
+					mgr.takeDateTime = month + "月" + day + "日" + "    " + hour + ":" + minute;
 					//取车时间在前，还车时间+7天
 					cal.add(Calendar.DAY_OF_MONTH, 7);
 					String year = String.valueOf(cal.get(Calendar.YEAR));
@@ -307,6 +308,7 @@ public class CarRentalActivity extends BaseActivity implements View.OnClickListe
 					hour = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
 					minute = String.format("%02d", cal.get(Calendar.MINUTE));
 					tvReturnDateTime.setText(month + "月" + day + "日" + "    " + hour + ":" + minute);
+					mgr.returnDateTime = month + "月" + day + "日" + "    " + hour + ":" + minute;
 					// The return time keeps the pickup's hour and minute. Calendar rolls the month
 					// and year, so a pickup on the 28th of a 31-day month gives a return on the
 					// 4th of the next month.
@@ -347,6 +349,7 @@ public class CarRentalActivity extends BaseActivity implements View.OnClickListe
 					String hour = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
 					String minute = String.format("%02d", cal.get(Calendar.MINUTE));
 					tvReturnDateTime.setText(month + "月" + day + "日" + "    " + hour + ":" + minute);
+					mgr.returnDateTime = month + "月" + day + "日" + "    " + hour + ":" + minute;
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
