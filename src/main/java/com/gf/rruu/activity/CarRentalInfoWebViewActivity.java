@@ -116,7 +116,7 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) 
 			{
 				MyLog.i("-------onDownloadStart------ " + url);
-				Uri uri = Uri.parse(CarRentalInfoWebViewActivity.this.url); 
+				Uri uri = Uri.parse(url); 
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
 		        CarRentalInfoWebViewActivity.this.startActivity(intent);			}
 		});
@@ -162,7 +162,7 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 								if(pos > 0)
 								{
 									tid = tid.substring(0, pos);
-									String skid = url.substring(url.indexOf("skid=") + 5);
+									String skid = url.contains("skid=") ? url.substring(url.indexOf("skid=") + 5) : "";
 									pos = skid.indexOf("&");
 									if(pos > 0)
 									{
@@ -247,7 +247,7 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 				@Override
 				public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) 
 				{
-					if(-8 != error.getErrorCode())
+					if(request.isForMainFrame() && -8 != error.getErrorCode())
 					{
 						isWebError = true;
 						webview.setVisibility(View.GONE);
