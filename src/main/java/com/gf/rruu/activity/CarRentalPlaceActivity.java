@@ -82,7 +82,7 @@ public class CarRentalPlaceActivity extends BaseActivity {
 				if (api.responseCode == 200) {
 					if (api.contentCode == 0) {
 						dataList = (List<CarRentalPlaceDataBean>) api.responseData;
-						if (dataList != null) {
+						if (dataList != null && !dataList.isEmpty()) {
 							leftAdapter.setDataList(dataList);
 							leftAdapter.notifyDataSetChanged();
 							// Fills the right list for whichever index the left adapter already
