@@ -56,6 +56,8 @@ public class CarRentalSearchTypeActivity extends BaseActivity implements View.On
 	
 	private int request_number;
 	
+	private boolean destroyed;
+	
 	/**
 	 * Fallback loader. It runs only if no successful response has removed it from the handler
 	 * first, and it re-posts itself through getDataDelayed on non-200 responses until
@@ -80,9 +82,11 @@ public class CarRentalSearchTypeActivity extends BaseActivity implements View.On
 		initView();
 		// The first request is sent here; getDataDelayed below arms the fallback request, which
 		// runs 10 seconds later unless a successful response removes it.
-		getData();
-		showWaitingDialog(mContext);
-		getDataDelayed();
+		if (CarRentalMgr.shareInstance().pickCarRentalPlace != null && CarRentalMgr.shareInstance().dropCarRentalPlace != null) {
+			getData();
+			showWaitingDialog(mContext);
+			getDataDelayed();
+		}
 		MobclickAgent.onEvent(this,"car_rental_cartype_list_view",DataMgr.getEventLabelMap());
 		TCAgent.onEvent(this, "car_rental_cartype_list_view", "租车车型列表页",DataMgr.getEventLabelMap());
 	}
@@ -304,6 +308,9 @@ public class CarRentalSearchTypeActivity extends BaseActivity implements View.On
 					}
 					
 				}else if(request_number < 3) {
+					if (destroyed) {
+						return;
+					}
 					getDataDelayed();
 				}else {
 					request_number = 0;
@@ -445,6 +452,7 @@ public class CarRentalSearchTypeActivity extends BaseActivity implements View.On
 		super.onDestroy();
 		
 		// Removes the pending fallback so it can't send a request after the activity is gone.
+		destroyed = true;
 		handler.removeCallbacks(runnable);
 	}
 	
