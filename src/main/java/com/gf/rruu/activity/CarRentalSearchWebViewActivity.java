@@ -127,7 +127,7 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
      	 	{
      	 		MyLog.i("-------onDownloadStart------ " + url);
      	 		
-     	 		Uri uri = Uri.parse(CarRentalSearchWebViewActivity.this.url); 
+     	 		Uri uri = Uri.parse(url); 
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
 				startActivity(intent); 
      	 	}
@@ -181,7 +181,8 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 								{
 									tid = tid.substring(0, pos);
 									
-									String skid = url.substring(url.indexOf("skid=") + 5);
+									int skidPos = url.indexOf("skid=");
+									String skid = skidPos >= 0 ? url.substring(skidPos + 5) : "";
 									
 									pos = skid.indexOf("&");
 									if(pos > 0)
@@ -285,7 +286,7 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 				public void onReceivedError(WebView view,
 						WebResourceRequest request, WebResourceError error) 
 				{
-					if(-8 != error.getErrorCode())
+					if(request.isForMainFrame() && -8 != error.getErrorCode())
 					{
 						isWebError = true;
 						webview.setVisibility(View.GONE);
@@ -392,6 +393,10 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
+		if(keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
+		}
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if(url != null && (url.equals(URLHelper.CarRentalEnterURL) || url.contains("home=1")))
