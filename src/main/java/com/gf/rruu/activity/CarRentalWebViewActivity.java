@@ -136,7 +136,7 @@ public class CarRentalWebViewActivity extends BaseActivity {
             @Override
             public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 MyLog.i("-------onDownloadStart------ " + downloadUrl);
-                Uri uri = Uri.parse(CarRentalWebViewActivity.this.url);
+                Uri uri = Uri.parse(downloadUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 CarRentalWebViewActivity.this.startActivity(intent);
             }
@@ -177,6 +177,8 @@ public class CarRentalWebViewActivity extends BaseActivity {
                                 pos = tid.indexOf("&");
                                 if (pos > 0) {
                                     tid = tid.substring(0, pos);
+                                }
+                                if (StringUtils.isNotEmpty(tid)) {
                                     String skid = "";
                                     int skidPos = url.indexOf("skid=");
                                     if (skidPos >= 0) {
@@ -184,8 +186,6 @@ public class CarRentalWebViewActivity extends BaseActivity {
                                         pos = skid.indexOf("&");
                                         if (pos > 0) {
                                             skid = skid.substring(0, pos);
-                                        } else {
-                                            skid = "";
                                         }
                                     }
                                     Bundle b = new Bundle();
@@ -338,7 +338,7 @@ public class CarRentalWebViewActivity extends BaseActivity {
         if (StringUtils.isEmpty(webVal)) {
             webVal = "0";
         }
-        webview.loadUrl("javascript: getParameter('" + webType + "','" + webVal + "')");
+        webview.loadUrl("javascript: getParameter('" + escapeJs(webType) + "','" + escapeJs(webVal) + "')");
         PreferenceHelper.saveToSharedPreferences("web_type", "0");
         PreferenceHelper.saveToSharedPreferences("web_val", "0");
 
@@ -414,8 +414,9 @@ public class CarRentalWebViewActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
