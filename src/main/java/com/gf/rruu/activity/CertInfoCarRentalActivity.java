@@ -337,7 +337,7 @@ public class CertInfoCarRentalActivity extends BaseActivity implements View.OnCl
 	
 	/**
 	 * Adds a zero-length event at the pickup time to the last calendar the provider returns. Parse
-	 * or provider errors propagate to the caller, which only prints them.
+	 * or provider errors propagate to the caller, which prints them and tells the user it failed.
 	 */
 	private void addCalenderEvent() throws Throwable {  
 		String calanderURL;
@@ -535,6 +535,7 @@ public class CertInfoCarRentalActivity extends BaseActivity implements View.OnCl
 						addCalenderEvent();
 					} catch (Throwable throwable) {
 						throwable.printStackTrace();
+						ToastUtils.show(mContext, "保存到日历失败");
 					}
 				}
 
