@@ -741,7 +741,7 @@ public class CertInfoProductActivity extends BaseActivity implements OnClickList
 		switch (v.getId()) {
 		case R.id.rlCertInstructions:
 			//产品说明
-			String info = data.order_desc.get(0).value;
+			String info = Html.fromHtml(data.order_desc.get(0).value).toString();
 			
 			String html = "<html style=\\\"margin:0;padding:0;\\\"><body style=\\\"margin:0;padding:12px;background-color:#fafafa;color:#616161;line-height:24px;font-size:14px;\\\">"
 					+ "<div style=\\\"width:100%;\\\">";
