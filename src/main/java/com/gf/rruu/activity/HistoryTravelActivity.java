@@ -41,6 +41,7 @@ public class HistoryTravelActivity extends BaseActivity {
      * arrives before onDestroy.
      */
     private boolean isLoadingMore = false;
+    private int refreshGen = 0; //首次加载和下拉刷新的次数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,10 @@ public class HistoryTravelActivity extends BaseActivity {
             ((PullableExpandableListView) expandListView).setLoadViewBackground(R.color.transparent);
         }
         isLoadingMore = true;
+        if (getDataType != 3) {
+            refreshGen++;
+        }
+        final int requestGen = refreshGen;
 
         HistoryTravelApi api = new HistoryTravelApi();
         api.apiListener = new BaseApi.APIListener() {
@@ -146,7 +151,9 @@ public class HistoryTravelActivity extends BaseActivity {
                             // A load-more page is appended. An empty page marks the end of the
                             // data and shows the finished view.
                             if (getDataType == 3) { //加载更多数据
-                                if (CollectionUtils.isNotEmpty(list)) {
+                                if (requestGen != refreshGen) {
+                                    // The list was reloaded after this page was requested, so it is dropped.
+                                } else if (CollectionUtils.isNotEmpty(list)) {
                                     dataList.addAll(list);
                                     pageIndex++;
                                     haveLoadAllData = false;
