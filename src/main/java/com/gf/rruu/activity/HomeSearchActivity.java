@@ -116,6 +116,7 @@ public class HomeSearchActivity extends BaseActivity implements OnClickListener 
 	
 	private boolean haveLoadAllData =false;
 	private boolean isLoadingMore = false;
+	private int productRequestSeq = 0;
 
 	private LocalFilterTypeBean bookTypeBean;
 	
@@ -395,6 +396,7 @@ public class HomeSearchActivity extends BaseActivity implements OnClickListener 
 		// cannot start a page fetch while a first load or refresh is still in flight. It is
 		// lowered again only in the response handler.
 		isLoadingMore = true;
+		final int requestSeq = ++productRequestSeq;
 		LocalGoodListApi api = new LocalGoodListApi();
 		api.apiListener = new APIListener() {
 
@@ -410,7 +412,9 @@ public class HomeSearchActivity extends BaseActivity implements OnClickListener 
                     if (api.responseCode == HttpURLConnection.HTTP_OK) {
                         if (api.contentCode == 0) {
                             refreshResult = 0;
-                            if (getDataType == 3) {
+                            if (getDataType == 3 && requestSeq != productRequestSeq) {
+                                // A newer request has replaced the query this page belongs to.
+                            } else if (getDataType == 3) {
                                 LocalGoodListBean _productData = (LocalGoodListBean) api.responseData;
                                 if (CollectionUtils.isNotEmpty(_productData.products)) {
                                     if (productData == null) {
@@ -455,7 +459,9 @@ public class HomeSearchActivity extends BaseActivity implements OnClickListener 
                     if(getDataType == 2) {
                         pullLayout.refreshFinish(refreshResult);
                     }
-                    isLoadingMore = false;
+                    if (requestSeq == productRequestSeq) {
+                        isLoadingMore = false;
+                    }
                 }
             }
 		};
