@@ -174,6 +174,14 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 				// by one into searchData.
 				if (position == 0) {
 					reqBean.keyword = etSearch.getEditableText().toString().trim();
+					reqBean.booktype = "0";
+					reqBean.sort = "0";
+					reqBean.buttime = "0";
+					reqBean.isconfirm = "0";
+					selectedSortBean = null;
+					selectedByTimeBean = null;
+					selectedPreOrderBean = null;
+					selectedConfirmBean = null;
 					reqBean.pageindex = 1;
 					currentRequestType = RequestDataType.First_Load;
 					fetchData();
@@ -268,6 +276,14 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 				if (StringUtils.isNotEmpty(text)) {
 					WidgetUtils.hideSoftInput(mContext, etSearch);
 					reqBean.keyword = text;
+					reqBean.booktype = "0";
+					reqBean.sort = "0";
+					reqBean.buttime = "0";
+					reqBean.isconfirm = "0";
+					selectedSortBean = null;
+					selectedByTimeBean = null;
+					selectedPreOrderBean = null;
+					selectedConfirmBean = null;
 					reqBean.pageindex = 1;
 					currentRequestType = RequestDataType.First_Load;
 					fetchData();
@@ -862,6 +878,7 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 								// options, and rebuilds tabs and the bottom bar.
 								dataBean = bean;
 								haveLoadAllData = false;
+								initFinished = false;
 								setData();
 
 								initFinished = true;
