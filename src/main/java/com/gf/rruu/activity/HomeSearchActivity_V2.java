@@ -531,9 +531,9 @@ public class HomeSearchActivity_V2 extends BaseActivity implements View.OnClickL
 		String cityid = selectedCityBean == null ? null : selectedCityBean.city_id;
 		String confirm = selectedConfirmBean == null ? null : selectedConfirmBean.value;
 		// The book type is rebuilt from the current selections on every request. A selected
-		// preorder takes precedence over a selected filter type. When neither is chosen, an empty
-		// string is sent.
-		bookType.value = "";
+		// preorder takes precedence over a selected filter type. When neither is chosen, the book
+		// type passed in with the intent is sent.
+		bookType.value = bookTypeValue;
 		if(selectedPreOrderBean != null)
 			bookType.value = selectedPreOrderBean.PreordID;
 		else{
