@@ -55,6 +55,15 @@ public class LaunchAdsActivity_V6 extends BaseActivity {
         } else { gotoMainView(); }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     //跳转到主页
     private void gotoMainView() {
         UIHelper.startActivity(mContext, MainActivity.class);
