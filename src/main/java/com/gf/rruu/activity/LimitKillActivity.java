@@ -166,15 +166,22 @@ public class LimitKillActivity extends BaseActivity {
 
     private void setData() {
         if (CollectionUtils.isNotEmpty(dataList)) {
-            // A new list always starts with its first session selected.
-            dataList.get(0).selected = true;
             // The adapter is created once; later lists only notify it.
             if (adapter == null) {
                 adapter = new MyViewPagerAdapter();
                 viewpager.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
+                // Pages that already exist are kept, so they are given the new list.
+                for (int i = 0; i < viewpager.getChildCount(); i++) {
+                    View child = viewpager.getChildAt(i);
+                    if ((Integer) child.getTag() < dataList.size()) {
+                        ((LimitKillViewItem) child).initData((Integer) child.getTag(), dataList);
+                    }
+                }
             }
+            // A new list selects the session the pager shows.
+            dataList.get(viewpager.getCurrentItem()).selected = true;
             setTopView();
         }
     }
@@ -548,10 +555,13 @@ public class LimitKillActivity extends BaseActivity {
                 dismissWaitingDialog();
                 if (api.responseCode == 200) {
                     if (api.contentCode == 0) {
-                        // dataList is replaced on every response, so selected, isEndTime and isEnd
-                        // flags from the previous list do not carry over.
+                        // dataList is replaced on every response. The selected flag does not carry
+                        // over; isEndTime and isEnd are copied from the previous bean with the same
+                        // start and end time.
+                        List<LimitKillListBean> oldList = dataList;
                         dataList = (List<LimitKillListBean>) api.responseData;
                         if (dataList != null) {
+                            keepFetchFlags(oldList, dataList);
                             setData();
                         }
                     } else {
@@ -563,6 +573,21 @@ public class LimitKillActivity extends BaseActivity {
             }
         };
         api.sendRequest(LoginMgr.shareInstance().getUserId() + "", selectedDestination.bourn_id);
+    }
+
+    private void keepFetchFlags(List<LimitKillListBean> oldList, List<LimitKillListBean> newList) {
+        if (oldList == null) {
+            return;
+        }
+        for (LimitKillListBean bean : newList) {
+            for (LimitKillListBean old : oldList) {
+                if (String.valueOf(old.StartTime).equals(String.valueOf(bean.StartTime))
+                        && String.valueOf(old.EndTime).equals(String.valueOf(bean.EndTime))) {
+                    bean.isEndTime = old.isEndTime;
+                    bean.isEnd = old.isEnd;
+                }
+            }
+        }
     }
 
     private class MyViewPagerAdapter extends PagerAdapter {
