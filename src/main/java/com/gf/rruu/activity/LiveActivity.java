@@ -166,11 +166,12 @@ public class LiveActivity extends BaseActivity {
 						if (3 == getDataType) {
 
 							if (CollectionUtils.isNotEmpty(list)) {
+								boolean wasEmpty = CollectionUtils.isEmpty(dataList);
 								dataList.addAll(list);
 								setDataView();
 								// Advance only on a non-empty page, so an empty or failed load
 								// more asks for the same page next time.
-								pageindex++;
+								pageindex = wasEmpty ? 1 : pageindex + 1;
 								pullLayoutStatus = 0;
 							} else {
 								pullLayoutStatus = 2;// 全部加载完毕
