@@ -1025,6 +1025,9 @@ public class LiveBeforeActivity extends BaseActivity implements TIMMessageListen
         }
     }
 
+    //缓冲超时计时
+    private final Handler mLoadingHandler = new Handler();
+
     private void startLoadingAnimation() {
         isLivePlaying = true;
         if (mLoadingView != null) {
@@ -1037,7 +1040,8 @@ public class LiveBeforeActivity extends BaseActivity implements TIMMessageListen
             ivPlay.setImageResource(R.drawable.zengbo);
         }
         //缓冲超过15秒则停止播放
-        new Handler().postDelayed(new Runnable() {
+        mLoadingHandler.removeCallbacksAndMessages(null);
+        mLoadingHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isLivePlaying){
@@ -1078,7 +1082,7 @@ public class LiveBeforeActivity extends BaseActivity implements TIMMessageListen
             mLivePlayer.enableHardwareDecode(true);
             //开始播放
             mLivePlayer.startPlay(liveUrl, playType);
-            mVideoPlay = !mVideoPlay;
+            mVideoPlay = true;
         }
     }
 
@@ -1094,6 +1098,7 @@ public class LiveBeforeActivity extends BaseActivity implements TIMMessageListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TIMManager.getInstance().removeMessageListener(this);
         MyLog.e( "-------------- " + System.currentTimeMillis());
     }
 
@@ -1162,7 +1167,7 @@ public class LiveBeforeActivity extends BaseActivity implements TIMMessageListen
                         String[] arrayMsg = null;
                         if (StringUtils.isNotEmpty(text)){
 
-                            if (dataBean != null && StringUtils.isNotEmpty(dataBean.LiveStatus) && dataBean.LiveStatus.equals("1")){
+                            if (dataBean != null && StringUtils.isNotEmpty(dataBean.LiveStatus) && (dataBean.LiveStatus.equals("1") || dataBean.LiveStatus.equals("0"))){
 
                                 if (text.contains("RRUULivestartαAndroid") || text.contains("RRUULivestartαios")){
                                     //直播开始
@@ -1170,7 +1175,7 @@ public class LiveBeforeActivity extends BaseActivity implements TIMMessageListen
                                         updateLiveData();
                                     }
                                     isLiveEnd = false;
-                                } else if (text.contains("RRUULiveendαAndroid") || text.contains("RRUULiveendαios")){
+                                } else if (dataBean.LiveStatus.equals("1") && (text.contains("RRUULiveendαAndroid") || text.contains("RRUULiveendαios"))){
                                     //展示直播结束画面
                                     ivVideoImg.setVisibility(View.VISIBLE);
                                     ivVideoImg.setImageResource(R.drawable.zhubotu);
