@@ -83,6 +83,7 @@ public class LocalGoodListActivity_V10 extends BaseActivity {
 
     private boolean haveLoadAllData = false;
     private boolean isLoadingMore = false;
+    private int latestRequestSeq = 0;
     private boolean initFinished = false;
 
     @Override
@@ -513,10 +514,14 @@ public class LocalGoodListActivity_V10 extends BaseActivity {
         // Set before sending and cleared only in the response handler. It is the guard the scroll
         // listener checks.
         isLoadingMore = true;
+        final int requestSeq = ++latestRequestSeq;
         LocalGoodListApi_V10 api = new LocalGoodListApi_V10();
         api.apiListener = new BaseApi.APIListener() {
             @Override
             public void onApiResponse(BaseApi api) {
+                if (requestSeq != latestRequestSeq) {
+                    return;
+                }
                 dismissWaitingDialog();
                 if (listview != null) {
                     listview.setFinishedViewVisibility(View.GONE);
