@@ -66,6 +66,7 @@ public class MapActivity extends BaseActivity implements MapListener {
     private TextView tvTitle;
     private TextView tvSubTitle;
     private List<Map<String, String>> map_list;
+    private CurrentLocationOverlay mylocationLayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -401,12 +402,13 @@ public class MapActivity extends BaseActivity implements MapListener {
                             @Override
                             public void onGranted() {
                                 // 当前位置地图控制层
-                                CurrentLocationOverlay mylocationLayer = new CurrentLocationOverlay(MapActivity.this,
-                                        mMapView);
+                                if (mylocationLayer == null) {
+                                    mylocationLayer = new CurrentLocationOverlay(MapActivity.this, mMapView);
+                                    mMapView.getOverlays().add(mylocationLayer);
+                                }
                                 mylocationLayer.enableCompass();
                                 mylocationLayer.enableFollowLocation();
                                 mylocationLayer.enableMyLocation();
-                                mMapView.getOverlays().add(mylocationLayer);
                             }
 
                             @Override
@@ -457,5 +459,23 @@ public class MapActivity extends BaseActivity implements MapListener {
     @Override
     public boolean onZoom(ZoomEvent event) {
         return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mylocationLayer != null) {
+            mylocationLayer.enableCompass();
+            mylocationLayer.enableMyLocation();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mylocationLayer != null) {
+            mylocationLayer.disableCompass();
+            mylocationLayer.disableMyLocation();
+        }
+        super.onPause();
     }
 }
