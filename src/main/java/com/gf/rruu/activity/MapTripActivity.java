@@ -72,6 +72,8 @@ public class MapTripActivity extends BaseActivity implements MapListener{
 
     private Handler mhandler = new Handler();
 
+    private CurrentLocationOverlay mylocationLayer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -198,7 +200,7 @@ public class MapTripActivity extends BaseActivity implements MapListener{
 
                             GeoPoint startPoint2 = new GeoPoint(lat, lon);
                             Drawable marker2;
-                            if(videoTrips.get(i).V_Type.equals("1")){
+                            if("1".equals(videoTrips.get(i).V_Type)){
                                 marker2 = writeOnDrawable(R.drawable.xinghongyuan,""+(i+1));
                             }else{
                                 marker2 = writeOnDrawable(R.drawable.xinglanyuan,""+(i+1));
@@ -309,11 +311,13 @@ public class MapTripActivity extends BaseActivity implements MapListener{
                             //                请求权限成功
                             @Override
                             public void onGranted() {
-                                CurrentLocationOverlay mylocationLayer = new CurrentLocationOverlay(MapTripActivity.this, mMapView);
+                                if(mylocationLayer == null){
+                                    mylocationLayer = new CurrentLocationOverlay(MapTripActivity.this, mMapView);
+                                    mMapView.getOverlays().add(mylocationLayer);
+                                }
                                 mylocationLayer.enableCompass();
                                 mylocationLayer.enableFollowLocation();
                                 mylocationLayer.enableMyLocation();
-                                mMapView.getOverlays().add(mylocationLayer);
                             }
 
                             //                    拒绝权限
@@ -381,6 +385,10 @@ public class MapTripActivity extends BaseActivity implements MapListener{
         // Detaches this activity from the map so no scroll or zoom events reach it after
         // destruction.
         mMapView.setMapListener(null);
+        if(mylocationLayer != null){
+            mylocationLayer.disableMyLocation();
+            mylocationLayer.disableCompass();
+        }
     }
 
     @Override
