@@ -171,14 +171,20 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
             //加载数据
             if (mgr.dataOrderList.size() > 0) {
-                // The row previews the entry at index 0. An empty list leaves the layout's default
-                // text.
+                // The row previews the entry at index 0. An empty list shows "暂无消息" and no
+                // time.
                 tvOrderMessage.setText(mgr.dataOrderList.get(0).content);
                 tvOrderTime.setText(mgr.dataOrderList.get(0).msg_time);
+            } else {
+                tvOrderMessage.setText("暂无消息");
+                tvOrderTime.setText("");
             }
             if (mgr.dataTravelList.size() > 0) {
                 tvTravelMessage.setText(mgr.dataTravelList.get(0).content);
                 tvTravelTime.setText(mgr.dataTravelList.get(0).msg_time);
+            } else {
+                tvTravelMessage.setText("暂无消息");
+                tvTravelTime.setText("");
             }
 
             //显示红点
