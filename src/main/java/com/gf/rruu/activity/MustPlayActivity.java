@@ -310,6 +310,7 @@ public class MustPlayActivity extends BaseActivity {
      */
     private void updateData(String code) {
         showWaitingDialog(mContext);
+        final int index = viewpager.getCurrentItem();
         MustPlayApi api = new MustPlayApi();
         api.apiListener = new BaseApi.APIListener() {
             @Override
@@ -318,11 +319,11 @@ public class MustPlayActivity extends BaseActivity {
 
                 if (api.responseCode == 200) {
                     if (api.contentCode == 0) {
-                        dataBean = (MustPlayBean) api.responseData;
-                        if (dataBean != null && viewpager != null) {
-                            // Finds the current page among the pager's live children by the
-                            // position tag set in instantiateItem.
-                            int index = viewpager.getCurrentItem();
+                        MustPlayBean result = (MustPlayBean) api.responseData;
+                        if (result != null && viewpager != null) {
+                            // Finds the page this request was made for among the pager's live
+                            // children by the position tag set in instantiateItem.
+                            listPoi.set(index, result.WillTravelsPoi);
                             int count = viewpager.getChildCount(); //界面所有数量
 
                             ListView listview = null;
@@ -334,7 +335,7 @@ public class MustPlayActivity extends BaseActivity {
                             }
 
                             if (listview != null) {
-                                List<MustPlayBean.WillTravelsBean> list = dataBean.WillTravelsPoi;
+                                List<MustPlayBean.WillTravelsBean> list = result.WillTravelsPoi;
                                 if (listview != null) {
                                     MustPlayActivity.this.adapter.notifyDataSetChanged();
                                     MustPlayAdapter adapter = (MustPlayAdapter) listview.getAdapter();
@@ -391,12 +392,13 @@ public class MustPlayActivity extends BaseActivity {
             }
 
             listview.setAdapter(adapter);
+            final int page = position;
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Reads the latest response, so the position indexes the list the current page
+                    // Reads this page's stored list, so the position indexes the list the page
                     // was last filled with.
-                    List<MustPlayBean.WillTravelsBean> list = dataBean.WillTravelsPoi;
+                    List<MustPlayBean.WillTravelsBean> list = listPoi.get(page);
                     if (CollectionUtils.isNotEmpty(list)) {
                         MustPlayBean.WillTravelsBean bean = list.get(position);
                         Bundle b = new Bundle();
