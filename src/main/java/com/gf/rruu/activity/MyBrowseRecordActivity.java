@@ -54,6 +54,10 @@ public class MyBrowseRecordActivity extends BaseActivity {
 	 * request meanwhile.
 	 */
 	private boolean isLoadingMore = false;
+	/**
+	 * Bumped by each first load or refresh; a load-more answer sent before it is dropped.
+	 */
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,10 +166,11 @@ public class MyBrowseRecordActivity extends BaseActivity {
 	}
 
 	/**
-	 * index is read twice: at send time for the TravelID, and again when the server answers
-	 * "success", when that same position is removed.
+	 * index is read once at send time; the row found there is the one removed when the server
+	 * answers "success".
 	 */
 	private void deleteRecord(final int index) {
+		final ProductBean bean = recordList.get(index);
 		showWaitingDialog(mContext);
 		MyBrowseRecordDeleteApi api = new MyBrowseRecordDeleteApi();
 		api.apiListener = new BaseApi.APIListener() {
@@ -176,7 +181,7 @@ public class MyBrowseRecordActivity extends BaseActivity {
 					if(api.contentCode == 0) {
 						String r = (String) api.responseData;
 						if(r.equals("success")) {
-							recordList.remove(index);
+							recordList.remove(bean);
 							adapter.setDataList(recordList);
 							adapter.notifyDataSetChanged();
 						} else {
@@ -190,7 +195,7 @@ public class MyBrowseRecordActivity extends BaseActivity {
 				}
 			}
 		};
-		api.sendRequest(LoginMgr.shareInstance().getUserId() + "",  recordList.get(index).TravelID);
+		api.sendRequest(LoginMgr.shareInstance().getUserId() + "",  bean.TravelID);
 	}
 
 	/**
@@ -208,12 +213,19 @@ public class MyBrowseRecordActivity extends BaseActivity {
 		}
 
 		isLoadingMore = true;
+		if (getDataType != 3) {
+			requestSeq++;
+		}
+		final int seq = requestSeq;
 
 		MyBrowseRecordApi_V2 api = new MyBrowseRecordApi_V2();
 		api.apiListener = new BaseApi.APIListener() {
 			@Override
 			public void onApiResponse(BaseApi api) {
 				dismissWaitingDialog();
+				if (getDataType == 3 && seq != requestSeq) {
+					return;
+				}
 				// 0 = success, 1 = failure, 2 = empty load-more page. Only a refresh hands it to
 				// refreshFinish.
 				int result = 1;
