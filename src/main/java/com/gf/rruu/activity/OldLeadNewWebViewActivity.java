@@ -76,7 +76,7 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 		webview.setDownloadListener(new DownloadListener() {  
 		    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {  
 		        MyLog.i("-------onDownloadStart------ " + url);  
-		        Uri uri = Uri.parse(OldLeadNewWebViewActivity.this.url);  
+		        Uri uri = Uri.parse(url);  
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
 		        startActivity(intent);
 		    }  
@@ -108,7 +108,7 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 								pos = tid.indexOf("&");
 								if (pos > 0) {
 									tid = tid.substring(0, pos);
-									String skid = url.substring(url.indexOf("skid=") + 5);
+									String skid = url.contains("skid=") ? url.substring(url.indexOf("skid=") + 5) : "";
 									pos = skid.indexOf("&");
 									if (pos > 0) {
 										skid = skid.substring(0, pos);
@@ -226,6 +226,9 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		boolean isBack = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 			webview.goBack();
