@@ -563,10 +563,11 @@ public class OrderInfoProductListsActivity extends BaseActivity {
 				dismissWaitingDialog();
 				if (request.responseCode == 200) {
 					if (request.contentCode == 0) {
-						data = (OrderInfoBean) request.responseData;
+						OrderInfoBean bean = (OrderInfoBean) request.responseData;
 						// A success reply with no data leaves the screen as it was, with no
 						// message.
-						if (data != null) {
+						if (bean != null) {
+							data = bean;
 							setViewData();
 						}
 					} else if(!isFinishing()){
