@@ -672,7 +672,7 @@ public class POIDetailActivity_V10 extends BaseActivity implements ITXLivePlayLi
 
             ImageSize size = new ImageSize(DataMgr.screenWidth, (int) (DataMgr.screenWidth * 0.90625f + 0.5));
 
-            if (!bean.imageURL.contains("http://") && !bean.imageURL.contains("file://")) {
+            if (!bean.imageURL.contains("http://") && !bean.imageURL.contains("https://") && !bean.imageURL.contains("file://")) {
                 // 说明使用离线包
                 String path = FileUtils.getDiskFilesDir(mContext).getPath();
                 DestinationBean_V10.DestinationBournBean selectedDestination = (DestinationBean_V10.DestinationBournBean) CacheDataUtils.getCacheByKey("Selected_Destination_Model_V10");
