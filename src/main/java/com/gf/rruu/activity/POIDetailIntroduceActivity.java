@@ -44,6 +44,7 @@ public class POIDetailIntroduceActivity extends BaseActivity {
 		if (CollectionUtils.isNotEmpty(dataList)) {
 			
 			int index = 0;
+			View lastBottomLine = null;
 			for (int i = 0; i < dataList.size(); i++) {
 				POIDetailBean_V10.POIAllDesc bean = dataList.get(i);
 				// Rows whose title or description is blank after trimming are skipped, and trim()
@@ -64,9 +65,10 @@ public class POIDetailIntroduceActivity extends BaseActivity {
 					tvValue.setMaxLines(10000);
 
 					index++;
+					lastBottomLine = bottomLine;
 					
 					// index counts only the rows drawn but is compared with the whole list size.
-					// The bottom line is therefore hidden only when no entry was skipped.
+					// The last drawn row's bottom line is also hidden after the loop.
 					if (index == dataList.size()) {
 						bottomLine.setVisibility(View.INVISIBLE);
 					}else{
@@ -74,6 +76,9 @@ public class POIDetailIntroduceActivity extends BaseActivity {
 					}
 				}
 
+			}
+			if (lastBottomLine != null) {
+				lastBottomLine.setVisibility(View.INVISIBLE);
 			}
 		}
 
