@@ -125,8 +125,8 @@ public class POIListActivity extends BaseActivity {
 				dismissWaitingDialog();
 				if (api.responseCode == 200) {
 					if(api.contentCode == 0){
-						dataList = (List<POIListBean>)api.responseData;
-						if(dataList != null)	setData();
+						List<POIListBean> list = (List<POIListBean>)api.responseData;
+						if(list != null)	{ dataList = list; setData(); }
 					}else
 						ToastUtils.show(mContext, api.contentMesage);
 				} else {
