@@ -48,16 +48,20 @@ public class PdfViewActivity extends BaseActivity {
 			tvMessage.setVisibility(View.VISIBLE);
 			return;
 		}
+		ParcelFileDescriptor fd = null;
+		PdfRenderer renderer = null;
+		PdfRenderer.Page page = null;
 		try {
-			ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-			PdfRenderer renderer = new PdfRenderer(fd);
+			fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+			renderer = new PdfRenderer(fd);
 			int width = DensityUtil.getScreenWidth(mContext);
 			for (int i = 0; i < renderer.getPageCount(); i++) {
-				PdfRenderer.Page page = renderer.openPage(i);
+				page = renderer.openPage(i);
 				Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
 				bitmap.eraseColor(Color.WHITE);
 				page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 				page.close();
+				page = null;
 
 				ImageView iv = new ImageView(mContext);
 				iv.setAdjustViewBounds(true);
@@ -65,11 +69,26 @@ public class PdfViewActivity extends BaseActivity {
 				llPages.addView(iv);
 			}
 			renderer.close();
+			renderer = null;
 			fd.close();
+			fd = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(page);
+			closeQuietly(renderer);
+			closeQuietly(fd);
 			tvMessage.setText("该文件无法显示");
 			tvMessage.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private static void closeQuietly(AutoCloseable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 }
