@@ -74,7 +74,9 @@ public class PlayingActivity extends BaseActivity {
                 Bundle b = new Bundle();
                 b.putSerializable("data", dataBean);
                 UIHelper.startActivity(mContext, PlayingMapActivity.class, b);
-                DataMgr.recordData("playing_top_right_map_click", "玩法－右上角地图按钮点击", dataBean.play_title);
+                if (dataBean != null) {
+                    DataMgr.recordData("playing_top_right_map_click", "玩法－右上角地图按钮点击", dataBean.play_title);
+                }
             }
         });
         // The kefu icon is kf2 when the stored count is 0 and kf otherwise. The receiver below
