@@ -308,6 +308,8 @@ public class PlayingMapActivity extends BaseActivity {
                     bitmapList.add(bitmap);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    // Keeps items aligned with poiList; the overlay's default marker is used.
+                    items.add(new OverlayItem("", "", new GeoPoint(poiloc2[0], poiloc2[1])));
                 }
             }
             // Line的遮盖
