@@ -454,7 +454,8 @@ public class PoiOfflineMapActivity extends BaseActivity implements SKMapSurfaceL
 		}
 
 		// Each POI is given its group's poi_type because the marker icon is chosen per item.
-		// poilist is only appended to here and is never cleared.
+		// poilist is rebuilt here on each call.
+		poilist.clear();
 		if (CollectionUtils.isNotEmpty(playPoiBean.poilist)) {
 			for (int j = 0; j < playPoiBean.poilist.size(); j++) {
 				if (CollectionUtils.isNotEmpty(playPoiBean.poilist.get(j).poi)) {
@@ -645,6 +646,9 @@ public class PoiOfflineMapActivity extends BaseActivity implements SKMapSurfaceL
 
 			// There is one tab per POI group. indexTab indexes playPoiBean.poilist, not the
 			// flattened poilist.
+			if (tab != null) {
+				llTopAreaContainer.removeView(tab);
+			}
 			tab = new ProTabView(mContext);
 			List<String> titles = new ArrayList<String>();
 			for (int i = 0; i < playPoiBean.poilist.size(); i++) {
@@ -794,7 +798,6 @@ public class PoiOfflineMapActivity extends BaseActivity implements SKMapSurfaceL
 											// The count stored under the archive URL is reset to 0
 											// once the download completes.
 											PreferenceHelper.saveToSharedPreferences(playPoiBean.poizip.zipurl, count);
-											CacheDataUtils.saveCacheData(cachePoizipVersionPath, playPoiBean.poizip.zipversion);
 
 											String fullName = FileUtils.getFileFullName(playPoiBean.poizip.zipurl);
 											String fileName = FileUtils.getFileName(fullName);
@@ -810,6 +813,7 @@ public class PoiOfflineMapActivity extends BaseActivity implements SKMapSurfaceL
 
 															String fullName = FileUtils.getFileFullName(playPoiBean.poizip.zipurl);
 															FileUtils.delFile(FilePath + "/" + fullName);
+															CacheDataUtils.saveCacheData(cachePoizipVersionPath, playPoiBean.poizip.zipversion);
 														}
 
 														@Override
@@ -1004,7 +1008,6 @@ public class PoiOfflineMapActivity extends BaseActivity implements SKMapSurfaceL
 							mProgress = 100;
 							long count = 0L;
 							PreferenceHelper.saveToSharedPreferences(playPoiBean.poizip.zipurl, count);
-							CacheDataUtils.saveCacheData(cachePoizipVersionPath, playPoiBean.poizip.zipversion);
 
 							String fullName = FileUtils.getFileFullName(playPoiBean.poizip.zipurl);
 							String fileName = FileUtils.getFileName(fullName);
@@ -1019,6 +1022,7 @@ public class PoiOfflineMapActivity extends BaseActivity implements SKMapSurfaceL
 
 									String fullName = FileUtils.getFileFullName(playPoiBean.poizip.zipurl);
 									FileUtils.delFile(FilePath + "/" + fullName);
+									CacheDataUtils.saveCacheData(cachePoizipVersionPath, playPoiBean.poizip.zipversion);
 								}
 
 								@Override
