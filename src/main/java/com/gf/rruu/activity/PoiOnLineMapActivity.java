@@ -87,6 +87,7 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 	TextView tvTitle,tvSortRecommend,tvSortDistance;
 	private IMapController mMapController;
 	private RRUUMapView mMapView;
+	private CurrentLocationOverlay mylocationLayer;
 	private ImageView ivBack, ivList, ivOffline,ivOfflinebg,ivLocation;
 	private ProTabView tab;
 	private Location mostRecentLocation;
@@ -241,16 +242,18 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 				if (!hasPermiss) {
 					ToastUtils.show(mContext,"请打开应用的位置权限（设置->应用->任游->权限）");
 				}
-				// A new location overlay is added every time the permission is granted.
+				// The location overlay is added the first time the permission is granted and enabled again afterwards.
 				PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult((Activity) mContext,
 						new String[] {"android.permission.ACCESS_FINE_LOCATION"}, new PermissionsResultAction() {
 							@Override
 							public void onGranted() {
-								CurrentLocationOverlay mylocationLayer = new CurrentLocationOverlay(PoiOnLineMapActivity.this, mMapView);
+								if (mylocationLayer == null) {
+									mylocationLayer = new CurrentLocationOverlay(PoiOnLineMapActivity.this, mMapView);
+									mMapView.getOverlays().add(mylocationLayer);
+								}
 								mylocationLayer.enableCompass();
 								mylocationLayer.enableFollowLocation();
 								mylocationLayer.enableMyLocation();
-								mMapView.getOverlays().add(mylocationLayer);
 							}
 
 							@Override
@@ -343,7 +346,7 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 
 	/**
 	 * Builds the whole screen from playPoiBean, including markers, map extent, offline state, tabs
-	 * and list. It appends to poilist, so marker indices follow poilist order.
+	 * and list. It appends to poilist, and each marker index maps to its POI through markerPois.
 	 */
 	private void setData() {
 		dismissWaitingDialog();
@@ -398,6 +401,10 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 			String file = FileUtils.getFileFullName(playPoiBean.poizip.zipurl);
 			currentZipSize = getFileSize(FilePath,file);
 			zipSize = Long.parseLong(playPoiBean.poizip.zipsize);
+			if (currentZipSize == 0 && currentMapSize > 0 && currentMapSize >= mapSize
+					&& new File(FilePath, FileUtils.getFileName(file)).exists()) {
+				currentZipSize = zipSize;
+			}
 			// The expected zip size is keyed by the archive's file name.
 			PreferenceHelper.saveToSharedPreferences(file, zipSize);
 		}
@@ -444,6 +451,7 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 			}
 			BitmapHelper bitmapHelper = new BitmapHelper();
 			List<OverlayItem> items = new ArrayList<OverlayItem>();
+			final List<PlayPoiBean.PoiBean> markerPois = new ArrayList<PlayPoiBean.PoiBean>();
 			for (int i = 0; i < poilist.size(); i++) {
 				PlayPoiBean.PoiBean bean = poilist.get(i);
 				String poiloc = bean.poi_location;
@@ -502,6 +510,7 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 					OverlayItem item = new OverlayItem("", "", point);
 					item.setMarker(new BitmapDrawable(bitmap));
 					items.add(item);
+					markerPois.add(bean);
 					// Bitmaps are kept so that onDestroy can recycle them.
 					bitmapList.add(bitmap);
 
@@ -515,11 +524,11 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 				@Override
 				public boolean onItemSingleTapUp(int index, OverlayItem item) {
 					// Taps pass only when the last touch was a click rather than a map drag. The
-					// index bound keeps poilist.get from throwing when the overlay holds more
-					// items than poilist.
-					if (isPoiClick&&CollectionUtils.isNotEmpty(poilist)&&index< poilist.size()) {
+					// index bound keeps markerPois.get from throwing when the overlay holds more
+					// items than markerPois.
+					if (isPoiClick&&CollectionUtils.isNotEmpty(markerPois)&&index< markerPois.size()) {
 
-						PlayPoiBean.PoiBean bean = poilist.get(index);
+						PlayPoiBean.PoiBean bean = markerPois.get(index);
 						// Accepts an ASCII comma, a pipe or a full-width comma as the separator.
 						// Any value that does not split into exactly two parts is ignored with no
 						// dialog.
@@ -563,7 +572,7 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 		List<String> titles = new ArrayList<String>();
 		// There is one tab per POI group, and the tab index selects which group's POIs fill the
 		// list.
-		for (int i = 0; i < playPoiBean.poilist.size(); i++) {
+		for (int i = 0; playPoiBean.poilist != null && i < playPoiBean.poilist.size(); i++) {
 			titles.add(playPoiBean.poilist.get(i).poi_typename);
 		}
 		tab.setTextSize(14);
@@ -578,9 +587,11 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 			}
 		});
 		llTopAreaContainer.addView(tab);
-		tab.setTabIndex(indexTab);
-		adapter.setDataList(playPoiBean.poilist.get(indexTab).poi);
-		adapter.notifyDataSetChanged();
+		if (CollectionUtils.isNotEmpty(playPoiBean.poilist)) {
+			tab.setTabIndex(indexTab);
+			adapter.setDataList(playPoiBean.poilist.get(indexTab).poi);
+			adapter.notifyDataSetChanged();
+		}
 	}
 	/**
 	 * Updates only the list for the current tab and the distance bar. It tolerates a null bean or
@@ -1246,6 +1257,10 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 		if (downloadMapApi != null) {
 			downloadMapApi.setPause(true);
 			downloadMapApi.setCancel();
+		}
+		if (mylocationLayer != null) {
+			mylocationLayer.disableMyLocation();
+			mylocationLayer.disableCompass();
 		}
 		mMapView.getOverlays().clear();
 	}
