@@ -205,8 +205,7 @@ public class ProductCommentActivity extends BaseActivity {
             String imageUrl = FileUtils.FeedbackImagePath + System.currentTimeMillis();
 
             try {
-                // If the copy fails, the photo is not added to the list; the error is only
-                // printed.
+                // If the copy fails, the photo is not added to the list and a message is shown.
                 FileUtils.copyFile(uri, imageUrl, mContext);
 
                 imageList.add(imageUrl);
@@ -214,6 +213,7 @@ public class ProductCommentActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(mContext, "照片保存失败，请重试");
             }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
             // Album picks are read from the static Bimp.tempSelectBitmap, not from the result
