@@ -69,7 +69,7 @@ public class ProductCouponListActivity extends BaseActivity {
                 public int compare(ProductOrderConfirmDiscountBean lhs, ProductOrderConfirmDiscountBean rhs) {
                     // Larger dis_enable sorts first, so usable "1" coupons come ahead of unusable
                     // "0" ones.
-                    return lhs.dis_enable.compareTo(rhs.dis_enable) > 0 ? -1 : 1;
+                    return rhs.dis_enable.compareTo(lhs.dis_enable);
                 }
             });
         }
@@ -181,7 +181,7 @@ public class ProductCouponListActivity extends BaseActivity {
                     Collections.sort(dataList, new Comparator<ProductOrderConfirmDiscountBean>() {
                         @Override
                         public int compare(ProductOrderConfirmDiscountBean lhs, ProductOrderConfirmDiscountBean rhs) {
-                            return lhs.dis_enable.compareTo(rhs.dis_enable) > 0 ? -1 : 1;
+                            return rhs.dis_enable.compareTo(lhs.dis_enable);
                         }
                     });
                 }
