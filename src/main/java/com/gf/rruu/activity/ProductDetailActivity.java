@@ -319,7 +319,6 @@ public class ProductDetailActivity extends BaseActivity implements ITXLivePlayLi
 		llTopbar.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				clickShopCar();
 			}
 		});
 		// Kept INVISIBLE, which preserves its layout space, until detail data arrives and shows
