@@ -125,6 +125,8 @@ public class ProductListActivity extends BaseActivity implements OnClickListener
 	
 	private boolean isLoadingMore = false;
 
+	private int productRequestSerial = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -427,12 +429,20 @@ public class ProductListActivity extends BaseActivity implements OnClickListener
 		// Set on every request, not only type 3, so the scroll listener cannot start a page load
 		// while a first load or refresh is still running.
 		isLoadingMore = true;
+
+		final int requestSerial = ++productRequestSerial;
 		
 		LocalGoodListApi api = new LocalGoodListApi();
 		api.apiListener = new APIListener() {
 
 			@Override
 			public void onApiResponse(BaseApi api) {
+
+				// A next page that belongs to an older query is dropped; the newer request
+				// updates the list and loading state.
+				if (getDataType == 3 && requestSerial != productRequestSerial) {
+					return;
+				}
 
 				dismissWaitingDialog();
 
