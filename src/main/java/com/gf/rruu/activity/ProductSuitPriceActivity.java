@@ -100,13 +100,13 @@ public class ProductSuitPriceActivity extends BaseActivity {
 			SecKillId = "";
 		}
 
-		String start_date = getIntent().getExtras().getString("Start_Date", "");
+		String start_date = (getIntent() != null && getIntent().getExtras() != null) ? getIntent().getExtras().getString("Start_Date", "") : "";
 		// An empty Start_Date keeps whatever start date the shared order manager already holds.
 		if (start_date.length() != 0) {
 			mgr.startDate = start_date;
 		}
 
-		typeId = getIntent().getExtras().getString("Type_ID", "");
+		typeId = (getIntent() != null && getIntent().getExtras() != null) ? getIntent().getExtras().getString("Type_ID", "") : "";
 
 		// 需要选择起止日期的产品类型
 		if (typeId.equals("20")) {
@@ -506,7 +506,7 @@ public class ProductSuitPriceActivity extends BaseActivity {
 							b.putString("Norm_Info", norminfo.toString());
 							b.putFloat("Return_Money", returnMoney);
 							b.putString("Type_ID", typeId);
-							if (norminfo.toString().contains(SecKillInfo)) {
+							if (("," + norminfo.toString() + ",").contains("," + SecKillInfo + ",")) {
 								b.putString("SecKill_Id", SecKillId);
 							} else {
 								b.putString("SecKill_Id", "");
@@ -695,7 +695,7 @@ public class ProductSuitPriceActivity extends BaseActivity {
 										// the seckill one, stop scanning this price row's types so
 										// the seckill preselection is kept and not replaced by the
 										// default enabled suit below.
-										if (dataBean.prices.get(i).type_list.get(j).suit_list.size() > 0 && dataBean.prices.get(i).type_list.get(j).suit_list.get(spikePos).IsSpike.equals("1") && isFromKill) {
+										if (dataBean.prices.get(i).type_list.get(j).suit_list.size() > spikePos && dataBean.prices.get(i).type_list.get(j).suit_list.get(spikePos).IsSpike.equals("1") && isFromKill) {
 											break;
 										}
 
@@ -745,10 +745,14 @@ public class ProductSuitPriceActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The date dialog is dismissed so its window does not outlive the activity.
+		// The date dialogs are dismissed so their windows do not outlive the activity.
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
+		}
+		if (moredialog != null) {
+			moredialog.dismiss();
+			moredialog = null;
 		}
 	}
 
