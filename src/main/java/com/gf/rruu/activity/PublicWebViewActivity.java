@@ -86,7 +86,7 @@ public class PublicWebViewActivity extends BaseActivity {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 					long contentLength) {
 				MyLog.i("-------onDownloadStart------ "+url);
-				Uri uri = Uri.parse(PublicWebViewActivity.this.url);
+				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
@@ -127,12 +127,14 @@ public class PublicWebViewActivity extends BaseActivity {
 									tid = tid.substring(0, pos);
 									
 									// 是否有skid
-									String skid = url.substring(url.indexOf("skid=")+5);
-									pos = skid.indexOf("&");
+									String skid = "";
+									pos = url.indexOf("skid=");
 									if (pos > 0) {
-										skid = skid.substring(0, pos);
-									} else {
-										skid = "";
+										skid = url.substring(pos+5);
+										pos = skid.indexOf("&");
+										if (pos > 0) {
+											skid = skid.substring(0, pos);
+										}
 									}
 									
 									// 打开产品详情
@@ -158,6 +160,8 @@ public class PublicWebViewActivity extends BaseActivity {
 								pos = Video_Code.indexOf("&");
 								if (pos > 0) {
 									Video_Code = Video_Code.substring(0, pos);
+								}
+								if (StringUtils.isNotEmpty(Video_Code)) {
 									
 									// 打开直播
 									Bundle bundle = new Bundle();
@@ -493,6 +497,8 @@ public class PublicWebViewActivity extends BaseActivity {
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			flag = false;
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return flag;
