@@ -402,7 +402,6 @@ public class ShoppingCartOrderActivity extends BaseActivity {
 					if (api.contentCode == 0){
 						dataBean = (ShoppingCartOrderBean)api.responseData;
 						if (dataBean != null) {
-							Xn_Kefu_Id = "";
 							setData();
 							setTotalMoneyValue();
 							setReturnMoney();
