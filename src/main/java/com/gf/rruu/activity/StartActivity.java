@@ -438,7 +438,7 @@ public class StartActivity extends Activity implements SKPrepareMapTextureListen
                 // An empty file is skipped, because ObjectInputStream would throw on a missing
                 // stream header. Any read or cast failure leaves dataList null.
                 if (len > 0) {
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(filePath));
+                    ObjectInputStream in = new ObjectInputStream(fis);
                     dataList = (List<StartPageBean>) in.readObject();
                 }
             } catch (Exception e) {
@@ -485,7 +485,7 @@ public class StartActivity extends Activity implements SKPrepareMapTextureListen
         // on the old files.
         checkForUpdate();
         File mapResources = new File(mapResourcesDirPath);
-        if (!mapResources.exists()) {
+        if (!update && !mapResources.exists()) {
             // start maps texture preparation
             new SKPrepareMapTextureThread(this, mapResourcesDirPath, "SKMaps.zip", this).start();
             copyOtherResources();
