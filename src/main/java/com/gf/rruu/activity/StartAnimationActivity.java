@@ -58,6 +58,12 @@ public class StartAnimationActivity extends Activity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The title and second logo start invisible at alpha 0 so animationAction can fade them in.
      * The first logo and the skip button start fully visible so they can fade out.
