@@ -214,7 +214,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
         // Grey until airport and time are set, the same condition under which getDistinationData
         // does nothing.
-        if(mgr.airport == null || mgr.dateTime == null){
+        if(mgr.airport == null || StringUtils.isEmpty(mgr.dateTime)){
             tvDistTile.setTextColor(getResources().getColor(R.color.white_3));
         }else{
             tvDistTile.setTextColor(getResources().getColor(R.color.common_text_gray));
