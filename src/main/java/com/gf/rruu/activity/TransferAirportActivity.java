@@ -308,8 +308,8 @@ public class TransferAirportActivity extends BaseActivity {
 					// An HTTP 200 can still carry a failure; only contentCode 0 counts as success.
 					if (api.contentCode == 0) {
 						dataList = (List<TransferAirportBean>) api.responseData;
-						// A null list leaves both panes empty.
-						if (dataList != null) {
+						// A null or empty list leaves both panes empty.
+						if (CollectionUtils.isNotEmpty(dataList)) {
 							leftAdapter.setDataList(dataList);
 							leftAdapter.notifyDataSetChanged();
 							// Fills the right pane for the row the left adapter currently marks as
