@@ -317,7 +317,8 @@ public class VideoDetailActivity extends BaseActivity implements
      * 设置页面数据
      */
     private void initViewData() {
-        setPlayType(videoData.TapedUrl);
+        if (videoData.TapedUrl != null)
+            setPlayType(videoData.TapedUrl);
 
         if(StringUtils.isNotEmpty(videoData.PreviewUrl)) {
             ivVideoImg.setVisibility(View.VISIBLE);
@@ -445,8 +446,7 @@ public class VideoDetailActivity extends BaseActivity implements
     protected void onStart() {
         super.onStart();
 
-        // Registered on every onStart; the only removals are on the two leave paths through ivBack
-        // and onBackPressed.
+        // Registered on every onStart and removed again in onStop.
         TIMManager.getInstance().addMessageListener(this);
     }
 
@@ -782,6 +782,11 @@ public class VideoDetailActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+        }
+        if (mVideoView != null)
+            mVideoView.onDestroy();
     }
 
     @Override
@@ -810,6 +815,7 @@ public class VideoDetailActivity extends BaseActivity implements
     @Override
     public void onStop() {
         super.onStop();
+        TIMManager.getInstance().removeMessageListener(this);
         if (mLivePlayer != null) {
             mLivePlayer.pause();
         }
@@ -970,7 +976,7 @@ public class VideoDetailActivity extends BaseActivity implements
                             message.TransmissionTime = DateUtils.convertToDate(msg.timestamp(), "yyyy-MM-dd HH:mm:ss");
 
                             //直播开始状态和结束状态 暂时不显示
-                            if((!message.MessageContents.contains("RRUULivestartα" + "Android")) && (!message.MessageContents.contains("RRUULiveendα" + "Android")) && (!message.MessageContents.contains("RRUULivestartα" + "ios")) && (!message.MessageContents.contains("RRUULiveendα" + "ios"))) {
+                            if((!msgText.contains("RRUULivestartα" + "Android")) && (!msgText.contains("RRUULiveendα" + "Android")) && (!msgText.contains("RRUULivestartα" + "ios")) && (!msgText.contains("RRUULiveendα" + "ios"))) {
                                 // Inserted at index 0 so the newest message comes first. Start and
                                 // end markers are not stored, but the adapter is still notified.
                                 videoData.Messages.add(0,message);
