@@ -82,15 +82,15 @@ public class CarRentalInfoEquipsListAdapter extends BaseAdapter {
 			holder.tvEquip.setText(dataList.get(position).equip_name);
 			holder.tvEquipInfo.setText(dataList.get(position).equip_sdesc);
 			holder.tvPrice.setText("\u00a5" + dataList.get(position).equip_money + "/天");
-			holder.tvBuyNumber.setText(dataList.get(position).total + "");
-			if (dataList.get(position).total > 0) {
+			holder.tvBuyNumber.setText(dataList.get(position).temptotal + "");
+			if (dataList.get(position).temptotal > 0) {
 				holder.ivSubtract.setImageResource(R.drawable.ty_jian);
 			} else {
 				holder.ivSubtract.setImageResource(R.drawable.ty_jian_2);
 			}
 			// The plus icon looks disabled from 3 up, which matches the cap of 3 in the click
 			// handlers. The minus icon looks disabled at 0.
-			if (dataList.get(position).total > 2) {
+			if (dataList.get(position).temptotal > 2) {
 				holder.ivAdd.setImageResource(R.drawable.ty_add_2);
 			} else {
 				holder.ivAdd.setImageResource(R.drawable.ty_add);
