@@ -163,7 +163,7 @@ public class CarRentalTypeExpandableListAdapter extends BaseExpandableListAdapte
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Counts exact car_code matches. getChildView builds its rows by substring match and skips
+		// Counts exact car_code matches. getChildView builds its rows by the same exact match and skips
 		// child indexes beyond that list.
 		return groupsList != null && vechilesList != null ? getSupplyNum(groupsList.get(groupPosition).car_code) : 0;
 	}
@@ -182,7 +182,7 @@ public class CarRentalTypeExpandableListAdapter extends BaseExpandableListAdapte
 
 	/**
 	 * Rebuilds one list per group, in group order, so searchVechilesList.get(i) belongs to group
-	 * i. Matching is by substring: a group code "AB" also takes a vehicle coded "XAB1".
+	 * i. Matching is by exact car_code, as in getSupplyNum.
 	 */
 	public void getCarRentalVechile() {
 		searchVechilesList.clear();
@@ -192,7 +192,7 @@ public class CarRentalTypeExpandableListAdapter extends BaseExpandableListAdapte
 
 			String text = groupsList.get(i).car_code;
 			for (CarRentalVechileBean bean : vechilesList) {
-				if (bean.car_code.contains(text)) {
+				if (text.equals(bean.car_code)) {
 					veList.add(bean);
 				}
 			}
