@@ -86,26 +86,28 @@ public class CertInfoProductAdapter extends BaseAdapter {
 				holder.rlCertInstructions = (RelativeLayout) convertView.findViewById(R.id.rlCertInstructions);
 				holder.llCertConfirmInfo = (LinearLayout) convertView.findViewById(R.id.llCertConfirmInfo);
 
-				// Confirm rows are added only when the view is first inflated. A recycled view
-				// keeps the rows it already holds rather than adding them again.
-				for (CertInfoProductBean.OrderConfirm orderConfirm : data.order_confirm) {
-					View section = LayoutInflater.from(ctx).inflate(R.layout.item_cert_info_product_confirm, null);
-
-					TextView tvCertLeft = (TextView) section.findViewById(R.id.tvCertLeft);
-					TextView tvCertRight = (TextView) section.findViewById(R.id.tvCertRight);
-					// Only the first entry of each side is shown. An empty list leaves the text as
-					// inflated.
-					if (orderConfirm.confirm_left.size() > 0) {
-						tvCertLeft.setText(orderConfirm.confirm_left.get(0));
-					}
-					if (orderConfirm.confirm_right.size() > 0) {
-						tvCertRight.setText(orderConfirm.confirm_right.get(0));
-					}
-					holder.llCertConfirmInfo.addView(section);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (CertInfoTopHolder) convertView.getTag();
+			}
+
+			// Confirm rows are rebuilt on every bind. A recycled view drops the rows it already
+			// holds before the current ones are added.
+			holder.llCertConfirmInfo.removeAllViews();
+			for (CertInfoProductBean.OrderConfirm orderConfirm : data.order_confirm) {
+				View section = LayoutInflater.from(ctx).inflate(R.layout.item_cert_info_product_confirm, null);
+
+				TextView tvCertLeft = (TextView) section.findViewById(R.id.tvCertLeft);
+				TextView tvCertRight = (TextView) section.findViewById(R.id.tvCertRight);
+				// Only the first entry of each side is shown. An empty list leaves the text as
+				// inflated.
+				if (orderConfirm.confirm_left.size() > 0) {
+					tvCertLeft.setText(orderConfirm.confirm_left.get(0));
+				}
+				if (orderConfirm.confirm_right.size() > 0) {
+					tvCertRight.setText(orderConfirm.confirm_right.get(0));
+				}
+				holder.llCertConfirmInfo.addView(section);
 			}
 
 			holder.tvCertNumber.setText(data.rruu_code);
