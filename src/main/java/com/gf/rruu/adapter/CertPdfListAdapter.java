@@ -227,9 +227,9 @@ public class CertPdfListAdapter extends BaseAdapter {
 				InputStream inputstream = new ByteArrayInputStream(binaryData);
 				if (inputstream != null) {
 					fileutils.write2SDFromInput(pathName, inputstream);
-					// Set to 100 only after the write, so the next bind re-checks the file on
-					// disk.
-					certfiles.get(position).downCount = 100;
+					// Set to 100 only after the write succeeds with the listed size; otherwise
+					// reset to 0 so the item can be downloaded again.
+					certfiles.get(position).downCount = isPdfExist(name, certfiles.get(position).size) ? 100 : 0;
 					notifyDataSetChanged();
 					try {
 						inputstream.close();
@@ -241,7 +241,9 @@ public class CertPdfListAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-				Log.i("http", error.getMessage());
+				Log.i("http", String.valueOf(error.getMessage()));
+				certfiles.get(position).downCount = 0;
+				notifyDataSetChanged();
 			}
 
 			@Override
