@@ -212,7 +212,9 @@ public class CityHomeExpandAdapter extends BaseExpandableListAdapter {
 				};
 				
 				// This initial label is shown until the first page change.
-				holder.tvPageIndex.setText("1/"+dataBean.city_info.city_pic.size());
+				if(dataBean.city_info.city_pic!=null){
+					holder.tvPageIndex.setText("1/"+dataBean.city_info.city_pic.size());
+				}
 				
 				setImageBanner(holder.imageBanner);
 				
