@@ -115,6 +115,9 @@ public class CityHomeLinkAdapter extends BaseAdapter {
 					
 				}
 			});
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+			holder.ivPicture.setImageDrawable(null);
 		}
 		// The distance is followed by the unit "公里" (kilometres).
 		holder.tvDiatance.setText(bean.city_distance+"公里");
