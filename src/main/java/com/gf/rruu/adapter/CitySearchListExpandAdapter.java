@@ -283,7 +283,7 @@ public class CitySearchListExpandAdapter extends BaseExpandableListAdapter {
 				holder.bottomLine = convertView.findViewById(R.id.bottomLine);
 				// The strike-through is applied once at inflation. Recycled product rows keep it
 				// on the old price.
-				holder.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tvOldPrice.getPaint().setFlags(holder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				for (int i = 0; i < 5; i++) {
 					ImageView iv = new ImageView(context);
 					iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
