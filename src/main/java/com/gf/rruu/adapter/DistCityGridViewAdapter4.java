@@ -58,6 +58,9 @@ public class DistCityGridViewAdapter4 extends BaseAdapter {
 		TextView tvDesc = (TextView) convertView.findViewById(R.id.tvDesc);
 		if (CollectionUtils.isNotEmpty(bean.city_pic)) {
 			ImageLoader.getInstance().displayImage(bean.city_pic.get(0), ivPicture, DataMgr.options_list);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(ivPicture);
+			ivPicture.setImageDrawable(null);
 		}
 		tvName.setText(bean.city_name_cn);
 		tvDesc.setText(bean.city_name_en);
