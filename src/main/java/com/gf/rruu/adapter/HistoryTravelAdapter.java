@@ -332,14 +332,14 @@ public class HistoryTravelAdapter extends BaseExpandableListAdapter {
 			
 			// Retail car and transfer fall back to a bundled picture when there is no image URL.
 			// Local products always go through the loader.
-			if(bean.order_type.equals(OrderType.Retail_Car)){//零售车
+			if(OrderType.Retail_Car.equals(bean.order_type)){//零售车
 				if(StringUtils.isNotEmpty(bean.good_image)){
 					ImageLoader.getInstance().displayImage(bean.good_image,
 							holder.ivPicture, DataMgr.options);
 				}else{
 					holder.ivPicture.setImageResource(R.drawable.zuche_fenlei_1);
 				}
-			}else if(bean.order_type.equals(OrderType.Transfer)){//接送机
+			}else if(OrderType.Transfer.equals(bean.order_type)){//接送机
 				if(StringUtils.isNotEmpty(bean.good_image)){
 					ImageLoader.getInstance().displayImage(bean.good_image,
 							holder.ivPicture, DataMgr.options);
