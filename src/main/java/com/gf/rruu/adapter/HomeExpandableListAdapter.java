@@ -103,12 +103,15 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 				commendHolder.recommendBanner = (ConvenientBanner) convertView.findViewById(R.id.recommendBanner);
 				
 				convertView.setTag(commendHolder);
-				
-				// Banner pages, indicator, size and auto-turning are set only when the view is
-				// first inflated. A recycled banner keeps the pages it was built with.
-				setRecommendBanner(commendHolder.recommendBanner);
 			}else {
 				commendHolder = (GroupRecommendHolder) convertView.getTag();
+			}
+			
+			// Banner pages, indicator, size and auto-turning are set again whenever the
+			// recommendation list differs from the one the banner was last built with.
+			if(commendHolder.pages != homeData.top_commends){
+				commendHolder.pages = homeData.top_commends;
+				setRecommendBanner(commendHolder.recommendBanner);
 			}
 			
 			returnView = convertView;
@@ -145,7 +148,8 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 			GroupCountDownHolder countDownHolder;
 			// A blank View is returned when there is no countdown data or TravelID is "0". That
 			// view never reaches the binding code below, which assumes count_down is non-null.
-			if(null == convertView || null == homeData.count_down){
+			if(null == convertView || !(convertView.getTag() instanceof GroupCountDownHolder)
+					|| null == homeData.count_down || homeData.count_down.TravelID.equals("0")){
 				countDownHolder = new GroupCountDownHolder();
 				if(null == homeData.count_down || homeData.count_down.TravelID.equals("0")){
 					return new View(context);
@@ -526,6 +530,7 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 			if(!exist){
 				holder.ivPicture.setImageBitmap(null);
 			}
+			holder.ivPicture.setTag(bean.ViewImage);
 			
 			ImageLoader.getInstance().loadImage(bean.ViewImage,
 					DataMgr.options, new ImageLoadingListener() {
@@ -540,7 +545,7 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							if(null != loadedImage) {
+							if(null != loadedImage && bean.ViewImage.equals(holder.ivPicture.getTag())) {
 								holder.ivPicture.setImageBitmap(loadedImage);
 							}
 						}
@@ -870,6 +875,7 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 	
 	static class GroupRecommendHolder{
 		ConvenientBanner recommendBanner;
+		Object pages;
 	}
 	
 	static class GroupMenuHolder{
