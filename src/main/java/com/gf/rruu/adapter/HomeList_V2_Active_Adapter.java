@@ -116,8 +116,9 @@ public class HomeList_V2_Active_Adapter extends RecyclerView.Adapter<HomeList_V2
             holder.tvTitle.setVisibility(View.VISIBLE);
         }
         
-        // The bitmap is set on the holder in the completion callback. On failure or cancellation
-        // the current drawable is left as it is.
+        // The bitmap is set on the holder in the completion callback, only if the holder is still
+        // bound to this URL. On failure or cancellation the current drawable is left as it is.
+        holder.ivPicture.setTag(bean.Imageurl);
         ImageLoader.getInstance().loadImage(bean.Imageurl,
                 options, new ImageLoadingListener() {
 
@@ -131,7 +132,9 @@ public class HomeList_V2_Active_Adapter extends RecyclerView.Adapter<HomeList_V2
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        holder.ivPicture.setImageBitmap(bitmap);
+                        if (holder.ivPicture.getTag() == bean.Imageurl) {
+                            holder.ivPicture.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
