@@ -69,7 +69,7 @@ public class HomeList_V2_Adapter extends BaseExpandableListAdapter {
     public HomeList_V2_Adapter(Context context, HomeData_V2_Bean homeData) {
         this.context = context;
         this.homeData = homeData;
-        this.maxlive = 0;
+        setData(homeData);
     }
 
     /**
@@ -118,7 +118,7 @@ public class HomeList_V2_Adapter extends BaseExpandableListAdapter {
         int count = 0;
         if (homeData == null) return count;
         count = 3; // 热推 + 活动专区 + 外部接口链接 各1个
-        if (homeData.LiveList.size() > 0) count += homeData.LiveList.size();
+        if (CollectionUtils.isNotEmpty(homeData.LiveList)) count += homeData.LiveList.size();
         if (CollectionUtils.isNotEmpty(homeData.TapedList)) count += homeData.TapedList.size();
 
         return count;
@@ -304,6 +304,9 @@ public class HomeList_V2_Adapter extends BaseExpandableListAdapter {
                     }
                     holder.ivPlay.setVisibility(View.VISIBLE);
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+                    holder.ivPicture.setTag(null);
+                    holder.ivPicture.setImageDrawable(null);
                     holder.ivPlay.setVisibility(View.GONE);
                 }
 
@@ -332,10 +335,14 @@ public class HomeList_V2_Adapter extends BaseExpandableListAdapter {
                     holder.tvLable.setText(builder);
                 } else if (StringUtils.isNotEmpty(bean.LiveTitle)) {
                     holder.tvLable.setText(bean.LiveTitle);
+                } else {
+                    holder.tvLable.setText("");
                 }
 
                 if (StringUtils.isNotEmpty(bean.Description)) {
                     holder.tvContents.setText(bean.Description);
+                } else {
+                    holder.tvContents.setText("");
                 }
 
                 if (StringUtils.isNotEmpty(bean.Status)) {
@@ -372,6 +379,8 @@ public class HomeList_V2_Adapter extends BaseExpandableListAdapter {
                         holder.tvWatchNum.setText(bean.Viewers + "人参与");
                     }
 
+                } else {
+                    holder.tvWatchNum.setText("");
                 }
 
                 // The cover image and the info area both open the same live room and log the same
@@ -469,11 +478,16 @@ public class HomeList_V2_Adapter extends BaseExpandableListAdapter {
                 holder.spliteLine.setVisibility(View.GONE);
             }
             String numberText = bean.Viewers;
-            int number = Integer.parseInt(bean.Viewers);
-            // Counts above 1000 are shown in thousands with one decimal. For example, 2500 gives
-            // "2.5K人观看".
-            if (number > 1000) {
-                numberText = String.format("%.1fK", (number * 1.0f) / 1000f);
+            try {
+                int number = Integer.parseInt(bean.Viewers);
+                // Counts above 1000 are shown in thousands with one decimal. For example, 2500 gives
+                // "2.5K人观看".
+                if (number > 1000) {
+                    numberText = String.format("%.1fK", (number * 1.0f) / 1000f);
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                if (numberText == null) numberText = "";
             }
             holder.tvNumber.setText(numberText + "人观看");
             if (StringUtils.isNotEmpty(bean.TapedImageUrl)) {
