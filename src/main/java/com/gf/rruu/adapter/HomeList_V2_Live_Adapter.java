@@ -128,8 +128,10 @@ public class HomeList_V2_Live_Adapter extends RecyclerView.Adapter<RecyclerView.
 
 
 
-            // The bitmap is set only when loading completes. Failure and cancel leave ivPicture
-            // showing whatever it had before.
+            // The bitmap is set only when loading completes and the holder is still bound to this
+            // item. Failure and cancel leave ivPicture empty.
+            holder.ivPicture.setImageDrawable(null);
+            holder.ivPicture.setTag(bean);
             ImageLoader.getInstance().loadImage(bean.LiveImageUrl, DataMgr.options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -143,7 +145,9 @@ public class HomeList_V2_Live_Adapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    holder.ivPicture.setImageBitmap(bitmap);
+                    if(holder.ivPicture.getTag() == bean){
+                        holder.ivPicture.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
