@@ -177,6 +177,7 @@ public class HomeList_V3_Adapter extends BaseExpandableListAdapter {
 						images.add(bean.Imageurl);
 					}
 					holder.playImagePager.initData(images);
+					holder.pages = list;
 					holder.playImagePager.setItemClickedListener(new PlayImagePager.ItemClickedListener() {
 						@Override
 						public void itemClicked(int index) {
@@ -217,6 +218,14 @@ public class HomeList_V3_Adapter extends BaseExpandableListAdapter {
 				}
 			} else {
 				GroupTopTagHolder holder = (GroupTopTagHolder) convertView.getTag();
+				if (holder.pages != homeData.TopTag) {
+					holder.pages = homeData.TopTag;
+					List<String> images = new ArrayList<String>();
+					for (HomeData_V2_Bean.HomeData_V2_TopTagBean bean : homeData.TopTag) {
+						images.add(bean.Imageurl);
+					}
+					holder.playImagePager.initData(images);
+				}
 			}
 		} else if (type == GroupType.ActiveArea) {
 			GroupActiveAreaHolder holder;
@@ -261,6 +270,18 @@ public class HomeList_V3_Adapter extends BaseExpandableListAdapter {
 				convertView.setTag(holder);
 			} else {
 				GroupExterTagHolder holder = (GroupExterTagHolder) convertView.getTag();
+				final HomeData_V2_Bean.HomeData_V2_ExterTagBean bean = homeData.ExterTag;
+				holder.tvTitle.setText(bean.Title);
+				holder.tvContent.setText(bean.Content);
+				convertView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Bundle bundle = new Bundle();
+						bundle.putString("title", bean.Title);
+						bundle.putString("url", bean.ExterUrl);
+						UIHelper.startActivity(context, PublicWebViewActivity.class, bundle);
+					}
+				});
 			}
 		} else if (type == GroupType.Live) {
 			if (convertView == null) {
@@ -280,6 +301,9 @@ public class HomeList_V3_Adapter extends BaseExpandableListAdapter {
 				convertView.setTag(holder);
 			} else {
 				GroupLiveHolder holder = (GroupLiveHolder) convertView.getTag();
+				HomeList_V2_Live_Adapter adapter = (HomeList_V2_Live_Adapter) holder.recyleLive.getAdapter();
+				adapter.setDataList(homeData.LiveList);
+				adapter.notifyDataSetChanged();
 			}
 		} else if (type == GroupType.Taped) {
 			// This is final so that the image callback below can set the bitmap on this row's
@@ -321,6 +345,8 @@ public class HomeList_V3_Adapter extends BaseExpandableListAdapter {
 			// The image is requested at full width. On a 1080 px screen, 1080 / 1.6 = 675, so the
 			// requested size is 1080 x 675.
 			int height = (int) (((float) DataMgr.screenWidth) / 1.6F + 0.5);
+			holder.ivPicture.setTag(R.id.ivPicture, bean);
+			holder.ivPicture.setImageDrawable(null);
 			ImageLoader.getInstance().loadImage(bean.TapedImageUrl, new ImageSize(DataMgr.screenWidth, height), DataMgr.options,
 					new ImageLoadingListener() {
 						@Override
@@ -333,7 +359,9 @@ public class HomeList_V3_Adapter extends BaseExpandableListAdapter {
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							holder.ivPicture.setImageBitmap(loadedImage);
+							if (holder.ivPicture.getTag(R.id.ivPicture) == bean) {
+								holder.ivPicture.setImageBitmap(loadedImage);
+							}
 						}
 
 						@Override
@@ -497,6 +525,7 @@ public class HomeList_V3_Adapter extends BaseExpandableListAdapter {
 	// GroupView
 	static class GroupTopTagHolder {
 		PlayImagePager playImagePager;
+		List<HomeData_V2_Bean.HomeData_V2_TopTagBean> pages;
 	}
 
 	static class GroupActiveAreaHolder {
