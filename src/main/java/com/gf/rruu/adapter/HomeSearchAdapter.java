@@ -185,15 +185,23 @@ public class HomeSearchAdapter extends BaseExpandableListAdapter {
                 holder.ivPicture.setTag(bean.ViewImage);
                 ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture,DataMgr.options);
             }
+        }else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+            holder.ivPicture.setTag(null);
+            holder.ivPicture.setImageDrawable(null);
         }
 
 
         holder.tvPrice.setText(bean.NowPrice);
         if (StringUtils.isNotEmpty(bean.DaoDaoPoint.point)){
             holder.tvScore.setText(bean.DaoDaoPoint.point+"分");
+        }else {
+            holder.tvScore.setText("");
         }
         if (StringUtils.isNotEmpty(bean.comments_num)){
             holder.tvCommentsNum.setText(bean.comments_num+"个评价");
+        }else {
+            holder.tvCommentsNum.setText("");
         }
         try {
             if (Float.parseFloat(bean.NowPrice) >= Float.parseFloat(bean.OrgPrice)){
@@ -208,7 +216,7 @@ public class HomeSearchAdapter extends BaseExpandableListAdapter {
         }
         holder.tvOldPrice.setText("¥" + bean.OrgPrice);
 
-        if (Float.valueOf(bean.DaoDaoPoint.point) > 0){
+        if (StringUtils.isNotEmpty(bean.DaoDaoPoint.point) && Float.valueOf(bean.DaoDaoPoint.point) > 0){
             holder.llRatingBar.setVisibility(View.GONE);
             for(int  i = 1 ; i <= 5 ; i ++){
                 ImageView iv = (ImageView)holder.llRatingBar.getChildAt(i - 1);
