@@ -235,15 +235,23 @@ public class HomeSearchAdapter_V10 extends BaseExpandableListAdapter {
                     holder.ivPicture.setTag(bean.ViewImage);
                     ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture, DataMgr.options_list);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+                holder.ivPicture.setTag(null);
+                holder.ivPicture.setImageDrawable(null);
             }
 
 
             holder.tvPrice.setText(bean.NowPrice);
             if (StringUtils.isNotEmpty(bean.Score.point)) {
                 holder.tvScore.setText(bean.Score.point + "星");
+            } else {
+                holder.tvScore.setText("");
             }
             if (StringUtils.isNotEmpty(bean.salenum)) {
                 holder.tvSaleNum.setText("已售" + bean.salenum);
+            } else {
+                holder.tvSaleNum.setText("");
             }
 
 
