@@ -1076,6 +1076,10 @@ public class HomeViewAdapter_V10 extends BaseExpandableListAdapter {
             }
 
             // Up to four labels are filled, one per TextView in order.
+            for (TextView tvLable : new TextView[]{playAdvHolder.tvLable1, playAdvHolder.tvLable2, playAdvHolder.tvLable3, playAdvHolder.tvLable4}) {
+                tvLable.setText("");
+                tvLable.setBackgroundResource(0);
+            }
             if (CollectionUtils.isNotEmpty(bean.play_lable)) {
                 if (bean.play_lable.size() > 0) {
                     playAdvHolder.tvLable1.setText(bean.play_lable.get(0));
