@@ -760,6 +760,7 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 				{
 					// Copied to a final local so that each click listener keeps its own index.
 					final int index = i;
+					final List<MainHomeBean_V6.MainHomeLiveBean_V6> timelineList = list;
 					MainHomeBean_V6.MainHomeLiveBean_V6 bean = list.get(i);
 					View item = LayoutInflater.from(context).inflate(R.layout.home_view_group_live_timeline_v6, null);
 					View circleMark = item.findViewById(R.id.circleMark);
@@ -817,7 +818,7 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 						public void onClick(View v) {
 							MobclickAgent.onEvent(context, "v6_home_live_timeline_click_event", DataMgr.getEventLabelMap());
 							TCAgent.onEvent(context, "v6_home_live_timeline_click_event", "首页直播时间轴点击", DataMgr.getEventLabelMap());
-							final List<MainHomeBean_V6.MainHomeLiveBean_V6> list = homeData.ChannelNos;
+							final List<MainHomeBean_V6.MainHomeLiveBean_V6> list = timelineList;
 							for(int i = 0;i<list.size();i++)
 							{
 								MainHomeBean_V6.MainHomeLiveBean_V6 bean = list.get(i);
@@ -913,11 +914,6 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 				manager_live.setOrientation(GridLayoutManager.HORIZONTAL);
 				holder.recyclerLive.setLayoutManager(manager_live);
 				holder.recyclerLive.setHasFixedSize(true);
-				// The context must be a MainActivity, because both this cast and the more button's
-				// showVideoTab call depend on it. The adapter is created once per inflated view,
-				// using the Videos list of that time.
-				HomeViewGroupVideoAdapter_V6 adapter = new HomeViewGroupVideoAdapter_V6(homeData.Videos, (MainActivity)context);
-				holder.recyclerLive.setAdapter(adapter);
 				holder.ivMore.setOnClickListener(new View.OnClickListener() 
 				{
 					@Override
@@ -935,6 +931,15 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 			else
 			{
 				holder = (GroupVideoHolder)convertView.getTag();
+			}
+			// The context must be a MainActivity, because both this cast and the more button's
+			// showVideoTab call depend on it. A new adapter is set whenever the Videos list
+			// differs from the one this view was last bound to.
+			if(holder.recyclerLive.getTag() != homeData.Videos)
+			{
+				holder.recyclerLive.setTag(homeData.Videos);
+				HomeViewGroupVideoAdapter_V6 adapter = new HomeViewGroupVideoAdapter_V6(homeData.Videos, (MainActivity)context);
+				holder.recyclerLive.setAdapter(adapter);
 			}
 			
 			if(CollectionUtils.getSize(homeData.Videos) == 1)
