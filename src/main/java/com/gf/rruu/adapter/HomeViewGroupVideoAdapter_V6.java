@@ -225,13 +225,16 @@ public class HomeViewGroupVideoAdapter_V6 extends RecyclerView.Adapter<RecyclerV
 				public void onClick(View view) {
 
 					// Unlike the other adapters, "more" stays in this activity and switches to the
-					// video tab through the activity given to the constructor.
+					// video tab through the activity given to the constructor, else the view's own.
 					MobclickAgent.onEvent(view.getContext(), "v6_home_video_more_click_event", DataMgr.getEventLabelMap());
 
 					TCAgent.onEvent(view.getContext(), "v6_home_video_more_click_event", "首页视频更多点击", DataMgr.getEventLabelMap());
 
 					// 切换到视频Tab
-					activity.showVideoTab();
+					MainActivity target = activity != null ? activity : (view.getContext() instanceof MainActivity ? (MainActivity) view.getContext() : null);
+					if (target != null) {
+						target.showVideoTab();
+					}
 
 				}
 
