@@ -85,10 +85,14 @@ public class KefuListAdapter extends BaseAdapter {
             // 客服的名称
             if (StringUtils.isNotEmpty(bean.name)) {
                 holder.tvKefu.setText(bean.name);
+            } else {
+                holder.tvKefu.setText("");
             }
             // 客服的描述
             if (StringUtils.isNotEmpty(bean.desc)) {
                 holder.tvKefuInfo.setText(bean.desc);
+            } else {
+                holder.tvKefuInfo.setText("");
             }
         }
 
