@@ -214,6 +214,8 @@ public class LimitKillListAdapter extends BaseAdapter {
                 });
             } else {
                 holder.tvKillTime.setText(ctx.getResources().getString(R.string.limit_kill_end));
+                holder.tvBuyCount.setOnClickListener(null);
+                holder.tvBuyCount.setClickable(false);
                 if (bean.Reserve.equals("0")) {
                     holder.tvBuyCount.setBackgroundResource(R.drawable.shape_gray_kill);
                     holder.tvBuyCount.setText("去查看");
