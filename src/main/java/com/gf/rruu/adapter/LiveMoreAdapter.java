@@ -84,6 +84,9 @@ public class LiveMoreAdapter extends BaseAdapter {
         // 展示图片
         if (StringUtils.isNotEmpty(bean.ImageUrl)) {
             ImageLoader.getInstance().displayImage(bean.ImageUrl, holder.ivPicture, DataMgr.options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+            holder.ivPicture.setImageDrawable(null);
         }
         // 标题
         if (StringUtils.isNotEmpty(bean.IntroductionLabel) && StringUtils.isNotEmpty(bean.IntroductionContents)) {// 标签和正文都有
@@ -106,6 +109,8 @@ public class LiveMoreAdapter extends BaseAdapter {
             holder.tvTitle.setText(builder);
         } else if (StringUtils.isNotEmpty(bean.IntroductionContents)) {// 只有正文
             holder.tvTitle.setText(bean.IntroductionContents);
+        } else {
+            holder.tvTitle.setText("");
         }
         // 开播时间
         if (StringUtils.isNotEmpty(bean.StartTime)) {
@@ -136,6 +141,8 @@ public class LiveMoreAdapter extends BaseAdapter {
                 e.printStackTrace();
                 holder.tvAddNum.setText(bean.Video_Watch_Num + "人参与");
             }
+        } else {
+            holder.tvAddNum.setText("");
         }
         return convertView;
     }
