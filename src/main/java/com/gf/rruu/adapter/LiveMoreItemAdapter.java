@@ -95,6 +95,9 @@ public class LiveMoreItemAdapter extends BaseAdapter {
             }
             holder.ivPlay.setVisibility(View.VISIBLE);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+            holder.ivPicture.setTag(null);
+            holder.ivPicture.setImageDrawable(null);
             holder.ivPlay.setVisibility(View.GONE);
         }
         // Each label is wrapped in its own "#" pair. ["a","b"] gives "#a##b#". The title follows
@@ -126,9 +129,13 @@ public class LiveMoreItemAdapter extends BaseAdapter {
             holder.tvLable.setText(builder);
         } else if (StringUtils.isNotEmpty(bean.LiveTitle)) {
             holder.tvLable.setText(bean.LiveTitle);
+        } else {
+            holder.tvLable.setText("");
         }
         if (StringUtils.isNotEmpty(bean.Description)) {
             holder.tvContents.setText(bean.Description);
+        } else {
+            holder.tvContents.setText("");
         }
         if (StringUtils.isNotEmpty(bean.Status)) {
             holder.tvLiveTime.setVisibility(View.VISIBLE);
@@ -162,6 +169,8 @@ public class LiveMoreItemAdapter extends BaseAdapter {
                 e.printStackTrace();
                 holder.tvWatchNum.setText(bean.Viewers + "人参与");
             }
+        } else {
+            holder.tvWatchNum.setText("");
         }
         return convertView;
     }
