@@ -513,7 +513,9 @@ public class LiveViewPagerAdapter extends PagerAdapter{
 					}
 					//为ListView填充数据
 					chatAdapter.notifyDataSetChanged();
-					listview.setSelection(Messages.size());
+					if(scrollbottom){
+						listview.setSelection(Messages.size());
+					}
 				}
 			}
 		}
@@ -634,8 +636,11 @@ public class LiveViewPagerAdapter extends PagerAdapter{
 	// strips img tags from the html content and returns its plain text
 	private String shareText(String str){
 		// Each img tag is replaced by a marker, then the text is split on it and joined again,
-		// which removes the tags. Html.fromHtml then drops the remaining markup. str must be
-		// non-null, because the matcher is built on it directly.
+		// which removes the tags. Html.fromHtml then drops the remaining markup. A null str is
+		// read as empty text.
+		if(str == null){
+			str = "";
+		}
 		String temp = "";
 		List<String> strPartList = new ArrayList<String>();
 		List<String> strIMGList = new ArrayList<String>();
