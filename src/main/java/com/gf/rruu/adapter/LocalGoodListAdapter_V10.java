@@ -78,6 +78,10 @@ public class LocalGoodListAdapter_V10 extends BaseAdapter {
             // picture does not load it again. An empty URL starts no load.
             holder.ivPicture.setTag(bean.ViewImage);
             ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture, DataMgr.options_list);
+        } else if (!StringUtils.isNotEmpty(bean.ViewImage)) {
+            holder.ivPicture.setTag(null);
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+            holder.ivPicture.setImageDrawable(null);
         }
         // 设置价格
         holder.tvPrice.setText(bean.NowPrice);
@@ -85,10 +89,14 @@ public class LocalGoodListAdapter_V10 extends BaseAdapter {
         if (StringUtils.isNotEmpty(bean.Score.point)) {
             // bean.Score must not be null here.
             holder.tvScore.setText(bean.Score.point + "星");
+        } else {
+            holder.tvScore.setText("");
         }
         // 设置销量
         if (StringUtils.isNotEmpty(bean.salenum)) {
             holder.tvSaleNum.setText("已售" + bean.salenum);
+        } else {
+            holder.tvSaleNum.setText("");
         }
 
         // A recycled row still holds the previous product's labels and video icon, so the
