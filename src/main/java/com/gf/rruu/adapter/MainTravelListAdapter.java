@@ -566,6 +566,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                 });
                 retView = convertView;
             } else if (childPosition == ChildIndex.Jihe_Jingdian_Addr) { // 集合/景点地址
+                convertView.setOnClickListener(null);
                 if (orderType.equals(OrderType.Local_Play)) {
                     if (bean.hint_type != null && bean.hint_type.equals("1")) {
                         holderNameValue.tvName.setText("景点地址");
