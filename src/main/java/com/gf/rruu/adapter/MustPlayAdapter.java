@@ -71,6 +71,9 @@ public class MustPlayAdapter extends BaseAdapter {
 		holder.tvDescription.setText(bean.Description);
 		if (StringUtils.isNotEmpty(bean.PicUrl)) {
 			ImageLoader.getInstance().displayImage(bean.PicUrl, holder.ivPicture, DataMgr.options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+			holder.ivPicture.setImageDrawable(null);
 		}
 		return convertView;
 	}
