@@ -170,6 +170,10 @@ public class MyAllOrderListAdapter extends BaseAdapter{
 				holder.ivPicture.setTag(bean.image);
 				ImageLoader.getInstance().displayImage(
 					bean.image, holder.ivPicture, DataMgr.options);
+			} else if (!StringUtils.isNotEmpty(bean.image)) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+				holder.ivPicture.setTag(null);
+				holder.ivPicture.setImageDrawable(null);
 			}
 
 			holder.tvUseTime.setText("使用时间 : " + bean.travel_date);
