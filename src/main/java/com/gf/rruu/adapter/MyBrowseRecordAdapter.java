@@ -92,13 +92,20 @@ public class MyBrowseRecordAdapter extends SlideBaseAdapter {
 		if (StringUtils.isNotEmpty(bean.ViewImage) && !bean.ViewImage.equals(holder.ivPicture.getTag())) {
 			holder.ivPicture.setTag(bean.ViewImage);
 			ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture, DataMgr.options_list);
+		} else if (!StringUtils.isNotEmpty(bean.ViewImage)) {
+			holder.ivPicture.setTag(null);
+			ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture, DataMgr.options_list);
 		}
 		holder.tvPrice.setText(bean.NowPrice);
 		if (StringUtils.isNotEmpty(bean.Score.point)) {
 			holder.tvScore.setText(bean.Score.point + "星");
+		} else {
+			holder.tvScore.setText("");
 		}
 		if (StringUtils.isNotEmpty(bean.salenum)) {
 			holder.tvSaleNum.setText("已售" + bean.salenum);
+		} else {
+			holder.tvSaleNum.setText("");
 		}
 		// Tag views are removed first because a recycled row would otherwise keep the previous
 		// product's tags.
