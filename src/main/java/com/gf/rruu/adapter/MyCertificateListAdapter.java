@@ -145,10 +145,13 @@ public class MyCertificateListAdapter extends BaseAdapter{
 		    	holder.tvSuitInfo.setVisibility(View.GONE);
 		    }
             
-            // The image field must not be null. An empty string skips the load and leaves the
-            // ImageView as it was.
+            // The image field must not be null. An empty string skips the load and clears the
+            // ImageView.
             if(!bean.image.isEmpty()){
             	ImageLoader.getInstance().displayImage(bean.image, holder.ivPicture, DataMgr.options);
+            } else {
+            	ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+            	holder.ivPicture.setImageDrawable(null);
             }
             holder.tvUseTime.setText("使用时间 : "+bean.travel_date);
             holder.tvTradeName.setText(bean.trade_name);
@@ -238,6 +241,9 @@ public class MyCertificateListAdapter extends BaseAdapter{
             
             if(!bean.image.isEmpty()){
             	ImageLoader.getInstance().displayImage(bean.image, holder.ivPicture, DataMgr.options);
+            } else {
+            	ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+            	holder.ivPicture.setImageDrawable(null);
             }
             
             holder.tvFrom.setText(bean.pick_name);
@@ -329,6 +335,9 @@ public class MyCertificateListAdapter extends BaseAdapter{
             
             if(!bean.image.isEmpty()){
             	ImageLoader.getInstance().displayImage(bean.image, holder.ivPicture, DataMgr.options);
+            } else {
+            	ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+            	holder.ivPicture.setImageDrawable(null);
             }
             
             // 规格
