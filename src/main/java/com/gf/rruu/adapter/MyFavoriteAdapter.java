@@ -99,9 +99,13 @@ public class MyFavoriteAdapter extends SlideBaseAdapter {
 
 		if (StringUtils.isNotEmpty(bean.Score.point))
 			holder.tvScore.setText(bean.Score.point + "星");
+		else
+			holder.tvScore.setText("");
 
 		if (StringUtils.isNotEmpty(bean.salenum))
 			holder.tvSaleNum.setText("已售" + bean.salenum);
+		else
+			holder.tvSaleNum.setText("");
 
 		// Cleared first because recycled rows still hold the previous row's tags. At most 3 labels
 		// are shown, e.g. 5 labels → 3 tags.
