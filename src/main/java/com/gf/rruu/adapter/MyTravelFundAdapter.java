@@ -67,9 +67,10 @@ public class MyTravelFundAdapter extends BaseAdapter {
 		holder.tvDate.setText(bean.time);
 		String[] array;
 		String money = "";
+		holder.tvPriceStatistical.setText("");
 		if(StringUtils.isNotEmpty(bean.money)){
 			// type_id "1" gets "- " and any other value gets "+ ". When money is empty the sign is
-			// not touched and the price is blank.
+			// cleared and the price is blank.
 			if(bean.type_id.equals("1"))
 				holder.tvPriceStatistical.setText("- ");
 			else
