@@ -183,7 +183,7 @@ public class OrderInfoAdapter extends BaseAdapter {
 			if (data.order_info.Travel_Type.equals("20")) {//投保订单，显示投保信息
 				holder.tvContactTitle.setText("投保人信息");
 				holder.tvAttachs.setText("被投保人信息");
-				idcard = data.order_info.User_Idcard;
+				idcard = data.order_info.User_Idcard==null?"":data.order_info.User_Idcard;
 				// An ID longer than 7 characters keeps its first 4 and last 3 characters and stars
 				// the rest. For example, 18 characters become 4 + 11 stars + 3. IDs of 7
 				// characters or fewer are shown unmasked.
