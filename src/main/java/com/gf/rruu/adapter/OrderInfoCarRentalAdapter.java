@@ -295,8 +295,8 @@ public class OrderInfoCarRentalAdapter extends BaseAdapter {
 						holder.payState.setText("未支付");//没支付
 					}
 					holder.tvDaodian.setText("门店需付");
-					// If any of the four amounts is not numeric, the exception is only logged, and
-					// orderPrice and tvYufuPrice are left with their previous text.
+					// If any of the four amounts is not numeric, the exception is logged, and
+					// orderPrice and tvYufuPrice are cleared.
 					try {
 						float cny_price = Float.parseFloat(data.pay_money_cny);//总价
 						float cny_rruu_price = Float.parseFloat(data.rruu_price);
@@ -316,6 +316,8 @@ public class OrderInfoCarRentalAdapter extends BaseAdapter {
 						
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						holder.orderPrice.setText("");
+						holder.tvYufuPrice.setText("");
 					}
 					
 					
