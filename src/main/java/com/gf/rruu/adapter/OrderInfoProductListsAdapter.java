@@ -49,9 +49,9 @@ public class OrderInfoProductListsAdapter extends BaseAdapter{
 	public int getCount() {
 		if(data == null) return 0;
 		// Adds three fixed rows to the products. With two products this gives 5 rows: 0 header, 1
-		// and 2 products, 3 contacts, 4 payment. With no products it returns 4, so position 1
-		// matches no branch in getItemViewType and takes type 0.
-		return CollectionUtils.isNotEmpty(data.products) ? data.products.size() + 3 : 4;
+		// and 2 products, 3 contacts, 4 payment. With no products it returns 3: 0 header,
+		// 1 contacts, 2 payment.
+		return CollectionUtils.isNotEmpty(data.products) ? data.products.size() + 3 : 3;
 	}
 
 	@Override
@@ -201,6 +201,8 @@ public class OrderInfoProductListsAdapter extends BaseAdapter{
 					}
 					if(data.products.get(position -1).norms.size() > 0){
 						holder.tvNorms.setText(norms);
+					}else{
+						holder.tvNorms.setText("");
 					}
 					
 				// Travel_Type "20" switches the contact and extra-info labels to the policyholder
@@ -289,6 +291,8 @@ public class OrderInfoProductListsAdapter extends BaseAdapter{
 				
 				if(data.products.get(position -1) != null && StringUtils.isNotEmpty(data.products.get(position -1).RefundLong)){
 					holder.tvChange.setText(data.products.get(position -1).RefundLong);
+				}else{
+					holder.tvChange.setText("");
 				}
 			}
 			
