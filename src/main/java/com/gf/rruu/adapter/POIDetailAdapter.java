@@ -223,7 +223,7 @@ public class POIDetailAdapter extends RecyclerView.Adapter<ViewHolder> {
             holder.tvTitle.setText(bean.Title);
             if (StringUtils.isNotEmpty(bean.ViewImage)) {
                 // Relative image names point into the selected destination's local POI folder
-                if (!bean.ViewImage.contains("http://") && !bean.ViewImage.contains("file://")) {
+                if (!bean.ViewImage.contains("http://") && !bean.ViewImage.contains("https://") && !bean.ViewImage.contains("file://")) {
                     String path = FileUtils.getDiskFilesDir(activity).getPath();
                     DestinationBean_V10.DestinationBournBean selectedDestination = (DestinationBean_V10.DestinationBournBean) CacheDataUtils.getCacheByKey("Selected_Destination_Model_V10");
                     String filePath = path + "/" + selectedDestination.bourn_id + "_poi/" + bean.ViewImage;
@@ -234,9 +234,13 @@ public class POIDetailAdapter extends RecyclerView.Adapter<ViewHolder> {
             holder.tvPrice.setText(bean.NowPrice);
             if (StringUtils.isNotEmpty(bean.Score.point)) {
                 holder.tvScore.setText(bean.Score.point + "星");
+            } else {
+                holder.tvScore.setText("");
             }
             if (StringUtils.isNotEmpty(bean.salenum)) {
                 holder.tvSaleNum.setText("已售" + bean.salenum);
+            } else {
+                holder.tvSaleNum.setText("");
             }
             // Holders are recycled, so tags from a previous binding are removed before new ones
             // are added.
@@ -371,6 +375,7 @@ public class POIDetailAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (CollectionUtils.isNotEmpty(dataList)) {
                 // Show at most three non-empty entries
                 int count = 0;
+                View lastLine = null;
                 for (int i = 0; i < dataList.size(); i++) {
                     POIAllDesc bean = dataList.get(i);
                     // title and des must be non-null; trim is called on them before the emptiness
@@ -380,6 +385,7 @@ public class POIDetailAdapter extends RecyclerView.Adapter<ViewHolder> {
                         TextView tvName = (TextView) v.findViewById(R.id.tvName);
                         TextView tvValue = (TextView) v.findViewById(R.id.tvValue);
                         View bottomLine = v.findViewById(R.id.bottomLine);
+                        lastLine = bottomLine;
 
                         holder.llContainer.addView(v);
 
@@ -397,6 +403,9 @@ public class POIDetailAdapter extends RecyclerView.Adapter<ViewHolder> {
                     if (count >= 3) {
                         break;
                     }
+                }
+                if (lastLine != null) {
+                    lastLine.setVisibility(View.INVISIBLE);
                 }
             }
             holder.tvViewAll.setOnClickListener(new OnClickListener() {
@@ -420,7 +429,7 @@ public class POIDetailAdapter extends RecyclerView.Adapter<ViewHolder> {
 
             // Same rewrite as for product images. UserFace must be non-null here, since contains
             // is called on it unguarded.
-            if (!bean.UserFace.contains("http://") && !bean.UserFace.contains("file://")) {
+            if (!bean.UserFace.contains("http://") && !bean.UserFace.contains("https://") && !bean.UserFace.contains("file://")) {
                 String path = FileUtils.getDiskFilesDir(activity).getPath();
                 DestinationBean_V10.DestinationBournBean selectedDestination = (DestinationBean_V10.DestinationBournBean) CacheDataUtils.getCacheByKey("Selected_Destination_Model_V10");
                 String filePath = path + "/" + selectedDestination.bourn_id + "_poi/" + bean.UserFace;
