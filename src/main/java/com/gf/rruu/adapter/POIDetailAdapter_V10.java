@@ -249,16 +249,23 @@ public class POIDetailAdapter_V10 extends BaseAdapter {
 				}
 				ImageLoader.getInstance().displayImage(bean.ViewImage,
 						holder.ivPicture, DataMgr.options);
+			} else {
+				ImageLoader.getInstance().displayImage(null,
+						holder.ivPicture, DataMgr.options);
 			}
 			// 设置价格
 			holder.tvPrice.setText(bean.NowPrice);
 			// 设置Score
 			if (StringUtils.isNotEmpty(bean.Score.point)) {
 				holder.tvScore.setText(bean.Score.point + "星");
+			} else {
+				holder.tvScore.setText("");
 			}
 			// 设置已售数量
 			if (StringUtils.isNotEmpty(bean.salenum)) {
 				holder.tvSaleNum.setText("已售" + bean.salenum);
+			} else {
+				holder.tvSaleNum.setText("");
 			}
 			// 设置标签
 			holder.llTagContainer.removeAllViews();
@@ -435,8 +442,8 @@ public class POIDetailAdapter_V10 extends BaseAdapter {
 					tvName.setText(bean.title.trim());
 					tvValue.setText(bean.des.trim());
 					childCount += 1;
-					// The separator is hidden after the third shown entry, or once the shown count
-					// reaches dataList.size().
+					// The separator is hidden after the third shown entry, or after the last shown
+					// entry.
 					if (childCount == 3 || childCount == dataList.size()) {
 						bottomLine.setVisibility(View.INVISIBLE);
 					} else {
@@ -445,6 +452,11 @@ public class POIDetailAdapter_V10 extends BaseAdapter {
 					if (childCount >= 3) {
 						break;
 					}
+				}
+				if (childCount > 0) {
+					holder.llContainer.getChildAt(childCount - 1)
+							.findViewById(R.id.bottomLine)
+							.setVisibility(View.INVISIBLE);
 				}
 			}
 			holder.tvViewAll.setOnClickListener(new View.OnClickListener() {
