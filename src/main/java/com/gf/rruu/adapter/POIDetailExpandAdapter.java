@@ -637,7 +637,7 @@ public class POIDetailExpandAdapter extends BaseExpandableListAdapter {
                     e.printStackTrace();
                 }
                 holder.tvOldPrice.setText("¥" + bean.OrgPrice);
-                if (Float.valueOf(bean.DaoDaoPoint.point) > 0) {
+                if (StringUtils.isNotEmpty(bean.DaoDaoPoint.point) && Float.valueOf(bean.DaoDaoPoint.point) > 0) {
                     holder.llRatingBar.setVisibility(View.GONE);
                     // Same star rule with 1-based i: full when i - 0.5 < score, half when i - 1 <
                     // score. A score of 4.6 gives 5 full stars, since 4.5 < 4.6.
