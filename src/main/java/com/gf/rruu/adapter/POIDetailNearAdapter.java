@@ -87,7 +87,7 @@ public class POIDetailNearAdapter extends BaseAdapter {
 		// The cover starts hidden and is shown only when the image load completes; a failed or
 		// cancelled load leaves it hidden.
 		holder.coverView.setVisibility(View.GONE);
-		// Only the first image is shown; with no images the picture view is not touched.
+		// Only the first image is shown; with no images the picture view is cleared.
 		if (CollectionUtils.isNotEmpty(bean.poi_images)) {
 			ImageLoader.getInstance().displayImage(bean.poi_images.get(0), holder.ivPicture, DataMgr.options, new ImageLoadingListener() {
 				
@@ -111,6 +111,9 @@ public class POIDetailNearAdapter extends BaseAdapter {
 					
 				}
 			});
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+			holder.ivPicture.setImageDrawable(null);
 		}
 		// The distance text is always cleared, so a recycled tile never shows old text.
 		holder.tvDiatance.setText("");
