@@ -81,6 +81,8 @@ public class POIListAdapter extends BaseAdapter {
 		
 		if (CollectionUtils.isNotEmpty(bean.poi_images)) {
 			ImageLoader.getInstance().displayImage(bean.poi_images.get(0), holder.ivPicture, DataMgr.options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.ivPicture, DataMgr.options);
 		}
 		
 		// 评分设置
