@@ -80,12 +80,17 @@ public class PlayPoiGridViewAdapter extends BaseAdapter {
             }else {
                 holder.tvPoiNumber.setText(bean.poi_gonum + "人选择");
             }
+        } else {
+            holder.tvPoiNumber.setText("");
         }
 
         if (StringUtils.isNotEmpty(bean.poi_img)) {
             // 加载图片
             ImageLoader.getInstance().displayImage(bean.poi_img,
                     holder.ivPoi, DataMgr.options_list);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivPoi);
+            holder.ivPoi.setImageDrawable(null);
         }
 
         // The listener is set again on every bind, so a recycled cell opens the POI at its current
