@@ -370,7 +370,9 @@ public class PlayingAdapter extends BaseExpandableListAdapter{
 							// The line overlay is added before the marker overlay, so osmdroid
 							// draws the route under the markers.
 							LineOverlay lines=new LineOverlay(context, items);
-							holder.mapPoi.getOverlays().add(lines);
+							if(!items.isEmpty()){
+								holder.mapPoi.getOverlays().add(lines);
+							}
 
 							CustomMarker marker=new CustomMarker(items, new OnItemGestureListener<OverlayItem>() {
 								@Override
@@ -595,6 +597,7 @@ public class PlayingAdapter extends BaseExpandableListAdapter{
 			}else{
 				holder.bottomView.setVisibility(View.VISIBLE);
 			}
+			holder.tvContent.setMaxLines(bean.t_expand?Integer.MAX_VALUE:4);
 			// The "view all" bar is hidden when the bean was already expanded, or when the content
 			// fits in 4 lines at contentWidthForTextView.
 			if(bean.t_expand||TextViewUtils.checkIfCanShowAll(holder.tvContent, bean.content, 4, contentWidthForTextView)){
