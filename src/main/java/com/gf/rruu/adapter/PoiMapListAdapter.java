@@ -118,11 +118,17 @@ public class PoiMapListAdapter extends BaseAdapter {
 
                 holder.ivPicture.setTag(bean.poi_img);
                 ImageLoader.getInstance().displayImage(bean.poi_img, holder.ivPicture, DataMgr.options);
+            } else if (StringUtils.isEmpty(bean.poi_img)) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+                holder.ivPicture.setTag(null);
+                holder.ivPicture.setImageDrawable(null);
             }
 
             holder.tvDistance.setText(bean.poi_distance);
             if (StringUtils.isNotEmpty(bean.poi_score)) {
                 holder.tvScore.setText(bean.poi_score + "星");
+            } else {
+                holder.tvScore.setText("");
             }
 
             // Empty or "0" hides both the count and its separator line. Any other value, e.g. "8",
