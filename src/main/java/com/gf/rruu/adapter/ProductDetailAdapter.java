@@ -312,7 +312,7 @@ public class ProductDetailAdapter extends BaseAdapter {
                     holder.ivUserHead = (ImageView) convertView.findViewById(R.id.ivUserHead);
                     holder.llShowAllComment = (LinearLayout) convertView.findViewById(R.id.llShowAllComment);
 
-                    if (Float.valueOf(dataBean.DaoDaoPoint.point) > 0) {
+                    if (parsePoint(dataBean.DaoDaoPoint.point) > 0) {
                         holder.llRatingBar.setVisibility(View.VISIBLE);
                         for (int i = 0; i < 5; i++) {
                             ImageView iv = new ImageView(ctx);
@@ -498,7 +498,7 @@ public class ProductDetailAdapter extends BaseAdapter {
                 } else {
                     holder = (VideoHolder) convertView.getTag();
                 }
-                if (position == 0) {
+                if (position == 3) {
                     holder.viewlinefull.setVisibility(View.VISIBLE);
                     holder.viewline.setVisibility(View.GONE);
                 } else {
@@ -519,6 +519,9 @@ public class ProductDetailAdapter extends BaseAdapter {
                 VideoBean bean = dataBean.video.get(position - 3);
                 if (StringUtils.isNotEmpty(bean.v_pic)) {
                     ImageLoader.getInstance().displayImage(bean.v_pic, holder.ivPicture, DataMgr.options);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+                    holder.ivPicture.setImageDrawable(null);
                 }
                 if (CollectionUtils.isNotEmpty(bean.v_tag) && StringUtils.isNotEmpty(bean.v_name)) {
                     String str = "";
@@ -539,6 +542,8 @@ public class ProductDetailAdapter extends BaseAdapter {
                     holder.tvTitle.setText(builder);
                 } else if (StringUtils.isNotEmpty(bean.v_name)) {
                     holder.tvTitle.setText(bean.v_name);
+                } else {
+                    holder.tvTitle.setText("");
                 }
 
                 if (StringUtils.isNotEmpty(bean.v_watch)) {
@@ -558,6 +563,8 @@ public class ProductDetailAdapter extends BaseAdapter {
                         e.printStackTrace();
                         holder.tvAddNum.setText(bean.v_watch + "人观看");
                     }
+                } else {
+                    holder.tvAddNum.setText("");
                 }
                 // The listener reads the list again on click, using the final position captured
                 // here. The video row is rebound on every call, so the listener follows the
@@ -643,8 +650,8 @@ public class ProductDetailAdapter extends BaseAdapter {
                 }
                 // Address, Location_Hint and Location_Hint_En are parallel ";"-separated lists.
                 // They must have the same number of entries, or no address entries are built and
-                // the map is hidden. Location is indexed with the same i, so it needs at least
-                // that many entries too.
+                // the map is hidden. Location is indexed with the same i; an address without a
+                // Location entry gets "0".
                 if (arrayAddress != null && arrayCN != null && arrayEN != null && arrayAddress.length == arrayCN.length && arrayCN.length
                         == arrayEN.length) {
                     int count = arrayAddress.length;
@@ -653,7 +660,7 @@ public class ProductDetailAdapter extends BaseAdapter {
                         map.put("name_cn", arrayCN[i]);
                         map.put("name_en", arrayEN[i]);
                         map.put("address", arrayAddress[i]);
-                        map.put("location", arrayLocation[i]);
+                        map.put("location", i < arrayLocation.length ? arrayLocation[i] : "0");
                         map.put("type", "0");
                         list.add(map);
                     }
@@ -866,6 +873,14 @@ public class ProductDetailAdapter extends BaseAdapter {
         return new BitmapDrawable(ctx.getResources(), bm);
     }
 
+    private float parsePoint(String point) {
+        try {
+            return Float.parseFloat(point);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     static class TopHolder {
         ConvenientBanner imageBanner;
         TextView tvPageIndex;
@@ -954,16 +969,23 @@ public class ProductDetailAdapter extends BaseAdapter {
         @Override
         public Drawable getDrawable(String source) {
             Drawable drawable = null;
+            InputStream is = null;
             try {
                 URL url = new URL(source);
-                InputStream is = url.openStream();
+                is = url.openStream();
                 drawable = Drawable.createFromStream(is, "src");
                 // The bounds are set to the intrinsic size, because Html draws nothing for a
                 // drawable without bounds.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                is.close();
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return drawable;
         }
