@@ -194,7 +194,7 @@ public class ProductDetailAdapter_V2 extends BaseAdapter {
 						_holder.tvPageIndex.setText((index+1)+"/"+dataBean.ViewImage_small.size());
 					}
 				};
-				_holder.tvPageIndex.setText(1+"/"+dataBean.ViewImage_small.size());
+				_holder.tvPageIndex.setText(1+"/"+CollectionUtils.getSize(dataBean.ViewImage_small));
 				setImageBanner(_holder.imageBanner);
 				_holder.tvProductNumber.setText(dataBean.TravelID);
 				_holder.tvTitle.setText(dataBean.Title);
@@ -463,9 +463,8 @@ public class ProductDetailAdapter_V2 extends BaseAdapter {
 					_holder.ivUserHead = (ImageView) convertView.findViewById(R.id.ivUserHead);
 					_holder.llShowAllComment = (LinearLayout) convertView.findViewById(R.id.llShowAllComment);
 					
-					// Float.valueOf throws on a point that is not numeric. Unlike the score parse
-					// further down, it is not inside a try block.
-					if(Float.valueOf(dataBean.DaoDaoPoint.point)>0){
+					// A point that is not numeric counts as 0, like the score parse further down.
+					if(parsePoint(dataBean.DaoDaoPoint.point)>0){
 						_holder.llRatingBar.setVisibility(View.VISIBLE);
 						for (int i = 0; i < 5; i++) {
 							ImageView iv = new ImageView(ctx);
@@ -813,7 +812,7 @@ public class ProductDetailAdapter_V2 extends BaseAdapter {
 						map.put("name_cn", arrayCN[i]);
 						map.put("name_en", arrayEN[i]);
 						map.put("address", arrayAddress[i]);
-						map.put("location", arrayLocation[i]);
+						map.put("location", i<arrayLocation.length ? arrayLocation[i] : "0");
 						map.put("type", "0");
 						list.add(map);
 					}
@@ -1018,6 +1017,14 @@ public class ProductDetailAdapter_V2 extends BaseAdapter {
 		public static final int Empty = 8;
 	}
 	
+	private float parsePoint(String point){
+		try{
+			return Float.parseFloat(point);
+		}catch(NumberFormatException e){
+			return 0;
+		}
+	}
+	
 	public BitmapDrawable writeOnDrawable(int drawableId, String text){
         // Resource bitmaps are decoded immutable, and a Canvas needs a mutable bitmap, so an
         // ARGB_8888 copy is drawn on.
@@ -1208,6 +1215,9 @@ public class ProductDetailAdapter_V2 extends BaseAdapter {
 	            drawable.getIntrinsicHeight());  
 	            is.close();  
             } catch (Exception e) {  
+	          if (is != null) {
+	              try { is.close(); } catch (Exception ignored) { }
+	          }
 	          return null;  
             }  
             return drawable;  
