@@ -635,7 +635,12 @@ public class ProductDetailAdapter_V6 extends BaseAdapter {
 					_holder.llRelatedVideo = (LinearLayout) convertView
 							.findViewById(R.id.llRelatedVideo);
 					
-					float current_point = Float.valueOf(dataBean.DaoDaoPoint.point);
+					float current_point = 0;
+					try {
+						current_point = Float.valueOf(dataBean.DaoDaoPoint.point);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					// Stars are drawn only for a point above zero; otherwise the bar keeps its
 					// space but shows nothing.
 					if (current_point > 0) {
@@ -1632,14 +1637,21 @@ public class ProductDetailAdapter_V6 extends BaseAdapter {
 		public Drawable getDrawable(String source) {
 			Drawable drawable = null;
 			URL url;
+			InputStream is = null;
 			try {
 				url = new URL(source);
-				InputStream is = url.openStream();
+				is = url.openStream();
 				drawable = Drawable.createFromStream(is, "src"); // 获取网路图片
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight());
 				is.close();
 			} catch (Exception e) {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception ignored) {
+					}
+				}
 				return null;
 			}
 			return drawable;
