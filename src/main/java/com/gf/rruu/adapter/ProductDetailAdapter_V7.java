@@ -520,6 +520,14 @@ public class ProductDetailAdapter_V7 extends BaseAdapter implements ITXLivePlayL
 
     }
 
+    private float parsePoint(String point) {
+        try {
+            return Float.parseFloat(point);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Returns false only for network type 2, and in that case shows the network prompt instead of
      * playing. The prompt's continue button starts playback itself, so callers start only on true.
@@ -936,7 +944,7 @@ public class ProductDetailAdapter_V7 extends BaseAdapter implements ITXLivePlayL
                 holder.ivUserHead = (ImageView) convertView.findViewById(R.id.ivUserHead);
                 holder.llShowAllComment = (LinearLayout) convertView.findViewById(R.id.llShowAllComment);
                 holder.llRelatedVideo = (LinearLayout) convertView.findViewById(R.id.llRelatedVideo);
-                if (Float.valueOf(dataBean.DaoDaoPoint.point) > 0) {
+                if (parsePoint(dataBean.DaoDaoPoint.point) > 0) {
                     holder.llRatingBar.setVisibility(View.VISIBLE);
                     // Five 11 dp stars are drawn only for a positive score; otherwise the row
                     // keeps its space but is invisible.
@@ -1512,7 +1520,7 @@ public class ProductDetailAdapter_V7 extends BaseAdapter implements ITXLivePlayL
                                 }
                                 b.putBoolean("showChar", true);
                                 b.putInt("index", (Integer) llAddressContent.getTag());
-                                UIHelper.startActivity(ctx, TestMainActivity.class);
+                                UIHelper.startActivity(ctx, MapActivity.class, b);
                             }
                         });
                         holder.llAddressContainer.addView(view);
