@@ -88,8 +88,8 @@ public class ProductFundListAdapter extends BaseAdapter {
 		holder.tvSuit.setText(bean.item_name);
 		
 		// The amount actually deducted is the smaller of item_one and item_all. For example,
-		// item_one "50" and item_all "30" gives 30. If either fails to parse, tvNote is left
-		// unchanged.
+		// item_one "50" and item_all "30" gives 30. If either fails to parse, tvNote is
+		// cleared.
 		try
 		{
 			String useMoney;
@@ -108,6 +108,7 @@ public class ProductFundListAdapter extends BaseAdapter {
 		}
 		catch(NumberFormatException e)
 		{
+			holder.tvNote.setText("");
 			e.printStackTrace();
 		}
 
