@@ -82,7 +82,7 @@ public class ProductSuitPriceExpandAdapter extends BaseExpandableListAdapter {
 		if (groupPosition > 0 && groupPosition < groupCount - 1)
 			return 1;
 
-		else if (groupPosition == groupCount - 1
+		else if (groupPosition > 0 && groupPosition == groupCount - 1
 				&& !(dataBean.select != null && !CollectionUtils
 						.isEmpty(dataBean.select.list)))
 			return 1;
@@ -367,9 +367,9 @@ public class ProductSuitPriceExpandAdapter extends BaseExpandableListAdapter {
 
 		final List<ProductSuitPriceTypeBean> list = dataBean.prices.get(
 				groupPosition - 1).type_list;
-		// With no types, the child view is returned without rebinding its tags, count or click
-		// listeners.
-		if (!CollectionUtils.isNotEmpty(list))
+		// With a null type list, the child view is returned without rebinding its tags, count or
+		// click listeners.
+		if (list == null)
 			return convertView;
 
 		ProductSuitPriceTypeBean _selectedProductSuitPriceTypeBean = null;
