@@ -2,6 +2,7 @@ package com.gf.rruu.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,7 @@ public class ProductSuitSpecialDialogAdapter extends BaseAdapter {
 			holder.tvBuyNumber = (TextView) convertView.findViewById(R.id.tvBuyNumber);
 			holder.ivSubtract = (ImageView) convertView.findViewById(R.id.ivSubtract);
 			holder.ivAdd = (ImageView) convertView.findViewById(R.id.ivAdd);
+			holder.ivAdd.setTag(holder.ivAdd.getDrawable());
 
 			convertView.setTag(holder);
 		} else {
@@ -98,7 +100,9 @@ public class ProductSuitSpecialDialogAdapter extends BaseAdapter {
 		// Sold-out packages, with enable "0", show the disabled plus icon.
 		if (bean.enable.equals("0")) {
 			holder.ivAdd.setImageResource(R.drawable.ty_add_2);
-		} 
+		} else {
+			holder.ivAdd.setImageDrawable((Drawable) holder.ivAdd.getTag());
+		}
 
 		// Listeners are set again on every bind, so a recycled row acts on the bean now at its
 		// position. finalHolder lets the callbacks update this row's views without
