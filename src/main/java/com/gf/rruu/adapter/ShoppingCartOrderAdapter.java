@@ -367,7 +367,7 @@ public class ShoppingCartOrderAdapter extends BaseExpandableListAdapter {
 
 				holder.etMemo
 						.addTextChangedListener(new ContactEditTextChangeListener(
-								holder.etMemo.getId(), groupPosition));
+								holder.etMemo.getId(), 0));
 
 				holder.etMemo.setText(mgr.memo);
 
@@ -758,6 +758,8 @@ public class ShoppingCartOrderAdapter extends BaseExpandableListAdapter {
 					mgr.contactEmail = text;
 				} else if (viewId == R.id.etIdCard) {
 					mgr.idcard = text;
+				} else if (viewId == R.id.etMemo) {
+					mgr.memo = text;
 				}
 			}
 		}
@@ -952,7 +954,7 @@ public class ShoppingCartOrderAdapter extends BaseExpandableListAdapter {
 								// filling in t_value or defaults runs it once and writes that text
 								// back as the entered value.
 								etInput.addTextChangedListener(new InputTextChangeListener(
-										index, groupPosition, childPosition));
+										index, groupPosition, childPosition, i));
 
 								if (StringUtils.isNotEmpty(_attachBean.t_value)) {
 									etInput.setText(_attachBean.t_value);
@@ -986,7 +988,7 @@ public class ShoppingCartOrderAdapter extends BaseExpandableListAdapter {
 								etInput.setHint(hint);
 
 								etInput.addTextChangedListener(new InputTextChangeListener(
-										index, groupPosition, childPosition));
+										index, groupPosition, childPosition, i));
 
 								if (StringUtils.isNotEmpty(_attachBean.t_value)) {
 									etInput.setText(_attachBean.t_value);
@@ -1029,7 +1031,7 @@ public class ShoppingCartOrderAdapter extends BaseExpandableListAdapter {
 							tvUnit.setText(_attachBean.hint);
 
 							etInput.addTextChangedListener(new InputTextChangeListener(
-									index, groupPosition, childPosition));
+									index, groupPosition, childPosition, i));
 
 							if (StringUtils.isNotEmpty(_attachBean.t_value)) {
 								etInput.setText(_attachBean.t_value);
@@ -1058,6 +1060,13 @@ public class ShoppingCartOrderAdapter extends BaseExpandableListAdapter {
 		private int index;
 		private int groupPosition;
 		private int childPosition;
+		private int nameIndex;
+
+		public InputTextChangeListener(int index, int groupPosition,
+				int childPosition, int nameIndex) {
+			this(index, groupPosition, childPosition);
+			this.nameIndex = nameIndex;
+		}
 
 		public InputTextChangeListener(int index, int groupPosition,
 				int childPosition) {
@@ -1078,9 +1087,9 @@ public class ShoppingCartOrderAdapter extends BaseExpandableListAdapter {
 				if (dataBean.orderinfo.get(groupPosition).inputs.size() > childPosition) {
 					List<ProductOrderConfirmBean.ProductOrderConfirmInputNameAttachBean> list = dataBean.orderinfo
 							.get(groupPosition).inputs.get(childPosition).names
-							.get(0).attach;
+							.get(nameIndex).attach;
 
-					// Walks to the index-th attach entry of the first name only. An index past the
+					// Walks to the index-th attach entry of the name at nameIndex. An index past the
 					// end changes nothing.
 					int i = 0;
 					for (ProductOrderConfirmBean.ProductOrderConfirmInputNameAttachBean bean : list) {
