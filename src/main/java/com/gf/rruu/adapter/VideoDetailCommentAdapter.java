@@ -115,7 +115,7 @@ public class VideoDetailCommentAdapter extends BaseAdapter {
 			holder.bottomLine.setVisibility(View.VISIBLE);
 		}
 		// 留言人
-		StringBuffer sb = new StringBuffer(bean.SenderName);// 构造一个StringBuffer对象
+		StringBuffer sb = new StringBuffer(bean.SenderName == null ? "" : bean.SenderName);// 构造一个StringBuffer对象
 		// An 11-digit numeric sender name has its 4th to 7th characters masked, e.g. 12345678901
 		// shows as 123****8901. Any other name is shown unchanged.
 		if (StringUtils.isNumeric(bean.SenderName)
