@@ -94,17 +94,25 @@ public class VideoDetailProductAdapter extends BaseAdapter {
 			holder.ivPicture.setTag(bean.ViewImage);
 			ImageLoader.getInstance().displayImage(bean.ViewImage,
 					holder.ivPicture, DataMgr.options);
+		} else if (StringUtils.isEmpty(bean.ViewImage)) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+			holder.ivPicture.setTag(null);
+			holder.ivPicture.setImageDrawable(null);
 		}
 		holder.tvPrice.setText(bean.NowPrice);
 
 		// 分数
 		if (StringUtils.isNotEmpty(bean.DaoDaoPoint.point)) {
 			holder.tvScore.setText(bean.DaoDaoPoint.point + "分");
+		} else {
+			holder.tvScore.setText("");
 		}
 
 		// 评论数量
 		if (StringUtils.isNotEmpty(bean.comments_num)) {
 			holder.tvCommentsNum.setText(bean.comments_num + "个评价");
+		} else {
+			holder.tvCommentsNum.setText("");
 		}
 
 		/**
