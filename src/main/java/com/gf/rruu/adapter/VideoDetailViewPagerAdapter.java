@@ -413,6 +413,10 @@ public class VideoDetailViewPagerAdapter extends PagerAdapter
             TIMManager manager = TIMManager.getInstance();
             // 获取群聊会话
             conversation = manager.getConversation(TIMConversationType.Group, groupId);
+            if (conversation != null)
+            {
+                sendMessage(etMessage, adapter, listview);
+            }
         }
     }
 
