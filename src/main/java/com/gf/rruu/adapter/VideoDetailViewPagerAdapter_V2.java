@@ -590,9 +590,13 @@ import java.util.regex.Pattern;
 			} else
 			{
 				String groupId = videoData.ChatroomID;
-				// The group conversation for ChatroomID is fetched and stored. Nothing is sent on
-				// this call, and later sends use the stored conversation.
+				// The group conversation for ChatroomID is fetched and stored, and the message is
+				// then sent through it. Later sends use the stored conversation.
 				conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
+				if (conversation != null)
+				{
+					sendMessage(etMessage, adapter, listview);
+				}
 			}
 		}
 	}
