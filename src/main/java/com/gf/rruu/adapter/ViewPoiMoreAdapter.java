@@ -102,6 +102,8 @@ public class ViewPoiMoreAdapter extends BaseAdapter {
         holder.tvTitle.setText(bean.Title);
         if (CollectionUtils.isNotEmpty(bean.Image)) {
             ImageLoader.getInstance().displayImage(bean.Image.get(0), holder.ivPicture, DataMgr.options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.ivPicture, DataMgr.options);
         }
         // Only the last row hides its divider. The visible branch is still needed because a
         // recycled view may have been the last row before.
