@@ -110,6 +110,8 @@ public class ViewProductMoreAdapter extends BaseAdapter {
         holder.tvTitle.setText(bean.Title);
         if (CollectionUtils.isNotEmpty(bean.Image)) {
             ImageLoader.getInstance().displayImage(bean.Image.get(0), holder.ivPicture, DataMgr.options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.ivPicture, DataMgr.options);
         }
 
         // Both prices are shown with the ¥ sign in front of the raw field value.
