@@ -121,6 +121,15 @@ public class CarRentalApi extends BaseApi {
 					});
 				}
 			}.start();
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (apiListener != null) {
+						apiListener.onApiResponse(CarRentalApi.this);
+					}
+				}
+			});
 		}
 	}
 
