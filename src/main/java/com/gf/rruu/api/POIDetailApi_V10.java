@@ -153,7 +153,7 @@ public class POIDetailApi_V10 extends BaseApi {
                             tProductBean.t_category_name = aboutBean.typeName;
 
                             if (index == (aboutBean.prolist.size()-1)
-                                    && aboutBean.hasmore.equals("1")) {
+                                    && "1".equals(aboutBean.hasmore)) {
                                 tProductBean.t_show_more = true;
                             }
                             else {
@@ -173,8 +173,10 @@ public class POIDetailApi_V10 extends BaseApi {
                             tProductBean.salenum = pBean.salenum;
 
                             ProductBean.ScoreBean scoreBean = new ProductBean.ScoreBean();
-                            scoreBean.img = pBean.Score.img;
-                            scoreBean.point = pBean.Score.point;
+                            if (pBean.Score != null) {
+                                scoreBean.img = pBean.Score.img;
+                                scoreBean.point = pBean.Score.point;
+                            }
 
                             tProductBean.Score = scoreBean;
 
