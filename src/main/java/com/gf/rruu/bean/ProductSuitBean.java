@@ -39,8 +39,7 @@ public class ProductSuitBean extends BaseBean {
 		public boolean t_selected = false;// 是否被选中
 
 		/**
-		 * Copies field by field. start_day, end_day, IsSpike, Sekill_Price, StartTime and EndTime
-		 * are not copied and stay "" in the copy, so a new field must be added here to be copied.
+		 * Copies field by field, so a new field must be added here to be copied.
 		 */
 		public ProductSuitDetailBean copy() {
 			ProductSuitDetailBean bean2 = new ProductSuitDetailBean();
@@ -55,6 +54,12 @@ public class ProductSuitBean extends BaseBean {
 			bean2.now_price = now_price;
 			bean2.org_price = org_price;
 			bean2.min_buy = min_buy;
+			bean2.start_day = start_day;
+			bean2.end_day = end_day;
+			bean2.IsSpike = IsSpike;
+			bean2.Sekill_Price = Sekill_Price;
+			bean2.StartTime = StartTime;
+			bean2.EndTime = EndTime;
 			bean2.t_buy_count = t_buy_count;
 			bean2.t_selected = t_selected;
 			return bean2;
