@@ -268,6 +268,10 @@ public class ChooseDateAdapter extends BaseAdapter {
 				// This builds a yyyyMMdd key, for example 2016 + "03" + "05" = "20160305", to
 				// compare with DayTime and with the selected date stripped of dashes.
 				final String date = showYear + _month + day;
+				tvPrice.setText("");
+				textView.setTextColor(ctx.getResources().getColor(R.color.white_2));
+				textView.setBackgroundResource(R.drawable.transparent);
+				itemContainer.setOnClickListener(null);
 				//根据日历中日期匹配获取到的日历对象数据，赋值到界面中日期下面的价格，同时把状态为不可预订的日期背景颜色变灰并设置不可点击
 				if(priceList != null && priceList.size() > 0){
 					// Only the first bean whose DayTime matches is used. Later duplicates for the
