@@ -104,8 +104,8 @@ public class MoreDateAdapter extends BaseAdapter {
 	 */
 	public long getDateGap(Calendar sta, Calendar end){
 		
-		long dayCount = ((end.getTimeInMillis() - sta
-				.getTimeInMillis()) / (24 * 3600 * 1000) )  + 1;
+		long dayCount = Math.round((end.getTimeInMillis() - sta
+				.getTimeInMillis()) / (24 * 3600 * 1000.0) )  + 1;
 		
 		return dayCount;
 		
@@ -431,6 +431,17 @@ public class MoreDateAdapter extends BaseAdapter {
 				Calendar startDate = getCalendarDate(selectedDate);
 				Calendar eDate = getCalendarDate(endDate);
 	
+				// Clear what a recycled cell may still show; a matching price entry below sets it
+				// again.
+				tvPrice.setText("");
+				tvFlag.setText("");
+				tvAdd.setText("");
+				tvStop.setText("");
+				itemContainer.setBackgroundResource(R.drawable.shape_bg_black_border_gray);
+				textView.setTextColor(ctx.getResources().getColor(R.color.black_2));
+				textView.setBackgroundResource(R.drawable.transparent);
+				itemContainer.setOnClickListener(null);
+				
 				//to check if there give date enabled
 				if( priceList != null && priceList.size() > 0 ){
 				for( ProductSuitBean.ProductCalendarPriceBean bean: priceList ){
