@@ -363,6 +363,8 @@ public class RUDB {
 				db=rhelper.getWritableDatabase();
 				MyLog.i("db_version", "db_version=" + db.getVersion());
 			} catch (Exception e) {
+				e.printStackTrace();
+				MyLog.e("openDB failed: " + e.getMessage());
 				closeDB();
 			}
 		}
