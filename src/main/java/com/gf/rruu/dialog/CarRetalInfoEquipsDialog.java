@@ -25,6 +25,7 @@ public class CarRetalInfoEquipsDialog extends BaseDialog{
     private Button btnOK;
     private CarRentalInfoEquipsListAdapter carRentalInfoEquipsListAdapter;
     private TextView cancel;
+    private boolean closedByButton;
     
     public CarRetalInfoEquipsDialog(Context context) {
 		super(context, default_width, default_height, R.layout.dialog_car_rental_info_equips, R.style.DialogStyle2, Gravity.BOTTOM);
@@ -46,6 +47,7 @@ public class CarRetalInfoEquipsDialog extends BaseDialog{
 					isSelectEquips();
 					listener.onOK();
 				}
+				closedByButton = true;
 				dismiss();
 			}
 		});
@@ -61,6 +63,7 @@ public class CarRetalInfoEquipsDialog extends BaseDialog{
 					setEquips();
 					listener.onCancel();
 				}
+				closedByButton = true;
 				dismiss();
 			}
 		});
@@ -68,13 +71,15 @@ public class CarRetalInfoEquipsDialog extends BaseDialog{
     
     
     /**
-     * Runs on every dismissal. If no total is positive, onOK fires here too, so Cancel with a
-     * listener is followed by onOK.
+     * Runs on every dismissal. If the dialog was not closed with OK or Cancel and no total is
+     * positive, onOK fires here.
      */
     @Override
     public void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
-    	if (listener!=null) {
+    	boolean byButton = closedByButton;
+    	closedByButton = false;
+    	if (listener!=null && !byButton) {
     		if (!isEquipsTotal()) {
 				listener.onOK();
 			}
