@@ -86,8 +86,9 @@ public class ProductDetailCouponDialog extends BaseDialog {
 	 * 优惠券绑定
 	 */
 	private void bindCouponCode(final int position){
-		// The response handler indexes dataList by this position when it arrives; if setNewData
-		// swaps the list in the meantime, the index refers to the new list.
+		// The coupon is taken from dataList now, so the response marks this same coupon even if
+		// setNewData swaps the list in the meantime.
+		final CouponBean mCouponBean = dataList.get(position);
 		BindCouponCodeApi mBindCouponCodeApi = new BindCouponCodeApi();
 		mBindCouponCodeApi.apiListener = new BaseApi.APIListener() {
 
@@ -99,7 +100,7 @@ public class ProductDetailCouponDialog extends BaseDialog {
 					if (api.contentCode == 0) {
 						if (api.responseData.equals("success")) { //领取成功
 							// Marking the coupon "1" stops later taps on it from binding it again.
-							dataList.get(position).dis_type = "1";
+							mCouponBean.dis_type = "1";
 							adapter.notifyDataSetChanged();
 							ToastUtils.show(ctx, "领取成功", 2000);
 						}else{ 
