@@ -33,10 +33,12 @@ public class CacheDataUtils {
         }
 
         ObjectOutputStream out;
+        FileOutputStream fileOut = null;
         try {
             // Passing false truncates earlier contents. A non-Serializable object makes
             // writeObject throw, so false is returned.
-            out = new ObjectOutputStream(new FileOutputStream(cacheDataPath, false));
+            fileOut = new FileOutputStream(cacheDataPath, false);
+            out = new ObjectOutputStream(fileOut);
             out.writeObject(o);
             out.close();
             flag = true;
@@ -44,6 +46,14 @@ public class CacheDataUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return flag;
     }
@@ -71,7 +81,7 @@ public class CacheDataUtils {
                 // An empty file yields null without attempting to read.
                 if (fileIn.available() > 0) {
 
-                    ObjectInputStream objectInput = new ObjectInputStream(new FileInputStream(cacheDataPath));
+                    ObjectInputStream objectInput = new ObjectInputStream(fileIn);
                     o = objectInput.readObject();
                 }
                 ret = o;
