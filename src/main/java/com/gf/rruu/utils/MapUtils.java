@@ -48,8 +48,9 @@ public class MapUtils {
 	 */
 	public static void copyAsset(AssetManager assetManager, String sourceFolder, String destinationFolder, String name) throws IOException {
 		InputStream in = assetManager.open(sourceFolder + "/" + name);
-		OutputStream out = new FileOutputStream(new File(destinationFolder, name));
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(new File(destinationFolder, name));
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -57,7 +58,9 @@ public class MapUtils {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
