@@ -26,7 +26,12 @@ public class MeiZuSysUtils {
             } else {
 
                 // If build.prop can't be read, the catch makes this method return false.
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                try {
+                    prop.load(in);
+                } finally {
+                    in.close();
+                }
                 // Flyme is detected by the display id containing "flyme" in any letter case.
                 if (getMeizuFlymeOSFlag().toLowerCase().contains("flyme")) {
                     isMeizu = true;
