@@ -37,6 +37,9 @@ public class TextViewUtils {
         int textHalfW = (int) (textView.getTextSize() + 0.5);
 
         int maxWords = maxWidth / textHalfW;
+        if (maxWords <= 0) { //一个字符都放不下时,只有空文本能完整显示
+            return text.length() == 0;
+        }
 
         int stringLen = text.length();
         int maxTextLen = maxWords;
