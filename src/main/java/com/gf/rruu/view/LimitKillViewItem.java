@@ -117,8 +117,9 @@ public class LimitKillViewItem extends PullToRefreshLayout {
         api.apiListener = new BaseApi.APIListener() {
             @Override
             public void onApiResponse(BaseApi restApiCommand) {
-                // Every branch ends with refreshFinish(0). This releases the pull indicator on
-                // success, on a server-side error code and on an HTTP failure alike.
+                // While the page is attached, every branch ends with refreshFinish(0). This releases
+                // the pull indicator on success, on a server-side error code and on an HTTP failure alike.
+                if (viewDestroy) return;
                 if (api.responseCode == 200) {
                     if(api.contentCode == 0) {
                         // The response replaces the whole list rather than adding to it. The same
