@@ -249,6 +249,7 @@ public class MainBookingView  extends LinearLayout {
 		if (StringUtils.isEmpty(selectedCountryID) || StringUtils.isEmpty(selectedCountryName)) {
 			selectedCountryID = dataBean.Country_ID;
 			selectedCountryName = dataBean.Country_Name;
+			tvSelectedCountry.setText(selectedCountryName);
 			PreferenceHelper.saveToSharedPreferences("Selected_Country_ID", selectedCountryID);
 			PreferenceHelper.saveToSharedPreferences("Selected_Country_Name", selectedCountryName);
 			if (dataBean.Countrys != null) {
@@ -345,7 +346,7 @@ public class MainBookingView  extends LinearLayout {
 				// A zero-length file counts as no cache.
 				int length = fis.available();
 				if (length > 0) {
-					ObjectInputStream out = new ObjectInputStream(new FileInputStream(cacheDataPath));
+					ObjectInputStream out = new ObjectInputStream(fis);
 					dataBean = (CountryHomeDataBean) out.readObject();
 					setData();
 					haveCacheData = true;
