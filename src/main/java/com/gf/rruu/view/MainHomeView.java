@@ -94,6 +94,14 @@ public class MainHomeView extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 	    super.onDetachedFromWindow();
+	    if (mTimerTask != null) {
+	    	mTimerTask.cancel();
+	    	mTimerTask = null;
+	    }
+	    if (mTimer != null) {
+	    	mTimer.cancel();
+	    	mTimer = null;
+	    }
 	}
 	
 	@Override
@@ -124,6 +132,9 @@ public class MainHomeView extends LinearLayout {
 	    	        });
 	    	    }
 	    	};
+	    	if (mTimer != null) {
+	    		mTimer.cancel();
+	    	}
 	    	mTimer = new Timer();
 	    	mTimer.schedule(mTimerTask, 0, 1000);
 	    } else {
@@ -308,8 +319,8 @@ public class MainHomeView extends LinearLayout {
                 int size = is.available();
                 
                 if (size > 0) {
-                    // The object is read through a second stream; "is" only serves the size check.
-                    ObjectInputStream inStream = new ObjectInputStream(new FileInputStream(cacheDataPath));
+                    // The object is read through "is", which the finally block closes.
+                    ObjectInputStream inStream = new ObjectInputStream(is);
                     homeData = (HomeDataBean) inStream.readObject();
                     setViewData();
                     haveCacheData = true;
