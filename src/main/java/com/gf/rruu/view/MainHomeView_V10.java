@@ -418,7 +418,7 @@ public class MainHomeView_V10 extends LinearLayout {
 				isFetchingData = false;
 			}
         };
-        api.sendRequest(LoginMgr.shareInstance().getUserId() + "", selectedDestination.bourn_id);
+        api.sendRequest(LoginMgr.shareInstance().getUserId() + "", selectedDestination != null ? selectedDestination.bourn_id : "");
 	}
 
     /**
@@ -563,6 +563,9 @@ public class MainHomeView_V10 extends LinearLayout {
             }
 		}
 		
+		if (tab != null) {
+			llTopAreaContainer.removeView(tab);
+		}
 		tab = new ProTabView(getContext());
 		List<String> titles = new ArrayList<>();
 		if (homeData != null && CollectionUtils.isNotEmpty(homeData.pro_adv)) {
