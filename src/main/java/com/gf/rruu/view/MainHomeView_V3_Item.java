@@ -36,6 +36,7 @@ public class MainHomeView_V3_Item extends PullToRefreshLayout {
 	private int viewPagerPosition;// 从0开始
 	private boolean haveLoadAllData = false;// 是否加载完所有数据（根据HomeData_V2_Api的TapedList判断）
 	private int pageIndex = 0;
+	private boolean loadingMore = false;// 是否正在加载更多
 	private boolean canLoadCache;// 是否可以加载缓存数据
 	private String cacheContentDataPath;// 缓存文件路径
 	private HomeData_V2_Bean dataBean;
@@ -228,7 +229,7 @@ public class MainHomeView_V3_Item extends PullToRefreshLayout {
 			public void checkLoadMoreData() {
 				// haveLoadAllData is true after a response with a null bean or an empty TapedList,
 				// which stops further load-more requests.
-				if (!haveLoadAllData) {// 没加载完所有数据
+				if (!haveLoadAllData && !loadingMore) {// 没加载完所有数据
 					getRegionalData(3);
 				}
 			}
@@ -333,6 +334,10 @@ public class MainHomeView_V3_Item extends PullToRefreshLayout {
 						return;
 					}
 
+					if (getDataType == 3) {
+						loadingMore = false;
+					}
+
 					// 0成功 2没有更多数据 5失败
 					int refreshCode = 0;
 					if (api.responseCode == 200) {
@@ -412,6 +417,7 @@ public class MainHomeView_V3_Item extends PullToRefreshLayout {
 			int pager = 1;
 			if (getDataType == 3) {
 				pager = pageIndex + 1;
+				loadingMore = true;
 			}
 			api.sendRequest(bean.Code, String.valueOf(pager), bean.VersionNo,
 					bean.PushID);
