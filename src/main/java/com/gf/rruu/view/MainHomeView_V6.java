@@ -117,8 +117,8 @@ public class MainHomeView_V6 extends LinearLayout{
         selectedCountryID = (String)PreferenceHelper.getFromSharedPreferences("Selected_Country_ID", String.class.getName());
         selectedAppCountryID = (String)PreferenceHelper.getFromSharedPreferences("Selected_App_Country_ID", String.class.getName());
         initView();
-        MobclickAgent.onEvent(activity, "v6_home_view_event", DataMgr.getEventLabelMap());
-        TCAgent.onEvent(activity, "v6_home_view_event", "首页浏览", DataMgr.getEventLabelMap());
+        MobclickAgent.onEvent(mContext, "v6_home_view_event", DataMgr.getEventLabelMap());
+        TCAgent.onEvent(mContext, "v6_home_view_event", "首页浏览", DataMgr.getEventLabelMap());
     }
 
     /**
@@ -332,10 +332,11 @@ public class MainHomeView_V6 extends LinearLayout{
 
                 int resultType = 1; //失败
                 if(api.responseCode == 200 && api.contentCode == 0){
-                    // On a success code homeData is replaced even if it comes back null. In that
-                    // case the old adapter stays on screen.
-                    homeData = (MainHomeBean_V6)api.responseData;
-                    if(homeData != null) {
+                    // On a success code homeData is replaced only when data comes back. Otherwise
+                    // the old data and adapter stay on screen.
+                    MainHomeBean_V6 newData = (MainHomeBean_V6)api.responseData;
+                    if(newData != null) {
+                        homeData = newData;
                         setData();
                         saveCarRentalInfo();  //保存租车服务的参数
                         // New home data restarts the recommendation list, so paging counts from
@@ -482,6 +483,11 @@ public class MainHomeView_V6 extends LinearLayout{
         // thread through mHandler.
         if(visibility == View.VISIBLE){
             //开启一个定时器，每一秒发送给主线程一条消息，刷新界面
+            if(mTimer != null)
+            {
+                mTimer.cancel();
+                mTimer = null;
+            }
             mTimerTask = new TimerTask(){
                 @Override
                 public void run(){
@@ -523,7 +529,7 @@ public class MainHomeView_V6 extends LinearLayout{
                 fetchData(GET_INIT_DATA);
             }
 
-            for(int i=expandListView.getFirstVisiblePosition(); i<expandListView.getLastVisiblePosition()+1; i++){
+            for(int i=0; i<expandListView.getChildCount(); i++){
                 if(expandListView.getChildAt(i) != null){
                     ConvenientBanner imageBanner = (ConvenientBanner)expandListView.getChildAt(i).findViewById(R.id.adsBanner);
                     if(imageBanner != null){
@@ -550,7 +556,7 @@ public class MainHomeView_V6 extends LinearLayout{
                 mTimer = null;
             }
 
-            for(int i=expandListView.getFirstVisiblePosition(); i<expandListView.getLastVisiblePosition()+1; i++){
+            for(int i=0; i<expandListView.getChildCount(); i++){
                 if(expandListView.getChildAt(i) != null){
                     ConvenientBanner imageBanner = (ConvenientBanner)expandListView.getChildAt(i).findViewById(R.id.adsBanner);
                     if(imageBanner != null){
