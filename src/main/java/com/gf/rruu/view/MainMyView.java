@@ -515,7 +515,7 @@ public class MainMyView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void getData() {
-		// With a user id of 0 no request is sent, and myCenterBean keeps whatever it held before.
+		// With a user id of 0 no request is sent, and myCenterBean and its counts are cleared.
 		if (LoginMgr.shareInstance().getUserId() != 0) {// 登陆
 			MyApi api = new MyApi();
 			api.apiListener = new BaseApi.APIListener() {
@@ -538,6 +538,14 @@ public class MainMyView extends LinearLayout implements View.OnClickListener {
 				}
 			};
 			api.sendRequest("" + LoginMgr.shareInstance().getUserId());
+		} else {
+			myCenterBean = null;
+			tvWillPayCount.setVisibility(View.GONE);
+			tvWillConfirmCount.setVisibility(View.GONE);
+			tvWillEvaluateCount.setVisibility(View.GONE);
+			tvOrderCount.setVisibility(View.GONE);
+			tvCertificateCount.setVisibility(View.GONE);
+			llInvitationGift.setVisibility(View.GONE);
 		}
 
 	}
