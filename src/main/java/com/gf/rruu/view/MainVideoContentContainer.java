@@ -54,7 +54,7 @@ public class MainVideoContentContainer extends LinearLayout {
 				// Reaching 0 turns pull-down off until a pull-up away from 0 turns it on again.
 				if (canPullDown && distance > 0 && getTranslationY() < 0) { // 从最大距离往下滑
 					float y = Math.min(getTranslationY() + distance, 0);
-					setTranslationY((int) y);
+					setTranslationY(y);
 
 					isTranslationAction = true;
 
