@@ -524,6 +524,12 @@ public class MainVideoView extends LinearLayout {
 			return areaList == null ? 0 : areaList.size();
 		}
 
+		@Override
+		public int getItemPosition(Object object) {
+			// Pages are rebuilt whenever the area list changes.
+			return POSITION_NONE;
+		}
+
 	}	
 	
 }
