@@ -396,7 +396,7 @@ public class MainVideoViewItem extends PullToRefreshLayout
 								// replaces dataBean.
 								if(getDataType == 3)
 								{
-									if(CollectionUtils.isNotEmpty(bean_.TapedList))
+									if(bean_ != null && CollectionUtils.isNotEmpty(bean_.TapedList))
 									{
 										if(dataBean.TapedList == null)
 											dataBean.TapedList = new ArrayList<>();
