@@ -67,6 +67,9 @@ public class MyScrollView extends  ScrollView {
 			{	
 				if(Math.abs(lastScrollY - scrollY) > GAP)
 				{
+					if (onScrollListener != null) {
+						onScrollListener.onScroll(scrollY);
+					}
 					lastScrollY = scrollY;
 					handler.sendMessageDelayed(handler.obtainMessage(), GAP);
 				}
