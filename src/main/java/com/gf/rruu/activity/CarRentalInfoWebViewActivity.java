@@ -162,15 +162,14 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 								if(pos > 0)
 								{
 									tid = tid.substring(0, pos);
+								}
+								if(StringUtils.isNotEmpty(tid))
+								{
 									String skid = url.contains("skid=") ? url.substring(url.indexOf("skid=") + 5) : "";
 									pos = skid.indexOf("&");
 									if(pos > 0)
 									{
 										skid = skid.substring(0, pos);
-									}
-									else
-									{
-										skid = "";
 									}
 									
 									Bundle b = new Bundle();
@@ -198,6 +197,9 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 								if(pos > 0)
 								{
 									Video_Code = Video_Code.substring(0, pos);
+								}
+								if(StringUtils.isNotEmpty(Video_Code))
+								{
 									Bundle b = new Bundle();
 									b.putString("Video_Code", Video_Code);
 									UIHelper.startActivity(mContext, LiveBeforeActivity.class, b);
@@ -630,6 +632,10 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
+		if(keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack())
 		{
 			if(url != null && url.contains("index.php/Rental/rentalContent"))
