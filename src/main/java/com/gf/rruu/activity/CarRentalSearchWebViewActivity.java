@@ -180,7 +180,9 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 								if(pos > 0)
 								{
 									tid = tid.substring(0, pos);
-									
+								}
+								if(StringUtils.isNotEmpty(tid))
+								{
 									int skidPos = url.indexOf("skid=");
 									String skid = skidPos >= 0 ? url.substring(skidPos + 5) : "";
 									
@@ -188,10 +190,6 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 									if(pos > 0)
 									{
 										skid = skid.substring(0, pos);
-									}
-									else
-									{
-										skid = "";
 									}
 									
 									Bundle b = new Bundle();
@@ -222,7 +220,9 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 								if(pos > 0)
 								{
 									Video_Code = Video_Code.substring(0, pos);
-									
+								}
+								if(StringUtils.isNotEmpty(Video_Code))
+								{
 									Bundle b = new Bundle();
 									b.putString("Video_Code", Video_Code);
 									
