@@ -208,6 +208,8 @@ public class CarRentalWebViewActivity extends BaseActivity {
                                 pos = Video_Code.indexOf("&");
                                 if (pos > 0) {
                                     Video_Code = Video_Code.substring(0, pos);
+                                }
+                                if (StringUtils.isNotEmpty(Video_Code)) {
                                     Bundle b = new Bundle();
                                     b.putString("Video_Code", Video_Code);
                                     UIHelper.startActivity(mContext, LiveBeforeActivity.class, b);
@@ -274,7 +276,7 @@ public class CarRentalWebViewActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     Log.e("web", "error1=" + error.getErrorCode());
-                    if (-8 != error.getErrorCode()) {
+                    if (request.isForMainFrame() && -8 != error.getErrorCode()) {
                         dismissWaitingDialog();
                         isWebError = true;
                         webview.setVisibility(View.GONE);
