@@ -456,7 +456,11 @@ public class CertInfoCarRentalActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void run() {
 						dismissWaitingDialog();
-						showShare(pic_path);
+						if (pic_path != null) {
+							showShare(pic_path);
+						} else {
+							ToastUtils.show(mContext, "分享失败");
+						}
 					}
 				});
 			}
@@ -475,10 +479,12 @@ public class CertInfoCarRentalActivity extends BaseActivity implements View.OnCl
 				// sent so the gallery lists it; other systems use savePicToPhoto alone.
 				if (MIUIUtils.isMIUI()) {
 					String path = ScreenShot.savePicToPhotoForMIUI(mContext, bitmap);
-					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					Uri uri = Uri.parse("file://"+path);
-					intent.setData(uri);
-					mContext.sendBroadcast(intent);
+					if (path != null) {
+						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+						Uri uri = Uri.parse("file://"+path);
+						intent.setData(uri);
+						mContext.sendBroadcast(intent);
+					}
 				} else {
 					ScreenShot.savePicToPhoto(mContext, bitmap);
 				}
