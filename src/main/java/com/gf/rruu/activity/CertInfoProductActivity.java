@@ -679,7 +679,11 @@ public class CertInfoProductActivity extends BaseActivity implements OnClickList
 						//隐藏等待框
 						dismissWaitingDialog();
 								
-						showShare(pic_path);
+						if (pic_path != null) {
+							showShare(pic_path);
+						} else {
+							ToastUtils.show(mContext, "分享失败");
+						}
 						
 					}
 				});
@@ -713,10 +717,12 @@ public class CertInfoProductActivity extends BaseActivity implements OnClickList
 					//获取路径
 					String path = ScreenShot.savePicToPhotoForMIUI(mContext,bitmap);
 					//扫描文件
-					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					Uri uri = Uri.parse("file://" + path);
-					intent.setData(uri);
-					mContext.sendBroadcast(intent);
+					if (path != null) {
+						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+						Uri uri = Uri.parse("file://" + path);
+						intent.setData(uri);
+						mContext.sendBroadcast(intent);
+					}
 				}else{
 					ScreenShot.savePicToPhoto(mContext,bitmap);
 				}
@@ -823,6 +829,7 @@ public class CertInfoProductActivity extends BaseActivity implements OnClickList
 								addCalenderEvent();
 							} catch (Throwable e) {
 								e.printStackTrace();
+								ToastUtils.show(mContext, "保存到日历失败");
 							}
                         }
 
