@@ -470,10 +470,10 @@ public class HomeSearchActivity extends BaseActivity implements OnClickListener 
 		String cityID = selectedCityBean == null ? null : selectedCityBean.city_id;
 		String confirmValue = selectedConfirmBean == null ? null : selectedConfirmBean.value;
 		int pager = 1;
-		// This is recomputed from the committed filter selections on every request, so any value
-		// seeded in onCreate is replaced here. A preorder selection wins over a filter type, and
-		// with neither selected the value sent is empty.
-		bookTypeBean.value = "";
+		// This is recomputed from the committed filter selections on every request. A preorder
+		// selection wins over a filter type, and with neither selected the book type passed in
+		// with the intent is sent.
+		bookTypeBean.value = bookType;
 		
 		if(selectedPreOrderBean != null) {
 			bookTypeBean.value = selectedPreOrderBean.PreordID;
