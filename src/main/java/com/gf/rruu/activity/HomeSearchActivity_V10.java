@@ -101,6 +101,7 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 	private LocalGoodListBean_V10.PreOrderBean selectedPreOrderBean;
 	private LocalGoodListBean_V10.ConfirmBean selectedConfirmBean;
 	private boolean isLoadingMore = false;
+	private int latestRequestSeq = 0;
 	private boolean initFinished = false;
 
 	private interface RequestDataType {
@@ -839,6 +840,7 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 		// This is set for every request type, which blocks scroll-triggered loads until the
 		// response arrives.
 		isLoadingMore = true;
+		final int requestSeq = ++latestRequestSeq;
 
 		// Load-more switches to paging relapro once any related items are loaded, and keeps the
 		// same pageindex. The "0"/"1" value set here also decides which list the LoadMore branch
@@ -861,6 +863,9 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 		api.apiListener = new BaseApi.APIListener() {
 			@Override
 			public void onApiResponse(BaseApi api) {
+				if (requestSeq != latestRequestSeq) {
+					return;
+				}
 				dismissWaitingDialog();
 				if (expandListView != null) {
 					expandListView.setFinishedViewVisibility(View.GONE);
