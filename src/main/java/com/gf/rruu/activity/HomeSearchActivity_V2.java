@@ -104,6 +104,7 @@ public class HomeSearchActivity_V2 extends BaseActivity implements View.OnClickL
 	
 	private boolean haveLoadAllData = false;
 	private boolean isLoadingMore = false;
+	private int productRequestSeq = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -442,6 +443,7 @@ public class HomeSearchActivity_V2 extends BaseActivity implements View.OnClickL
 		// This is set for every load type and cleared only inside the response handler. While it
 		// is true, scrolling to the bottom cannot start a second request.
 		isLoadingMore = true;
+		final int requestSeq = ++productRequestSeq;
 		
 		// On load-more, "1" means the response pages the related-products group instead of the
 		// main one. This happens once the previous responses already held any related product. The
@@ -468,7 +470,9 @@ public class HomeSearchActivity_V2 extends BaseActivity implements View.OnClickL
 							status = 0;
 							// Load-more appends to the existing lists. If nothing was loaded
 							// before, the response becomes the whole data set.
-							if(getDataType == 3){
+							if(getDataType == 3 && requestSeq != productRequestSeq){
+								// A newer request has replaced the query this page belongs to.
+							}else if(getDataType == 3){
 								LocalGoodListBean _productData = (LocalGoodListBean)api.responseData;
 								if(_productData != null && s.equals("0") && CollectionUtils.isNotEmpty(_productData.products)){
 									if(productData == null){
@@ -522,7 +526,9 @@ public class HomeSearchActivity_V2 extends BaseActivity implements View.OnClickL
 					if(getDataType == 2){
 						pullLayout.refreshFinish(status);
 					}
-					isLoadingMore = false;
+					if(requestSeq == productRequestSeq){
+						isLoadingMore = false;
+					}
 				}
 			}
 		};
