@@ -162,11 +162,12 @@ public class LiveMoreActivity extends BaseActivity {
 						if (3 == getDataType) {
 
 							if (CollectionUtils.isNotEmpty(list)) {
+								boolean wasEmpty = CollectionUtils.isEmpty(dataList);
 								dataList.addAll(list);
 								setDataView();
 								// Only a non-empty page moves pageindex forward; an empty page
 								// reports status 2 and leaves the list untouched.
-								pageindex++;
+								pageindex = wasEmpty ? 1 : pageindex + 1;
 								pullLayoutStatus = 0;
 							} else {
 								pullLayoutStatus = 2;// 全部加载完毕
