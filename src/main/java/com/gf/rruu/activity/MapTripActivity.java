@@ -260,7 +260,7 @@ public class MapTripActivity extends BaseActivity implements MapListener{
                             llProductBase.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if(videoTrips.get(index).V_Type.equals("1")){
+                                    if("1".equals(videoTrips.get(index).V_Type)){
                                         Bundle bundle = new Bundle();
                                         bundle.putString("Travel_ID", videoTrips.get(index).ID);
                                         bundle.putString("Top_Title", videoTrips.get(index).V_Title);
