@@ -41,6 +41,7 @@ public class MyFavoriteActivity extends BaseActivity{
 	private int pager = 1;
 	private boolean haveLoadAllData = false;	//标志 是否已加载完全部数据
 	private boolean isLoadingMore = false;		//标志 是否正在请求   请求时改为true  请求完设置为false
+	private int refreshGen = 0;	//首次加载和下拉刷新的次数
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +193,10 @@ public class MyFavoriteActivity extends BaseActivity{
 		// Set before the request and cleared at the end of every response path, so the scroll
 		// listener cannot send a second request while one is in flight.
 		isLoadingMore = true;
+		if(getDataType != 3) {
+			refreshGen++;
+		}
+		final int requestGen = refreshGen;
 		MyFavoriteApi api = new MyFavoriteApi();
 		api.apiListener = new BaseApi.APIListener() {
 			@SuppressWarnings("unchecked")
@@ -210,7 +215,9 @@ public class MyFavoriteActivity extends BaseActivity{
 						List<ProductBean> list = (List<ProductBean>) api.responseData;
 						status = 0;
 						if(getDataType == 3) {
-							if(CollectionUtils.isNotEmpty(list)) {
+							if(requestGen != refreshGen) {
+								// The list was reloaded after this page was requested, so it is dropped.
+							} else if(CollectionUtils.isNotEmpty(list)) {
 								favoriteList.addAll(list);
 								
 								adapter.setDataList(favoriteList);
