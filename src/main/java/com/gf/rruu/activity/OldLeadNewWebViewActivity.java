@@ -108,12 +108,12 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 								pos = tid.indexOf("&");
 								if (pos > 0) {
 									tid = tid.substring(0, pos);
+								}
+								if (StringUtils.isNotEmpty(tid)) {
 									String skid = url.contains("skid=") ? url.substring(url.indexOf("skid=") + 5) : "";
 									pos = skid.indexOf("&");
 									if (pos > 0) {
 										skid = skid.substring(0, pos);
-									} else {
-										skid = "";
 									}
 									Bundle b = new Bundle();
 									b.putString("Travel_ID", tid);
@@ -134,6 +134,8 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 								pos = Video_Code.indexOf("&");
 								if (pos > 0) {
 									Video_Code = Video_Code.substring(0, pos);
+								}
+								if (StringUtils.isNotEmpty(Video_Code)) {
 									Bundle b = new Bundle();
 									b.putString("Video_Code", Video_Code);
 									UIHelper.startActivity(mContext, LiveBeforeActivity.class, b);
