@@ -654,8 +654,9 @@ public class OrderInfoActivity extends BaseActivity {
 
 				if (api.responseCode == 200) {
 					if (api.contentCode == 0) {
-						data = (OrderInfoBean) api.responseData;
-						if (data != null) {
+						OrderInfoBean bean = (OrderInfoBean) api.responseData;
+						if (bean != null) {
+							data = bean;
 							setViewData();
 						}
 					} else {
