@@ -681,10 +681,11 @@ public class OrderInfoCarRentalActivity extends BaseActivity {
                 // close the screen on OK.
                 if(api.responseCode == 200){
                     if(api.contentCode==0){
-                        data = (OrderInfoCarRentalBean)api.responseData;
+                        OrderInfoCarRentalBean bean = (OrderInfoCarRentalBean)api.responseData;
                         // A success response without a bean leaves the previous screen state
                         // untouched.
-                        if(data!=null){
+                        if(bean!=null){
+                            data = bean;
                             setViewData();
                         }
                     } else {
