@@ -431,9 +431,10 @@ public class OrderInfoTransferActivity extends BaseActivity {
 					if (api.contentCode == 0) {
 						// A 200 response with contentCode 0 counts as success. If the bean is
 						// null, the screen is left unchanged.
-						data = (OrderInfoTransferBean) api.responseData;
+						OrderInfoTransferBean bean = (OrderInfoTransferBean) api.responseData;
 
-						if (data != null) {
+						if (bean != null) {
+							data = bean;
 							setViewData();
 						}
 					} else {
