@@ -147,7 +147,7 @@ public class ProductSuitPriceActivity extends BaseActivity {
 
 		// Both ends are counted. 2016-03-01 to 2016-03-03 gives 2 days of millis / 86400000 + 1 =
 		// 3, and equal dates give 1.
-		long dayCount = (end.getTimeInMillis() - sta.getTimeInMillis()) / (1000 * 60 * 60 * 24) + 1;
+		long dayCount = Math.round((end.getTimeInMillis() - sta.getTimeInMillis()) / (1000 * 60 * 60 * 24.0)) + 1;
 		return dayCount;
 	}
 
