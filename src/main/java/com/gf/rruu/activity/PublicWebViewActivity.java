@@ -125,6 +125,8 @@ public class PublicWebViewActivity extends BaseActivity {
 								pos = tid.indexOf("&");
 								if (pos > 0) {
 									tid = tid.substring(0, pos);
+								}
+								if (StringUtils.isNotEmpty(tid)) {
 									
 									// 是否有skid
 									String skid = "";
