@@ -160,6 +160,15 @@ public class StartActivity extends Activity implements SKPrepareMapTextureListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the launch ad only when a bean with a non-empty picture came back; otherwise opens
      * MainActivity. This activity always finishes either way.
@@ -411,16 +420,26 @@ public class StartActivity extends Activity implements SKPrepareMapTextureListen
             }
         }
         ObjectOutputStream out;
+        FileOutputStream fileOut = null;
         try {
             // append is false, so the previous list is fully overwritten. Failures are only
             // printed, and the old file may be left truncated or unchanged.
-            out = new ObjectOutputStream(new FileOutputStream(filePath, false));
+            fileOut = new FileOutputStream(filePath, false);
+            out = new ObjectOutputStream(fileOut);
             out.writeObject(list);
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
