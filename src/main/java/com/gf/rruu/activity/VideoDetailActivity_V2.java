@@ -983,9 +983,8 @@ public class VideoDetailActivity_V2 extends BaseActivity implements TIMMessageLi
 
         startLoadingAnimation();
 
-        // mVideoPlay is toggled, not set. From the play button this runs only while it is false,
-        // so it becomes true. When there is no URL, the early return leaves it unchanged.
-        mVideoPlay = !mVideoPlay;
+        // mVideoPlay is set, not toggled. With no URL, the early return leaves it unchanged.
+        mVideoPlay = true;
     }
 
     /**
@@ -1029,6 +1028,7 @@ public class VideoDetailActivity_V2 extends BaseActivity implements TIMMessageLi
     @Override
     public void onStop() {
         super.onStop();
+        TIMManager.getInstance().removeMessageListener(this);
         if (mLivePlayer != null) {
             mLivePlayer.pause();
         }
@@ -1262,10 +1262,10 @@ public class VideoDetailActivity_V2 extends BaseActivity implements TIMMessageLi
                             message.TransmissionTime = DateUtils.convertToDate(msg.timestamp(), "yyyy-MM-dd HH:mm:ss");
 
                             // 过滤直播开始和结束的显示
-                            if(!message.MessageContents.contains("RRUULivestartαAndroid") &&
-                                    !message.MessageContents.contains("RRUULiveendαAndroid") &&
-                                    !message.MessageContents.contains("RRUULivestartαios") &&
-                                    !message.MessageContents.contains("RRUULiveendαios")
+                            if(!text.contains("RRUULivestartαAndroid") &&
+                                    !text.contains("RRUULiveendαAndroid") &&
+                                    !text.contains("RRUULivestartαios") &&
+                                    !text.contains("RRUULiveendαios")
                                     ){
                                 // New messages go to index 0, so the list stays newest first.
                                 videoData.Messages.add(0,message);
