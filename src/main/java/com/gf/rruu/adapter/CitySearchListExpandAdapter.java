@@ -241,6 +241,8 @@ public class CitySearchListExpandAdapter extends BaseExpandableListAdapter {
 			holder.tvTitle.setText(bean.Title);
 			if (CollectionUtils.isNotEmpty(bean.Image)) {
 				ImageLoader.getInstance().displayImage(bean.Image.get(0), holder.ivPicture, DataMgr.options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.ivPicture, DataMgr.options);
 			}
 			// The divider is hidden only under the last element of the whole list. When a footer
 			// follows, the last shown item keeps its divider.
@@ -302,6 +304,8 @@ public class CitySearchListExpandAdapter extends BaseExpandableListAdapter {
 			holder.tvTitle.setText(bean.Title);
 			if (CollectionUtils.isNotEmpty(bean.Image)) {
 				ImageLoader.getInstance().displayImage(bean.Image.get(0), holder.ivPicture, DataMgr.options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.ivPicture, DataMgr.options);
 			}
 			holder.tvPrice.setText("¥" + bean.NowPrice);
 			holder.tvOldPrice.setText("¥" + bean.OrgPrice);
