@@ -201,6 +201,7 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 			if(!exist){
 				countDownHolder.ivPicture.setImageBitmap(null);
 			}
+			countDownHolder.ivPicture.setTag(bean.ViewImage);
 			
 			ImageLoader.getInstance().loadImage(bean.ViewImage,
 					DataMgr.options, new ImageLoadingListener() {
@@ -215,7 +216,7 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							if(null != loadedImage) {
+							if(null != loadedImage && bean.ViewImage.equals(countDownHolder.ivPicture.getTag())) {
 								countDownHolder.ivPicture.setImageBitmap(loadedImage);
 							}
 						}
