@@ -495,6 +495,10 @@ public class HomeList_V2_Adapter extends BaseExpandableListAdapter {
                     holder.ivPicture.setTag(bean.TapedImageUrl);
                     ImageLoader.getInstance().displayImage(bean.TapedImageUrl, holder.ivPicture, DataMgr.options);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+                holder.ivPicture.setTag(null);
+                holder.ivPicture.setImageDrawable(null);
             }
             holder.coverView.setOnClickListener(new View.OnClickListener() {
 
