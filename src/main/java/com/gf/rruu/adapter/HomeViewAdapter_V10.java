@@ -1170,14 +1170,22 @@ public class HomeViewAdapter_V10 extends BaseExpandableListAdapter {
                     holder.ivPicture.setTag(bean.ViewImage);
                     ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture, DataMgr.options_list);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+                holder.ivPicture.setTag(null);
+                holder.ivPicture.setImageDrawable(null);
             }
             holder.tvPrice.setText(bean.NowPrice);
 
             if (bean.Score != null && StringUtils.isNotEmpty(bean.Score.point)) {
                 holder.tvScore.setText(bean.Score.point+"星");
+            } else {
+                holder.tvScore.setText("");
             }
             if (StringUtils.isNotEmpty(bean.salenum)) {
                 holder.tvCommentsNum.setText("已售" + bean.salenum);
+            } else {
+                holder.tvCommentsNum.setText("");
             }
 
             // Recycled rows still hold the previous product's tags and video icon, so the
