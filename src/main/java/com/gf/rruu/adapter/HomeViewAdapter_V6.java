@@ -518,7 +518,7 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 			holder.tvTitle.setText(bean.Title);
 			holder.tvSpikePrice.setText(bean.SpikePrice);
 			holder.tvOldPrice.setText("¥" + bean.OriginalPrice);
-			holder.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  
+			holder.tvOldPrice.getPaint().setFlags(holder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  
 			holder.tvLimitCount.setText("限量" + bean.Quantity + "份");
 			
 			// IsComplete "1" shows the end cover; any other value hides it.
@@ -986,9 +986,6 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 						DataMgr.screenWidth, item_height + DataMgr.dip2px(73));
 				layoutParams.bottomMargin = DataMgr.dip2px(20);
 				holder.recyclerLive.setLayoutParams(layoutParams);
-				// Bound to MustTravel once, at inflation.
-				HomeViewGroupRecommendAdapter_V6 adapter = new HomeViewGroupRecommendAdapter_V6(homeData.MustTravel);
-				holder.recyclerLive.setAdapter(adapter);
 				holder.ivMore.setOnClickListener(new View.OnClickListener() 
 				{
 					@Override
@@ -1005,6 +1002,13 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 			else
 			{
 				holder = (GroupRecommendHolder)convertView.getTag();
+			}
+			// A new adapter is set whenever MustTravel differs from the list last bound here.
+			if(holder.recyclerLive.getTag() != homeData.MustTravel)
+			{
+				holder.recyclerLive.setTag(homeData.MustTravel);
+				HomeViewGroupRecommendAdapter_V6 adapter = new HomeViewGroupRecommendAdapter_V6(homeData.MustTravel);
+				holder.recyclerLive.setAdapter(adapter);
 			}
 		}
 		else if(type == GroupType.Ads_2)
