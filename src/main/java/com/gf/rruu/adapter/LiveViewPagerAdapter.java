@@ -449,8 +449,7 @@ public class LiveViewPagerAdapter extends PagerAdapter{
 			ToastUtils.show(context,"发送失败，请重新发送");
 			return;
 		}
-		// With no conversation, nothing is sent. This branch only fetches the group conversation
-		// for ChatroomID and stores it, and the typed text stays in the box.
+		// With no conversation, the ChatroomID group conversation is fetched first, then used to send.
 		if(conversation!=null){
 			conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {//发送消息回调
 				@Override
@@ -497,6 +496,9 @@ public class LiveViewPagerAdapter extends PagerAdapter{
 					TIMConversationType.Group,    //会话类型：群组
 					id);
 			this.conversation = conver;
+			if(conversation!=null){
+				sendMessage(etMessage,chatAdapter,messagelistview);
+			}
 		}
 	}
 	//显示新消息
