@@ -92,6 +92,10 @@ public class LocalGoodListAdapter extends BaseAdapter {
             holder.ivPicture.setTag(bean.ViewImage);
             ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture,
                     DataMgr.options);
+        } else if (StringUtils.isEmpty(bean.ViewImage)) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+            holder.ivPicture.setTag(null);
+            holder.ivPicture.setImageDrawable(null);
         }
         holder.tvPrice.setText(bean.NowPrice);
         if (StringUtils.isNotEmpty(bean.DaoDaoPoint.point)) {
@@ -99,6 +103,8 @@ public class LocalGoodListAdapter extends BaseAdapter {
         }
         if (StringUtils.isNotEmpty(bean.comments_num)) {
             holder.tvCommentsNum.setText(bean.comments_num + "个评价");
+        } else {
+            holder.tvCommentsNum.setText("");
         }
         // If either price fails to parse, the delete-line and visibility settings are not touched
         // for this binding.
