@@ -240,12 +240,12 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
             // For Local_Play with hint_type "1" this row is the opening time, hidden only when
             // both open_time and jihe_hint are empty. Other Local_Play beans need jihe_time or
             // jihe_hint. Non-Local_Play orders always show the row.
-            if (bean.order_type.equals(OrderType.Local_Play) && bean.hint_type != null && bean.hint_type.equals("1")) {
+            if (OrderType.Local_Play.equals(bean.order_type) && bean.hint_type != null && bean.hint_type.equals("1")) {
                 if (StringUtils.isEmpty(bean.open_time) && StringUtils.isEmpty(bean.jihe_hint)) {
                     type = ChildType.Empty;
                 }
             } else {
-                if (bean.order_type.equals(OrderType.Local_Play) && StringUtils.isEmpty(bean.jihe_time) && StringUtils.isEmpty(bean.jihe_hint)) {
+                if (OrderType.Local_Play.equals(bean.order_type) && StringUtils.isEmpty(bean.jihe_time) && StringUtils.isEmpty(bean.jihe_hint)) {
                     type = ChildType.Empty;
                 }
             }
@@ -253,15 +253,15 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
             type = ChildType.Name_Value;
             // Transfer orders show their route in the Transfer_Address row, so this row is hidden
             // for them. The checks below never reset that, because they only act on Local_Play.
-            if (bean.order_type.equals(OrderType.Transfer)) {
+            if (OrderType.Transfer.equals(bean.order_type)) {
                 type = ChildType.Empty;
             }
-            if (bean.order_type.equals(OrderType.Local_Play) && bean.hint_type != null && bean.hint_type.equals("1")) {
+            if (OrderType.Local_Play.equals(bean.order_type) && bean.hint_type != null && bean.hint_type.equals("1")) {
                 if (StringUtils.isEmpty(bean.good_addr) && StringUtils.isEmpty(bean.jihe_hint)) {
                     type = ChildType.Empty;
                 }
             } else {
-                if (bean.order_type.equals(OrderType.Local_Play) && StringUtils.isEmpty(bean.jihe_addr) && StringUtils.isEmpty(bean.jihe_hint)) {
+                if (OrderType.Local_Play.equals(bean.order_type) && StringUtils.isEmpty(bean.jihe_addr) && StringUtils.isEmpty(bean.jihe_hint)) {
                     type = ChildType.Empty;
                 }
             }
@@ -269,26 +269,26 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
             // Second address row, Local_Play only. It shows whichever address the
             // Jihe_Jingdian_Addr row does not:
             type = ChildType.Empty;
-            if (bean.order_type.equals(OrderType.Local_Play) && bean.hint_type != null && bean.hint_type.equals("2")) {
+            if (OrderType.Local_Play.equals(bean.order_type) && bean.hint_type != null && bean.hint_type.equals("2")) {
                 if (StringUtils.isNotEmpty(bean.good_addr) || StringUtils.isNotEmpty(bean.good_maps)) {
                     type = ChildType.Name_Value;
                 }
             }
-            if (bean.order_type.equals(OrderType.Local_Play) && bean.hint_type != null && bean.hint_type.equals("1")) {
+            if (OrderType.Local_Play.equals(bean.order_type) && bean.hint_type != null && bean.hint_type.equals("1")) {
                 if (StringUtils.isNotEmpty(bean.jihe_addr) || StringUtils.isNotEmpty(bean.jihe_map)) {
                     type = ChildType.Name_Value;
                 }
             }
         } else if (childPosition == ChildIndex.Transfer_Address) { // 接送地址
             type = ChildType.Empty;
-            if (bean.order_type.equals(OrderType.Transfer)) {
+            if (OrderType.Transfer.equals(bean.order_type)) {
                 type = ChildType.Transfer_Address;
             }
         } else if (childPosition == ChildIndex.Use_Certificate_Type) { // 凭证使用方式
             // Hidden for Retail_Car. Every other order type shows it, falling back to jihe_hint
             // when print_info is absent.
             type = ChildType.Name_Value;
-            if (bean.order_type.equals(OrderType.Retail_Car)) {
+            if (OrderType.Retail_Car.equals(bean.order_type)) {
                 type = ChildType.Empty;
             }
         } else if (childPosition == ChildIndex.Jihe_Guide) { // 集散指引
@@ -373,7 +373,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
             holderImageTitle.tvTitle.setText(bean.good_name);
             // Retail_Car and Transfer fall back to a bundled drawable when good_image is empty.
             // Other order types always load good_image, which must be non-null for them.
-            if (bean.order_type.equals(OrderType.Retail_Car)) {
+            if (OrderType.Retail_Car.equals(bean.order_type)) {
                 if (StringUtils.isNotEmpty(bean.good_image)) {
                     // The tag remembers the URL last requested for this ImageView, so rebinding
                     // the same bean does not restart the load.
@@ -385,7 +385,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                     holderImageTitle.ivPicture.setTag(R.drawable.zuche_fenlei_1);
                     holderImageTitle.ivPicture.setImageResource(R.drawable.zuche_fenlei_1);
                 }
-            } else if (bean.order_type.equals(OrderType.Transfer)) {
+            } else if (OrderType.Transfer.equals(bean.order_type)) {
                 if (StringUtils.isNotEmpty(bean.good_image)) {
                     if (!bean.good_image.equals(holderImageTitle.ivPicture.getTag())) {
                         holderImageTitle.ivPicture.setTag(bean.good_image);
@@ -469,7 +469,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
             // For Local_Play, the arrow appears only when a real time is present; a jihe_hint
             // fallback shows no arrow. Car rental and transfer times always hide the arrow.
             if (childPosition == ChildIndex.Jihe_Open_Time) { // 开放/集合时间
-                if (orderType.equals(OrderType.Local_Play)) {
+                if (OrderType.Local_Play.equals(orderType)) {
                     if (bean.hint_type != null && bean.hint_type.equals("1")) {
                         holderNameValue.tvName.setText("开放时间");
                         if (StringUtils.isNotEmpty(bean.open_time)) {
@@ -490,7 +490,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                         }
                     }
 
-                } else if (orderType.equals(OrderType.Retail_Car)) {
+                } else if (OrderType.Retail_Car.equals(orderType)) {
                     // rental_type must be non-null for Retail_Car orders, since equals is called
                     // on it.
                     if (rentalType.equals(RetailCarType.Pick)) {
@@ -512,7 +512,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                             holderNameValue.ivArrowRight.setVisibility(View.INVISIBLE);
                         }
                     }
-                } else if (orderType.equals(OrderType.Transfer)) {
+                } else if (OrderType.Transfer.equals(orderType)) {
                     holderNameValue.tvName.setText("用车时间");
                     if (StringUtils.isNotEmpty(bean.pick_time)) {
                         holderNameValue.tvValue.setText(bean.pick_time);
@@ -528,7 +528,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                 convertView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (bean.order_type.equals(OrderType.Local_Play)) {
+                        if (OrderType.Local_Play.equals(bean.order_type)) {
                             if (bean.hint_type != null && bean.hint_type.equals("1")) {
                                 // 开放时间点击事件
                                 MobclickAgent.onEvent(context, "travel_open_time_click_event", DataMgr.getEventLabelMap(bean.good_name));
@@ -538,7 +538,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                                 MobclickAgent.onEvent(context, "travel_collection_time_click_event", DataMgr.getEventLabelMap(bean.good_name));
                                 TCAgent.onEvent(context, "travel_collection_time_click_event", "行程集合时间点击", DataMgr.getEventLabelMap(bean.good_name));
                             }
-                        } else if (bean.order_type.equals(OrderType.Retail_Car)) {
+                        } else if (OrderType.Retail_Car.equals(bean.order_type)) {
                             if (bean.rental_type.equals(RetailCarType.Pick)) {
                                 // 取车时间点击事件
                                 MobclickAgent.onEvent(context, "travel_pick_time_click_event", DataMgr.getEventLabelMap(bean.good_name));
@@ -548,7 +548,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                                 MobclickAgent.onEvent(context, "travel_drop_time_click_event", DataMgr.getEventLabelMap(bean.good_name));
                                 TCAgent.onEvent(context, "travel_drop_time_click_event", "行程还车时间点击", DataMgr.getEventLabelMap(bean.good_name));
                             }
-                        } else if (bean.order_type.equals(OrderType.Transfer)) {
+                        } else if (OrderType.Transfer.equals(bean.order_type)) {
                             // 用车时间点击事件
                             MobclickAgent.onEvent(context, "travel_use_time_click_event", DataMgr.getEventLabelMap(bean.good_name));
                             TCAgent.onEvent(context, "travel_use_time_click_event", "行程用车时间点击", DataMgr.getEventLabelMap(bean.good_name));
@@ -567,7 +567,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                 retView = convertView;
             } else if (childPosition == ChildIndex.Jihe_Jingdian_Addr) { // 集合/景点地址
                 convertView.setOnClickListener(null);
-                if (orderType.equals(OrderType.Local_Play)) {
+                if (OrderType.Local_Play.equals(orderType)) {
                     if (bean.hint_type != null && bean.hint_type.equals("1")) {
                         holderNameValue.tvName.setText("景点地址");
                         // 多个景点地址
@@ -671,7 +671,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                             }
                         });
                     }
-                } else if (orderType.equals(OrderType.Retail_Car)) {
+                } else if (OrderType.Retail_Car.equals(orderType)) {
                     // Car rental addresses are not split on ";". The arrow depends only on the
                     // address, while opening the map also needs pick_maps.
                     if (rentalType.equals(RetailCarType.Pick)) {
@@ -921,7 +921,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         // 集散指引点击事件
-                        if (bean.order_type.equals(OrderType.Retail_Car)) {
+                        if (OrderType.Retail_Car.equals(bean.order_type)) {
                             // 取车指引和还车指引
                             if (bean.jihe_type.equals("1")) {
                                 // 取车指引点击事件
@@ -936,7 +936,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                                 MobclickAgent.onEvent(context, "travel_jihe_guide_click_event", DataMgr.getEventLabelMap(bean.good_name));
                                 TCAgent.onEvent(context, "travel_jihe_guide_click_event", "行程集合指引点击", DataMgr.getEventLabelMap(bean.good_name));
                             }
-                        } else if (bean.order_type.equals(OrderType.Transfer)) {
+                        } else if (OrderType.Transfer.equals(bean.order_type)) {
                             // 接机指引和送机指引
                             if (bean.jihe_type.equals("1")) {
                                 // 接机指引点击事件
@@ -1116,7 +1116,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                         @Override
                         public void onClick(View v) {
                             // 集散指引点击事件
-                            if (bean.order_type.equals(OrderType.Retail_Car)) {
+                            if (OrderType.Retail_Car.equals(bean.order_type)) {
                                 // 取车指引和还车指引
                                 if (bean.jihe_type.equals("1")) {
                                     // 取车指引点击事件
@@ -1131,7 +1131,7 @@ public class MainTravelListAdapter extends BaseExpandableListAdapter {
                                     MobclickAgent.onEvent(context, "travel_jihe_guide_click_event", DataMgr.getEventLabelMap(bean.good_name));
                                     TCAgent.onEvent(context, "travel_jihe_guide_click_event", "行程集合指引点击", DataMgr.getEventLabelMap(bean.good_name));
                                 }
-                            } else if (bean.order_type.equals(OrderType.Transfer)) {
+                            } else if (OrderType.Transfer.equals(bean.order_type)) {
                                 // 接机指引和送机指引
                                 if (bean.jihe_type.equals("1")) {
                                     // 接机指引点击事件
