@@ -391,6 +391,9 @@ public class MyAllOrderListAdapter extends BaseAdapter{
 			if (!bean.image.isEmpty()) {
 				ImageLoader.getInstance().displayImage(bean.image,
 					holder.ivPicture, DataMgr.options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+				holder.ivPicture.setImageDrawable(null);
 			}
 			holder.tvFrom.setText(bean.pick_name);
 			holder.tvTo.setText(bean.drop_name);
@@ -494,6 +497,9 @@ public class MyAllOrderListAdapter extends BaseAdapter{
 			if (!bean.image.isEmpty()) {
 				ImageLoader.getInstance().displayImage(bean.image,
 						holder.ivPicture, DataMgr.options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+				holder.ivPicture.setImageDrawable(null);
 			}
 			if (CollectionUtils.isNotEmpty(bean.travel_suits)) {
 				StringBuffer sb = new StringBuffer();
