@@ -89,10 +89,14 @@ public class MyFavoriteAdapter extends SlideBaseAdapter {
 		holder.tvTitle.setText(bean.Title);
 
 		// The tag holds the URL last loaded into this view, so rebinding the same URL skips a
-		// reload. An empty URL leaves the current image as it is.
+		// reload. An empty URL clears the image.
 		if (StringUtils.isNotEmpty(bean.ViewImage) && !bean.ViewImage.equals(holder.ivPicture.getTag())){
 			holder.ivPicture.setTag(bean.ViewImage);
 			ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture, DataMgr.options_list);
+		} else if (!StringUtils.isNotEmpty(bean.ViewImage)) {
+			holder.ivPicture.setTag(null);
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+			holder.ivPicture.setImageDrawable(null);
 		}
 
 		holder.tvPrice.setText(bean.NowPrice);
