@@ -175,6 +175,9 @@ public class OrderInfoAdapter extends BaseAdapter {
 				if (data.products.get(0).norms.size()>0) {
 					holder.tvNorms.setText(norms);
 				}
+				else {
+					holder.tvNorms.setText("");
+				}
 			}
 			
 			String idcard;
