@@ -237,6 +237,7 @@ public class POIDetailAdapter_V10 extends BaseAdapter {
 			// 设置图片
 			if (StringUtils.isNotEmpty(bean.ViewImage)) {
 				if (!bean.ViewImage.contains("http://")
+						&& !bean.ViewImage.contains("https://")
 						&& !bean.ViewImage.contains("file://")) {
 					String path = FileUtils.getDiskFilesDir(activity).getPath();
 					DestinationBean_V10.DestinationBournBean selectedDestination = (DestinationBean_V10.DestinationBournBean) CacheDataUtils
@@ -515,6 +516,7 @@ public class POIDetailAdapter_V10 extends BaseAdapter {
 			holder.tvGroupName.setText("用户评价");
 			// 头像
 			if (!bean.UserFace.contains("http://")
+					&& !bean.UserFace.contains("https://")
 					&& !bean.UserFace.contains("file://")) {
 				String path = FileUtils.getDiskFilesDir(activity).getPath();
 				DestinationBean_V10.DestinationBournBean selectedDestination = (DestinationBean_V10.DestinationBournBean) CacheDataUtils
