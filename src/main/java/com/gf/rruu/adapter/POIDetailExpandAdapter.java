@@ -610,18 +610,26 @@ public class POIDetailExpandAdapter extends BaseExpandableListAdapter {
                 holder.tvTitle.setText(bean.Title);
 
                 // The tag records the URL already loaded, so a recycled row showing the same
-                // product skips reloading. An empty URL leaves the current image untouched.
+                // product skips reloading. An empty URL clears the image.
                 if (StringUtils.isNotEmpty(bean.ViewImage) && !bean.ViewImage.equals(holder.ivPicture.getTag())) {
                     holder.ivPicture.setTag(bean.ViewImage);
                     ImageLoader.getInstance().displayImage(bean.ViewImage, holder.ivPicture, DataMgr.options);
+                } else if (StringUtils.isEmpty(bean.ViewImage)) {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+                    holder.ivPicture.setTag(null);
+                    holder.ivPicture.setImageDrawable(null);
                 }
                 holder.tvPrice.setText(bean.NowPrice);
                 // DaoDaoPoint must be non-null.
                 if (StringUtils.isNotEmpty(bean.DaoDaoPoint.point)) {
                     holder.tvScore.setText(bean.DaoDaoPoint.point + "分");
+                } else {
+                    holder.tvScore.setText("");
                 }
                 if (StringUtils.isNotEmpty(bean.comments_num)) {
                     holder.tvCommentsNum.setText(bean.comments_num + "个评价");
+                } else {
+                    holder.tvCommentsNum.setText("");
                 }
                 try {
                     // tvOldPrice must be a DeleteLineTextView in the layout or the cast throws.
