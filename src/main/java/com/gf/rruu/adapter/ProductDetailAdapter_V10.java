@@ -888,6 +888,9 @@ public class ProductDetailAdapter_V10 extends BaseAdapter {
 					final ProductDetailBean.VideoBean bean = dataBean.video.get(position - 3);
 					if(StringUtils.isNotEmpty(bean.v_pic)){
 						ImageLoader.getInstance().displayImage(bean.v_pic, holder.ivPicture, DataMgr.options);
+					}else{
+						ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+						holder.ivPicture.setImageDrawable(null);
 					}
 					
 					if(CollectionUtils.isNotEmpty(bean.v_tag) && StringUtils.isNotEmpty(bean.v_name)){
@@ -910,6 +913,8 @@ public class ProductDetailAdapter_V10 extends BaseAdapter {
 						holder.tvTitle.setText(builder);
 					}else if(StringUtils.isNotEmpty(bean.v_name)){
 						holder.tvTitle.setText(bean.v_name);
+					}else{
+						holder.tvTitle.setText("");
 					}
 					if(StringUtils.isNotEmpty(bean.v_watch)){
 						try {
@@ -929,6 +934,8 @@ public class ProductDetailAdapter_V10 extends BaseAdapter {
 							holder.tvAddNum.setText(bean.v_watch + "人观看");
 						}
 						
+					}else{
+						holder.tvAddNum.setText("");
 					}
 					
 					convertView.setOnClickListener(new OnClickListener() {
