@@ -136,7 +136,7 @@ public class VideoDetailTripAdapter extends BaseAdapter {
 		}
 
 		// Products show a price block in place of the play time and use a different marker image.
-		if (bean.V_Type.equals("1")) {// 商品
+		if ("1".equals(bean.V_Type)) {// 商品
 			holder.llPriceContainer.setVisibility(View.VISIBLE);
 			holder.tvPlayTime.setVisibility(View.GONE);
 			
@@ -199,7 +199,7 @@ public class VideoDetailTripAdapter extends BaseAdapter {
 		holder.llContentContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (bean.V_Type.equals("1")) {
+				if ("1".equals(bean.V_Type)) {
 					MobclickAgent.onEvent(v.getContext(),
 							"video_detail_goto_product_detail_click_event",
 							DataMgr.getEventLabelMap(bean.V_Title));
