@@ -831,6 +831,10 @@ import java.util.regex.Pattern;
 	/** 分享文本处理 **/
 	private String shareText(String text)
 	{
+		if (text == null)
+		{
+			text = "";
+		}
 		String content = "";
 
 		List<String> textList = new ArrayList<String>();
