@@ -88,7 +88,7 @@ public class ViewProductMoreAdapter extends BaseAdapter {
             holder.llRatingBar = (LinearLayout) convertView.findViewById(R.id.llRatingBar);
             holder.bottomLine = (View) convertView.findViewById(R.id.bottomLine);
             // The strike-through is set once per inflated row, and recycled rows keep it.
-            holder.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvOldPrice.getPaint().setFlags(holder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The five star views are added only when a row is inflated. Recycled rows therefore
             // always hold exactly five children, which getChildAt(i - 1) below relies on.
             for (int i = 0; i < 5; i++) {
