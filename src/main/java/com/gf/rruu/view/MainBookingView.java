@@ -386,16 +386,26 @@ public class MainBookingView  extends LinearLayout {
 				e.printStackTrace();
 			}
 		} 
+		FileOutputStream fileOut = null;
 		try {
 			// The stream is opened with append false, so each save replaces the previous cache
 			// with the whole bean.
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheDataPath, false));
+			fileOut = new FileOutputStream(cacheDataPath, false);
+			ObjectOutputStream out = new ObjectOutputStream(fileOut);
 			out.writeObject(dataBean);
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOut != null) {
+				try {
+					fileOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
