@@ -359,16 +359,26 @@ public class MainHomeView extends LinearLayout {
 			}
 		}
         
+        FileOutputStream fileOut = null;
         try {
             // Append is false, so each save overwrites the whole file. HomeDataBean must be
             // Serializable, or writeObject throws, which lands in the IOException catch.
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheDataPath, false));
+            fileOut = new FileOutputStream(cacheDataPath, false);
+            ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(homeData);
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 	}
 }
