@@ -474,7 +474,7 @@ public class MainHomeView_V10 extends LinearLayout {
         // Requests the page after the last loaded one: right after a tab change pageIndex is 1, so
         // page 2 is asked for; on success pageIndex becomes 2 and the next request is page 3.
         int page = pageIndex+1;
-        api.sendRequest(prolistType,selectedDestination.bourn_id,page+"",homeData.pro_adv.get(indexTab).sort);
+        api.sendRequest(prolistType,selectedDestination != null ? selectedDestination.bourn_id : "",page+"",homeData.pro_adv.get(indexTab).sort);
     }
 	
 	/**
