@@ -567,6 +567,21 @@ public class MainHomeView_V6 extends LinearLayout{
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(mTimerTask != null)
+        {
+            mTimerTask.cancel();
+            mTimerTask = null;
+        }
+        if(mTimer != null)
+        {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
+
     /**
      * Precondition: homeData is non-null.
      */
