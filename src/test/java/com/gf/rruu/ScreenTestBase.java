@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -110,6 +112,15 @@ public abstract class ScreenTestBase extends BackendBase {
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			Thread.sleep(5);
 		}
+	}
+
+	/** Drags a finger down over the top half of this pull-to-refresh layout. */
+	protected static void pull(View layout) {
+		long t = SystemClock.uptimeMillis();
+		float x = layout.getWidth() / 2f, y = layout.getHeight() / 4f;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y * 3, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y * 3, 0));
 	}
 
 	protected static void click(View view) throws InterruptedException {

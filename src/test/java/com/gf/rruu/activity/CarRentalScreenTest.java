@@ -216,6 +216,9 @@ public class CarRentalScreenTest extends ScreenTestBase {
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("20001", product.getStringExtra("Travel_ID"));
 		assertEquals("7", product.getStringExtra("SecKill_Id"));
+		// A link whose product id is its last parameter opens the product too.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "renyouapp://com.gf.rruu?tid=20002");
+		assertEquals("20002", nextStarted(entry).getStringExtra("Travel_ID"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+81476320001");
 		assertEquals(Intent.ACTION_DIAL, shadowOf(entry).getNextStartedActivity().getAction());
 

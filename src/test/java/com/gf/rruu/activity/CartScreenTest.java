@@ -187,6 +187,9 @@ public class CartScreenTest extends ScreenTestBase {
 
 		type(order.findViewById(R.id.etNameCN), "李四");
 		type(order.findViewById(R.id.etEmail), "li@example.com");
+		// The remark is what the saved order sends as memos.
+		type(order.findViewById(R.id.etMemo), "靠窗座位");
+		assertEquals("靠窗座位", com.gf.rruu.mgr.ProductOrderMgr.shareInstance().memo);
 		pay(order);
 		assertEquals("请输入护照英文姓名", ShadowToast.getTextOfLatestToast());
 		for (View input : viewsWithId(order.findViewById(R.id.expandListView), R.id.etInput)) {

@@ -14,8 +14,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -295,6 +293,16 @@ public class MainScreenTest extends ScreenTestBase {
 		assertTrue(shown(main).startsWith("旅友0013\n"));
 		tap(withText(main, "优惠券"));
 		assertEquals(MyCouponActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		// An account's order counts show on the tab, and are gone once it has logged out.
+		logIn("13600000001", "trip2026");
+		click(main.findViewById(R.id.llTabHome));
+		click(main.findViewById(R.id.llTabMy));
+		waitUntil(() -> main.findViewById(R.id.tvOrderCount).getVisibility() == View.VISIBLE);
+		com.gf.rruu.mgr.LoginMgr.shareInstance().logout();
+		click(main.findViewById(R.id.llTabHome));
+		click(main.findViewById(R.id.llTabMy));
+		settle();
+		assertEquals(View.GONE, main.findViewById(R.id.tvOrderCount).getVisibility());
 	}
 
 	@Test
@@ -340,12 +348,7 @@ public class MainScreenTest extends ScreenTestBase {
 
 	/** Drags the home's list down until it refreshes, as a finger would. */
 	private static void pullDown(MainActivity main) throws InterruptedException {
-		View layout = main.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f, y = layout.getHeight() / 4f;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y * 3, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y * 3, 0));
+		pull(main.findViewById(R.id.refresh_view));
 		settle();
 	}
 

@@ -214,14 +214,16 @@ public class MyCenterScreenTest extends ScreenTestBase {
 		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		String uid = signUp("13800000007");
 		JsonObject products = data("products.json");
-		for (String id : new String[]{"20002", "20004"}) {
+		for (String id : new String[]{"20002", "20003", "20004"}) {
 			ok(new ProductDetailApi(), a -> a.sendRequest(id, uid, ""));
 		}
 		MyBrowseRecordActivity history = start(MyBrowseRecordActivity.class, null);
 		ListView list = history.findViewById(R.id.listview);
-		assertEquals(2, rows(list));
+		assertEquals(3, rows(list));
 		assertEquals(s(find(products, "products", "TravelID", "20004"), "Title"), title(list, 0));
-		click(list.getChildAt(0).findViewById(R.id.btnDelete));
+		// Two rows deleted before either answer comes back are the two that go.
+		list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+		list.getChildAt(1).findViewById(R.id.btnDelete).performClick();
 		waitUntil(() -> rows(list) == 1);
 		assertEquals(s(find(products, "products", "TravelID", "20002"), "Title"), title(list, 0));
 		list.performItemClick(list.getChildAt(0), 0, 0);

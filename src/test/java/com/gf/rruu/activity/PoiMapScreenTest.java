@@ -288,6 +288,11 @@ public class PoiMapScreenTest extends ScreenTestBase {
 		assertEquals(s(temple, "poi_title_cn"), ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
 		click(card.findViewById(R.id.tvVeiwDetails));
 		assertEquals("30002", nextStarted(map).getStringExtra("POI_ID"));
+		// A play that could not be loaded still opens its empty map.
+		b.putString("PLAY_ID", "0");
+		playing = start(PlayingActivity.class, b);
+		click(playing.findViewById(R.id.ivMap));
+		follow(playing, PlayingMapActivity.class);
 	}
 
 	@Test
@@ -301,8 +306,11 @@ public class PoiMapScreenTest extends ScreenTestBase {
 		assertEquals("是否要删除离线地图", ((TextView) ask.findViewById(R.id.tvTitle)).getText().toString());
 		click(ask.findViewById(R.id.tvOk));
 		assertFalse(map.exists());
-		assertEquals(PoiOnLineMapActivity.class.getName(), nextStarted(offline).getComponent().getClassName());
+		PoiOnLineMapActivity again = follow(offline, PoiOnLineMapActivity.class);
 		assertTrue(offline.isFinishing());
+		// Online again, the map is offered for download again.
+		click(again.findViewById(R.id.ivOffline));
+		assertTrue(shows(dialog().getWindow().getDecorView(), "下载东京的离线地图（0M),境外使用0流量"));
 	}
 
 	// ---- helpers

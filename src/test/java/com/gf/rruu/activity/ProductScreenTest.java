@@ -2,6 +2,7 @@ package com.gf.rruu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,9 @@ public class ProductScreenTest extends ScreenTestBase {
 	@Test
 	public void aCouponIsClaimedWhenLoggedInElseTheLoginOpens() throws Exception {
 		ProductDetailActivity detail = detail("20001");
+		// A tap on the top bar over the header image opens nothing.
+		click(detail.findViewById(R.id.llTopbar));
+		assertNull(nextStarted(detail));
 		click(detail.findViewById(R.id.llCouponContainer));
 		Dialog coupons = ShadowDialog.getLatestDialog();
 		ListView list = coupons.findViewById(R.id.listview);

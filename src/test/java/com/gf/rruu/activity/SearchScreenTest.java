@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -441,6 +442,12 @@ public class SearchScreenTest extends ScreenTestBase {
 		Intent next = nextStarted(sale);
 		assertNotEquals(s(kill, "id"), next.getStringExtra("SecKill_Id"));
 		assertTrue(shown(open(ProductDetailActivity.class, next)).contains("距秒杀开始还剩\n"));
+		// A page pulled to refresh and then let go by the pager takes the late answer without failing.
+		ViewPager pager = sale.findViewById(R.id.viewpager);
+		View shownPage = page(sale, R.id.viewpager);
+		pull(shownPage.findViewById(R.id.refresh_view));
+		pager.getAdapter().destroyItem(pager, pager.getCurrentItem(), shownPage);
+		settle();
 	}
 
 	@Test

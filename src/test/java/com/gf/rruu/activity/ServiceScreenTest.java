@@ -88,6 +88,10 @@ public class ServiceScreenTest extends ScreenTestBase {
 		click(list.getChildAt(0).findViewById(R.id.btnDelete));
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(messages.findViewById(R.id.empty).isShown());
+		// Back at the center, the deleted message no longer shows.
+		c.pause().stop().restart().resume();
+		settle();
+		assertEquals("暂无消息", text(center, R.id.tvOrderMessage));
 	}
 
 	@Test

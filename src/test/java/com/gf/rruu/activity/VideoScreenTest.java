@@ -8,6 +8,7 @@ import static com.gf.rruu.activity.SearchScreenTest.tap;
 import static com.gf.rruu.activity.SearchScreenTest.text;
 import static com.gf.rruu.activity.SearchScreenTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,9 @@ public class VideoScreenTest extends ScreenTestBase {
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("20001", detail.getStringExtra("Travel_ID"));
 		assertEquals("60001", detail.getStringExtra("SecKill_Id"));
+		// A product link without a flash-sale id opens the product without one.
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "renyouapp://com.gf.rruu?tid=20001&from=h5");
+		assertNull(nextStarted(web).getStringExtra("SecKill_Id"));
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "renyouapp://com.gf.rruu?Video_Code=L001&from=h5"));
 		assertEquals("L001", started(web, LiveBeforeActivity.class, "Video_Code"));
 
