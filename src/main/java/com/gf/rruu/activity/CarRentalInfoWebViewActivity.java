@@ -249,7 +249,7 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 				@Override
 				public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) 
 				{
-					if(request.isForMainFrame() && -8 != error.getErrorCode())
+					if(request.isForMainFrame() && WebViewClient.ERROR_TIMEOUT != error.getErrorCode())
 					{
 						isWebError = true;
 						webview.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) 
 				{
-					if(-8 != errorCode)
+					if(WebViewClient.ERROR_TIMEOUT != errorCode)
 					{
 						isWebError = true;
 						webview.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 		{
 			return super.onKeyDown(keyCode, event);
 		}
-		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack())
+		if (webview.canGoBack())
 		{
 			if(url != null && url.contains("index.php/Rental/rentalContent"))
 			{
@@ -651,7 +651,7 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 				webview.loadUrl("javascript: returnback()");
 			}
 		}
-		else if(keyCode == KeyEvent.KEYCODE_BACK)
+		else
 		{
 			finish();
 		}

@@ -286,7 +286,7 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 				public void onReceivedError(WebView view,
 						WebResourceRequest request, WebResourceError error) 
 				{
-					if(request.isForMainFrame() && -8 != error.getErrorCode())
+					if(request.isForMainFrame() && WebViewClient.ERROR_TIMEOUT != error.getErrorCode())
 					{
 						isWebError = true;
 						webview.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) 
 				{
-					if(-8 != errorCode)
+					if(WebViewClient.ERROR_TIMEOUT != errorCode)
 					{
 						isWebError = true;
 						webview.setVisibility(View.GONE);

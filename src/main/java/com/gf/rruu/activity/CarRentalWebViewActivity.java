@@ -276,7 +276,7 @@ public class CarRentalWebViewActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     Log.e("web", "error1=" + error.getErrorCode());
-                    if (request.isForMainFrame() && -8 != error.getErrorCode()) {
+                    if (request.isForMainFrame() && WebViewClient.ERROR_TIMEOUT != error.getErrorCode()) {
                         dismissWaitingDialog();
                         isWebError = true;
                         webview.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class CarRentalWebViewActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     Log.e("web", "error2=" + errorCode);
-                    if (-8 != errorCode) {
+                    if (WebViewClient.ERROR_TIMEOUT != errorCode) {
                         dismissWaitingDialog();
                         isWebError = true;
                         webview.setVisibility(View.GONE);
