@@ -232,9 +232,9 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 			return super.onKeyDown(keyCode, event);
 		}
 		boolean isBack = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
+		if (webview.canGoBack()) {
 			webview.goBack();
-		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+		} else {
 			finish();
 			isBack = false;
 		}

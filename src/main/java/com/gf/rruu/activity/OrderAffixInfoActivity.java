@@ -90,7 +90,7 @@ public class OrderAffixInfoActivity extends BaseActivity{
 			for (OrderAffixInputBean bean : data.orderinfo.inputs) {
 				// 检查names[0]下的attach中的必填项
 				for (OrderAffixAttachBean attachBean : bean.names.get(0).attach) {
-					if (attachBean.required.equals("1") && (attachBean.default1 == null || StringUtils.isEmpty(attachBean.default1))) {
+					if (attachBean.required.equals("1") && StringUtils.isEmpty(attachBean.default1)) {
 						ToastUtils.show(mContext, "请输入"+attachBean.name);
 						return false;
 					}

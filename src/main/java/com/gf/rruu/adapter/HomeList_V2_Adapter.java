@@ -68,7 +68,6 @@ public class HomeList_V2_Adapter extends BaseExpandableListAdapter {
 
     public HomeList_V2_Adapter(Context context, HomeData_V2_Bean homeData) {
         this.context = context;
-        this.homeData = homeData;
         setData(homeData);
     }
 

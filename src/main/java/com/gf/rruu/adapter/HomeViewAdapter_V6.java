@@ -760,7 +760,6 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 				{
 					// Copied to a final local so that each click listener keeps its own index.
 					final int index = i;
-					final List<MainHomeBean_V6.MainHomeLiveBean_V6> timelineList = list;
 					MainHomeBean_V6.MainHomeLiveBean_V6 bean = list.get(i);
 					View item = LayoutInflater.from(context).inflate(R.layout.home_view_group_live_timeline_v6, null);
 					View circleMark = item.findViewById(R.id.circleMark);
@@ -818,7 +817,6 @@ public class HomeViewAdapter_V6 extends BaseExpandableListAdapter {
 						public void onClick(View v) {
 							MobclickAgent.onEvent(context, "v6_home_live_timeline_click_event", DataMgr.getEventLabelMap());
 							TCAgent.onEvent(context, "v6_home_live_timeline_click_event", "首页直播时间轴点击", DataMgr.getEventLabelMap());
-							final List<MainHomeBean_V6.MainHomeLiveBean_V6> list = timelineList;
 							for(int i = 0;i<list.size();i++)
 							{
 								MainHomeBean_V6.MainHomeLiveBean_V6 bean = list.get(i);

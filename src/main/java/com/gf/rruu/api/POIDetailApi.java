@@ -42,8 +42,7 @@ public class POIDetailApi extends BaseApi {
 						parseJsonObject(dataJson.toString(), POIDetailBean.class);
 
 				if (poiDetailBean != null) {
-					JSONObject json = dataJson.optJSONObject("poi_play_time") != null
-							? dataJson.getJSONObject("poi_play_time") : null;
+					JSONObject json = dataJson.optJSONObject("poi_play_time");
 					if (json != null) {
 						POIDetailBean.POIDetailPlayTimeBean playTimeBean = new POIDetailBean.POIDetailPlayTimeBean();
 						playTimeBean._short = json.optString("short", "");
