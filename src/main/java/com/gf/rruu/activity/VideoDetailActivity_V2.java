@@ -983,7 +983,7 @@ public class VideoDetailActivity_V2 extends BaseActivity implements TIMMessageLi
 
         startLoadingAnimation();
 
-        // mVideoPlay is set, not toggled. With no URL, the early return leaves it unchanged.
+        // With no URL, the early return leaves mVideoPlay unchanged.
         mVideoPlay = true;
     }
 

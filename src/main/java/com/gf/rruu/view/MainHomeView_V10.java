@@ -365,8 +365,8 @@ public class MainHomeView_V10 extends LinearLayout {
 	}
 
 	/**
-	 * getDataType: 1 is an initial or background load, 2 is a pull-to-refresh. Requires
-	 * selectedDestination to be set, since its bourn_id is sent with the request.
+	 * getDataType: 1 is an initial or background load, 2 is a pull-to-refresh. Without a
+	 * selectedDestination an empty bourn_id is sent.
 	 */
 	private void fetchData(final int getDataType) {
         isFetchingData = true;
