@@ -44,7 +44,7 @@ public class CarRetalInfoEquipsDialog extends BaseDialog{
 			public void onClick(View v) {
 				// Without a listener, OK only closes and nothing is committed.
 				if (listener!=null) {
-					isSelectEquips();
+					saveSelectedEquips();
 					listener.onOK();
 				}
 				closedByButton = true;
@@ -60,7 +60,7 @@ public class CarRetalInfoEquipsDialog extends BaseDialog{
 			public void onClick(View v) {
 				if (listener!=null) {
 					// Cancel sets every total to 0, not back to its earlier value.
-					setEquips();
+					clearEquipTotals();
 					listener.onCancel();
 				}
 				closedByButton = true;
@@ -91,7 +91,7 @@ public class CarRetalInfoEquipsDialog extends BaseDialog{
      * This sets isSelect for temptotal > 0 but never clears it for zero. Total is copied for every
      * item.
      */
-    public void isSelectEquips() {
+    public void saveSelectedEquips() {
     	for (int i = 0; i < CarRentalMgr.shareInstance().equips.size(); i++) {
     		if (CarRentalMgr.shareInstance().equips.get(i).temptotal>0) {
 				CarRentalMgr.shareInstance().equips.get(i).isSelect=true;
@@ -116,7 +116,7 @@ public class CarRetalInfoEquipsDialog extends BaseDialog{
     	return b;
     }
     
-    public void setEquips() {
+    public void clearEquipTotals() {
     	for (int i = 0; i < CarRentalMgr.shareInstance().equips.size(); i++) {
     		CarRentalMgr.shareInstance().equips.get(i).total = 0;
     	}
