@@ -56,11 +56,8 @@ import com.zxinsight.mlink.YYBCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -411,36 +408,7 @@ public class StartActivity extends Activity implements SKPrepareMapTextureListen
     }
 
     public void saveInfo(List<StartPageBean> list) {
-        File file = new File(filePath);
-        if (!file.exists()) {
-            try {
-                file.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        ObjectOutputStream out;
-        FileOutputStream fileOut = null;
-        try {
-            // append is false, so the previous list is fully overwritten. Failures are only
-            // printed, and the old file may be left truncated or unchanged.
-            fileOut = new FileOutputStream(filePath, false);
-            out = new ObjectOutputStream(fileOut);
-            out.writeObject(list);
-            out.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (fileOut != null) {
-                try {
-                    fileOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        CacheDataUtils.saveCacheData(filePath, list);
     }
 
     @SuppressWarnings({"unchecked"})

@@ -33,17 +33,15 @@ import com.gf.rruu.common.PreferenceHelper;
 import com.gf.rruu.common.UIHelper;
 import com.gf.rruu.dialog.MainBookingChooseCountryDialog;
 import com.gf.rruu.mgr.CarRentalMgr;
+import com.gf.rruu.utils.CacheDataUtils;
 import com.gf.rruu.utils.StringUtils;
 import com.gf.rruu.utils.ToastUtils;
 import com.third.view.pullablelistview.PullToRefreshLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -378,34 +376,6 @@ public class MainBookingView  extends LinearLayout {
 	 * cacheDataPath is assigned in getCacheData, so this must not run before setActivity.
 	 */
 	private void saveCacheData() {
-		File file = new File(cacheDataPath);
-		if (!file.exists()) {
-			try {
-				file.createNewFile();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		} 
-		FileOutputStream fileOut = null;
-		try {
-			// The stream is opened with append false, so each save replaces the previous cache
-			// with the whole bean.
-			fileOut = new FileOutputStream(cacheDataPath, false);
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
-			out.writeObject(dataBean);
-			out.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (fileOut != null) {
-				try {
-					fileOut.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		CacheDataUtils.saveCacheData(cacheDataPath, dataBean);
 	}
 }

@@ -19,6 +19,7 @@ import com.gf.rruu.bean.HomeDataBean;
 import com.gf.rruu.bean.HomeGoodAppBean;
 import com.gf.rruu.common.UIHelper;
 import com.gf.rruu.mgr.CarRentalMgr;
+import com.gf.rruu.utils.CacheDataUtils;
 import com.gf.rruu.utils.CollectionUtils;
 import com.gf.rruu.utils.ToastUtils;
 import com.third.view.pullablelistview.PullToRefreshLayout;
@@ -26,11 +27,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -350,35 +348,6 @@ public class MainHomeView extends LinearLayout {
 	
 	// 保存首页缓存数据
 	private void saveCacheData() {
-		File file = new File(cacheDataPath);
-        if (!file.exists()) {
-			try {
-				file.createNewFile();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-        
-        FileOutputStream fileOut = null;
-        try {
-            // Append is false, so each save overwrites the whole file. HomeDataBean must be
-            // Serializable, or writeObject throws, which lands in the IOException catch.
-            fileOut = new FileOutputStream(cacheDataPath, false);
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
-            out.writeObject(homeData);
-            out.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (fileOut != null) {
-                try {
-                    fileOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+		CacheDataUtils.saveCacheData(cacheDataPath, homeData);
 	}
 }
