@@ -175,14 +175,7 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 				// by one into searchData.
 				if (position == 0) {
 					reqBean.keyword = etSearch.getEditableText().toString().trim();
-					reqBean.booktype = "0";
-					reqBean.sort = "0";
-					reqBean.buttime = "0";
-					reqBean.isconfirm = "0";
-					selectedSortBean = null;
-					selectedByTimeBean = null;
-					selectedPreOrderBean = null;
-					selectedConfirmBean = null;
+					resetFilters();
 					reqBean.pageindex = 1;
 					currentRequestType = RequestDataType.First_Load;
 					fetchData();
@@ -277,14 +270,7 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 				if (StringUtils.isNotEmpty(text)) {
 					WidgetUtils.hideSoftInput(mContext, etSearch);
 					reqBean.keyword = text;
-					reqBean.booktype = "0";
-					reqBean.sort = "0";
-					reqBean.buttime = "0";
-					reqBean.isconfirm = "0";
-					selectedSortBean = null;
-					selectedByTimeBean = null;
-					selectedPreOrderBean = null;
-					selectedConfirmBean = null;
+					resetFilters();
 					reqBean.pageindex = 1;
 					currentRequestType = RequestDataType.First_Load;
 					fetchData();
@@ -377,6 +363,21 @@ public class HomeSearchActivity_V10 extends BaseActivity {
 		adapter = new HomeSearchAdapter_V10(mContext);
 		expandListView.setAdapter(adapter);
 		resetNewAdapter();
+	}
+
+	/**
+	 * A new keyword search starts from the default book type, sort, time and confirm filters, as the
+	 * bottom bar is rebuilt with default labels.
+	 */
+	private void resetFilters() {
+		reqBean.booktype = "0";
+		reqBean.sort = "0";
+		reqBean.buttime = "0";
+		reqBean.isconfirm = "0";
+		selectedSortBean = null;
+		selectedByTimeBean = null;
+		selectedPreOrderBean = null;
+		selectedConfirmBean = null;
 	}
 
 	private void resetNewAdapter() {
