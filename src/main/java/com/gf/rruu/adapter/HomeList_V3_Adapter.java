@@ -250,39 +250,28 @@ public class HomeList_V3_Adapter extends BaseExpandableListAdapter {
 			HomeList_V2_Active_Adapter adapter = new HomeList_V2_Active_Adapter(homeData.ActiveAreaList);
 			holder.recyleActiveArea.setAdapter(adapter);
 		} else if (type == GroupType.ExterTag) {
+			GroupExterTagHolder holder;
 			if (convertView == null) {
-				GroupExterTagHolder holder = new GroupExterTagHolder();
+				holder = new GroupExterTagHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.adapter_home_group_extertag_v2, null);
 				holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
 				holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-				final HomeData_V2_Bean.HomeData_V2_ExterTagBean bean = homeData.ExterTag;
-				holder.tvTitle.setText(bean.Title);
-				holder.tvContent.setText(bean.Content);
-				convertView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Bundle bundle = new Bundle();
-						bundle.putString("title", bean.Title);
-						bundle.putString("url", bean.ExterUrl);
-						UIHelper.startActivity(context, PublicWebViewActivity.class, bundle);
-					}
-				});
 				convertView.setTag(holder);
 			} else {
-				GroupExterTagHolder holder = (GroupExterTagHolder) convertView.getTag();
-				final HomeData_V2_Bean.HomeData_V2_ExterTagBean bean = homeData.ExterTag;
-				holder.tvTitle.setText(bean.Title);
-				holder.tvContent.setText(bean.Content);
-				convertView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Bundle bundle = new Bundle();
-						bundle.putString("title", bean.Title);
-						bundle.putString("url", bean.ExterUrl);
-						UIHelper.startActivity(context, PublicWebViewActivity.class, bundle);
-					}
-				});
+				holder = (GroupExterTagHolder) convertView.getTag();
 			}
+			final HomeData_V2_Bean.HomeData_V2_ExterTagBean bean = homeData.ExterTag;
+			holder.tvTitle.setText(bean.Title);
+			holder.tvContent.setText(bean.Content);
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Bundle bundle = new Bundle();
+					bundle.putString("title", bean.Title);
+					bundle.putString("url", bean.ExterUrl);
+					UIHelper.startActivity(context, PublicWebViewActivity.class, bundle);
+				}
+			});
 		} else if (type == GroupType.Live) {
 			if (convertView == null) {
 				GroupLiveHolder holder = new GroupLiveHolder();
