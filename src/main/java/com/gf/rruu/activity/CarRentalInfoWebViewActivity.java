@@ -121,7 +121,10 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 		        CarRentalInfoWebViewActivity.this.startActivity(intent);			}
 		});
 		
-		webview.addJavascriptInterface(new JSObject(), "jsObj");
+		if(URLHelper.isAppPage(url))
+		{
+			webview.addJavascriptInterface(new JSObject(), "jsObj");
+		}
 		
 		if(StringUtils.isNotEmpty(url))
 		{
@@ -217,6 +220,11 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 						mContext.startActivity(intent);
 					}
+					else if(url.startsWith("http") && !URLHelper.isAppPage(url))
+					{
+						// 外站网页交给浏览器打开
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					else
 					{
 						bNeedUseUrl = super.shouldOverrideUrlLoading(view, url);
@@ -292,6 +300,10 @@ public class CarRentalInfoWebViewActivity extends BaseActivity
 	
 	private void getUserFromApp()
 	{
+		if(!URLHelper.isAppPage(url))
+		{
+			return;
+		}
 		ShareSDK.initSDK(mContext.getApplicationContext());
 
 		String isWeixin = "1";

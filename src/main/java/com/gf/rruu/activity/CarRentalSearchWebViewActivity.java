@@ -133,7 +133,10 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
      	 	}
 		});
 		
-		webview.addJavascriptInterface(new JSObject(), "jsObj");
+		if(URLHelper.isAppPage(url))
+		{
+			webview.addJavascriptInterface(new JSObject(), "jsObj");
+		}
 		if(StringUtils.isNotEmpty(url))
 		{
 			webview.loadUrl(url);
@@ -248,6 +251,11 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 						b.putString("url", url);
 						UIHelper.startActivity(mContext, CarRentalInfoWebViewActivity.class, b);
 					}
+					else if(url.startsWith("http") && !URLHelper.isAppPage(url))
+					{
+						// 外站网页交给浏览器打开
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					else{
 						result = super.shouldOverrideUrlLoading(view, url);
 					}
@@ -340,6 +348,10 @@ public class CarRentalSearchWebViewActivity extends BaseActivity
 	//把用户信息传给网页
 	private void getUserFromApp()
 	{
+		if(!URLHelper.isAppPage(url))
+		{
+			return;
+		}
 		ShareSDK.initSDK(mContext.getApplicationContext());
         Platform weixin = ShareSDK.getPlatform(mContext, Wechat.NAME);
 		

@@ -142,7 +142,9 @@ public class CarRentalWebViewActivity extends BaseActivity {
             }
         });
 
-        webview.addJavascriptInterface(new JSObject(), "jsObj");
+        if (URLHelper.isAppPage(url)) {
+            webview.addJavascriptInterface(new JSObject(), "jsObj");
+        }
 
         if (StringUtils.isNotEmpty(url)) {
 
@@ -226,6 +228,9 @@ public class CarRentalWebViewActivity extends BaseActivity {
                     if (url.contains("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         mContext.startActivity(intent);
+                    } else if (url.startsWith("http") && !URLHelper.isAppPage(url)) {
+                        // 外站网页交给浏览器打开
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } else if (!url.equals(URLHelper.CarRentalEnterURL)) {
                         int tag = 0;
                         if (url.contains("RentalSeach")) {
@@ -355,6 +360,9 @@ public class CarRentalWebViewActivity extends BaseActivity {
     }
 
     private void getUserFromApp() {
+        if (!URLHelper.isAppPage(url)) {
+            return;
+        }
         //获取微信客户端的状态
         ShareSDK.initSDK(mContext.getApplicationContext());
         Platform weixin = ShareSDK.getPlatform(mContext, Wechat.NAME);

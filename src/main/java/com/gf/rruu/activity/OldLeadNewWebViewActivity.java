@@ -29,6 +29,7 @@ import cn.xiaoneng.uiapi.Ntalker;
 import com.gf.rruu.R;
 import com.gf.rruu.common.Consts;
 import com.gf.rruu.common.UIHelper;
+import com.gf.rruu.common.URLHelper;
 import com.gf.rruu.dialog.ConfirmDialog;
 import com.gf.rruu.log.MyLog;
 import com.gf.rruu.mgr.DataMgr;
@@ -81,7 +82,9 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 		        startActivity(intent);
 		    }  
 		});
-		webview.addJavascriptInterface(new JSObject(), "jsObj");
+		if (URLHelper.isAppPage(url)) {
+			webview.addJavascriptInterface(new JSObject(), "jsObj");
+		}
 		if (StringUtils.isNotEmpty(url)) {
 			if (DataMgr.isNetworkAvailable(mContext)) {
 				webview.loadUrl(url);
@@ -146,6 +149,11 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 							}
 						}
 					}
+					// 外站网页交给浏览器打开
+					if (url.startsWith("http") && !URLHelper.isAppPage(url)) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						return true;
+					}
 					return super.shouldOverrideUrlLoading(view, url);
 				}
 				
@@ -190,6 +198,9 @@ public class OldLeadNewWebViewActivity extends BaseActivity {
 	 * 获取用户信息，传给h5
 	 */
 	private void getUserFromApp(){
+		if (!URLHelper.isAppPage(url)) {
+			return;
+		}
 		if (!LoginMgr.shareInstance().getLoginStatus()) {
 			webview.loadUrl("javascript: getUserFromApp('0','0','0','"+DataMgr.getInstance().getUUID()+"')");
 		}else{

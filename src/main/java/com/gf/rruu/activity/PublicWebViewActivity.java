@@ -29,6 +29,7 @@ import cn.xiaoneng.uiapi.Ntalker;
 import com.gf.rruu.R;
 import com.gf.rruu.common.Consts;
 import com.gf.rruu.common.UIHelper;
+import com.gf.rruu.common.URLHelper;
 import com.gf.rruu.dialog.ConfirmDialog;
 import com.gf.rruu.log.MyLog;
 import com.gf.rruu.mgr.DataMgr;
@@ -91,7 +92,9 @@ public class PublicWebViewActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		webview.addJavascriptInterface(new JSObject(), "jsObj");
+		if (URLHelper.isAppPage(url)) {
+			webview.addJavascriptInterface(new JSObject(), "jsObj");
+		}
 		
 		// 加载URL
 		if (StringUtils.isNotEmpty(url)) {
@@ -178,6 +181,11 @@ public class PublicWebViewActivity extends BaseActivity {
 						}
 					}
 					
+					// 外站网页交给浏览器打开
+					if (url.startsWith("http") && !URLHelper.isAppPage(url)) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						return true;
+					}
 					return super.shouldOverrideUrlLoading(view, url);
 				}
 				
@@ -224,6 +232,9 @@ public class PublicWebViewActivity extends BaseActivity {
 	 * 从App端获取用户信息
 	 */
 	private void getUserFromApp() {
+		if (!URLHelper.isAppPage(url)) {
+			return;
+		}
 		if (!LoginMgr.shareInstance().getLoginStatus()) {
 			webview.loadUrl("javascript: getUserFromApp('0','0','0','"+jsEscape(DataMgr.getInstance().getUUID())+"')");
 		} else {

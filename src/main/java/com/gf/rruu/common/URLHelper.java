@@ -1,5 +1,7 @@
 package com.gf.rruu.common;
 
+import android.net.Uri;
+
 public class URLHelper {
 	
 	private static boolean isPublicVersion = true;
@@ -40,6 +42,14 @@ public class URLHelper {
 	public static boolean isIsPublicVersion() {
 		return isPublicVersion;
 	}
+	
+	// 本应用自己域名下的网页，才交给它js接口和用户信息
+	public static boolean isAppPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && (host.equals(AppDomain) || host.endsWith("." + AppDomain));
+	}
+	
+	public static final String AppDomain = "tripapp.example";
 
 	public static String BaseURL;
 	public static String BaseURL2;

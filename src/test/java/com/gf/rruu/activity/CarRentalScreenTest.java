@@ -221,6 +221,9 @@ public class CarRentalScreenTest extends ScreenTestBase {
 		assertEquals("20002", nextStarted(entry).getStringExtra("Travel_ID"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+81476320001");
 		assertEquals(Intent.ACTION_DIAL, shadowOf(entry).getNextStartedActivity().getAction());
+		// A page on another site opens in the browser, not in a new rental page with the bridge.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(entry).getNextStartedActivity().getAction());
 
 		// Not logged in: the page's login button opens the login screen.
 		js(entry, "openAppLogin");

@@ -214,6 +214,11 @@ public class VideoScreenTest extends ScreenTestBase {
 		WebView view = web.findViewById(R.id.webview);
 		assertEquals("javascript: getUserFromApp('" + id + "','" + LoginMgr.shareInstance().getUserInfo().ru_userface + "','"
 				+ LoginMgr.shareInstance().getUserInfo().ru_username + "','" + DataMgr.getInstance().getUUID() + "')", shadowOf(view).getLastLoadedUrl());
+		// A deep link's page from another site gets neither the app's bridge nor the user.
+		PublicWebViewActivity outside = start(PublicWebViewActivity.class, extras("rruu_url", "http://www.example.com/promo.html"));
+		WebView page = outside.findViewById(R.id.webview);
+		assertNull(shadowOf(page).getJavascriptInterface("jsObj"));
+		assertEquals("http://www.example.com/promo.html", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
@@ -231,6 +236,9 @@ public class VideoScreenTest extends ScreenTestBase {
 		assertNull(nextStarted(web).getStringExtra("SecKill_Id"));
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "renyouapp://com.gf.rruu?Video_Code=L001&from=h5"));
 		assertEquals("L001", started(web, LiveBeforeActivity.class, "Video_Code"));
+		// A link to another site opens in the browser, away from the app's bridge.
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.example.com/"));
+		assertEquals("http://www.example.com/", shadowOf(web).getNextStartedActivity().getDataString());
 
 		// The page's script calls the app.
 		PublicWebViewActivity.JSObject js = (PublicWebViewActivity.JSObject) shadowOf(view).getJavascriptInterface("jsObj");
