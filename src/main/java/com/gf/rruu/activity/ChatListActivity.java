@@ -68,6 +68,12 @@ public class ChatListActivity extends BaseActivity{
     super.onPause();
   }
 
+  @Override
+    protected void onDestroy() {
+    unregisterReceiver(kefuBroadcast);
+    super.onDestroy();
+  }
+
   public void refreshList(){
   if(Ntalker.getInstance().getSettingInfoList()!=null){
     DataMgr.settinginfolist.clear();

@@ -116,6 +116,11 @@ public class ServiceScreenTest extends ScreenTestBase {
 		ChatListActivity sessions = start(ChatListActivity.class, null);
 		click(withText(sessions, "行前客服"));
 		assertEquals("行前客服", follow(sessions, ChatCustomActivity.class).getIntent().getStringExtra("groupname"));
+		// A closed list stops listening for session changes.
+		Intent changed = new Intent("com.gf.rruu.kefulist.broadcast");
+		int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).size();
+		Robolectric.buildActivity(ChatListActivity.class).setup().pause().stop().destroy();
+		assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).size());
 	}
 
 	@Test
