@@ -41,14 +41,14 @@ public class LocationMgr implements LocationListener {
 	private Context mContext;
 
 	/**
-	 * The context is stored only on the first call and later contexts are ignored. It must be an
-	 * Activity wherever the permission request can run.
+	 * Each call stores its context, so toasts and permission requests go to the current screen. It
+	 * must be an Activity wherever the permission request can run.
 	 */
 	public static LocationMgr getInstance(Context context) {
 		if (mLocationMgr == null) {
 			mLocationMgr = new LocationMgr();
-			mLocationMgr.mContext = context;
 		}
+		mLocationMgr.mContext = context;
 		return mLocationMgr;
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -93,6 +94,8 @@ public class PoiMapScreenTest extends ScreenTestBase {
 
 		// On the map a marker opens the place's card, and the card its detail.
 		PoiOnLineMapActivity map = start(PoiOnLineMapActivity.class, null);
+		// The location permission is asked of this screen, not of the list opened before it.
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
 		tapMap(map, map.findViewById(R.id.mapView), tower);
 		Dialog card = dialog();
 		assertEquals(s(tower, "poi_title_cn"), ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
