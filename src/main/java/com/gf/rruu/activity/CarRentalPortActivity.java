@@ -430,8 +430,7 @@ public class CarRentalPortActivity  extends BaseActivity
 		StickyGridHeadersGridView gridview=(StickyGridHeadersGridView) findViewById(R.id.asset_grid);
 		if (CollectionUtils.isNotEmpty(searchList) && CollectionUtils.isNotEmpty(searchList.get(index).list))
 		{
-			// Only city_list is passed here, but the click handler below still offsets positions
-			// by the hot city count.
+			// Only city_list is shown here, so a grid position is its index in city_list.
 			CarRentalListDistAdapter adapter = new CarRentalListDistAdapter(mContext,searchList.get(index).list.get(0).city_list,searchList.get(index).name);
 			gridview.setAdapter(adapter);
 			gridview.setSelection(0);
@@ -442,40 +441,14 @@ public class CarRentalPortActivity  extends BaseActivity
 				@Override
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id)
 				{
-					// 通过位置判断是否是热门城市
-					if (CollectionUtils.isNotEmpty(searchList.get(index).list.get(0).hot_city))
+					if (CollectionUtils.isNotEmpty(searchList.get(index).list.get(0).city_list)
+							&& position<searchList.get(index).list.get(0).city_list.size())
 					{
-						// Grid positions list the hot cities first, then city_list. With 4 hot
-						// cities, position 6 selects city_list index 2. A position past both lists
-						// leaves without opening a page.
-						if (position<searchList.get(index).list.get(0).hot_city.size())
-						{
-							selectedCityBean=searchList.get(index).list.get(0).hot_city.get(position);
-						}
-						else
-						{
-							if (CollectionUtils.isNotEmpty(searchList.get(index).list.get(0).city_list)
-									&& position-searchList.get(index).list.get(0).hot_city.size()<searchList.get(index).list.get(0).city_list.size())
-							{
-								selectedCityBean=searchList.get(index).list.get(0).city_list.get(position-searchList.get(index).list.get(0).hot_city.size());
-							}
-							else
-							{
-								return;
-							}
-						}
+						selectedCityBean=searchList.get(index).list.get(0).city_list.get(position);
 					}
 					else
 					{
-						if (CollectionUtils.isNotEmpty(searchList.get(index).list.get(0).city_list)
-								&& position<searchList.get(index).list.get(0).city_list.size())
-						{
-							selectedCityBean=searchList.get(index).list.get(0).city_list.get(position);
-						}
-						else
-						{
-							return;
-						}
+						return;
 					}
 					// 点击更多城市按钮
 					Bundle b=new Bundle();
@@ -538,8 +511,8 @@ public class CarRentalPortActivity  extends BaseActivity
 						}
 						else
 						{
-							// The offset is the same as in showAirPort: a position at or after the
-							// hot city count indexes city_list minus that count.
+							// A position at or after the hot city count indexes city_list minus that
+							// count.
 							selectedCityBean=searchList.get(index).list.get(0).city_list.get(position - searchList.get(index).list.get(0).hot_city.size());
 						}
 					}
