@@ -42,7 +42,7 @@ public class CarRentalPortSearchActivity extends BaseActivity {
 		}
 
 		if (DataManager.getInstance().carRentalCityList != null) {
-			cityList = DataManager.getInstance().carRentalCityList;
+			cityList = new ArrayList<CityBean>(DataManager.getInstance().carRentalCityList);
 		}
 
 		listView = (ListView) findView(R.id.searchCityList);
@@ -61,8 +61,7 @@ public class CarRentalPortSearchActivity extends BaseActivity {
 	@SuppressLint("DefaultLocale")
 	final synchronized void filterCities() {
 		if (!ListUtils.isEmpty(rentalList)) {
-			// Clears in place, so when cityList came from DataManager, the shared
-			// carRentalCityList is emptied and refilled too.
+			// Clears this screen's own copy; the shared carRentalCityList stays whole.
 			cityList.clear();
 			String filter = searchInput.getText().toString().trim();
 			// A blank or whitespace-only keyword leaves the list cleared, with no matches.

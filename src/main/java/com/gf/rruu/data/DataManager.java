@@ -6,7 +6,7 @@ import com.gf.rruu.bean.CityBean;
 import java.util.List;
 
 /**
- * 租车城市搜索用的共享数据：全部租车城市分组、当前的搜索结果，和关闭搜索页的标志（1 = 关闭）
+ * 租车城市搜索用的共享数据：全部租车城市分组、租车城市列表，和关闭搜索页的标志（1 = 关闭）
  */
 public class DataManager {
 
