@@ -717,15 +717,15 @@ public class CarRentalInfoListAdapter extends BaseExpandableListAdapter {
 					commentHolder.llRatingBar.addView(iv);
 				}
 				commentHolder.gvComment = (MyGridView) convertView.findViewById(R.id.gvComment);
-				// The picture grid adapter is bound only when the row is inflated, using the pics
-				// of the comment at that position.
-				CarRentalInfoCommentImageGridViewAdapter adapter = new CarRentalInfoCommentImageGridViewAdapter(context,
-						infoBean.comments.get(childPosition).Comment.pics);
-				commentHolder.gvComment.setAdapter(adapter);
 				convertView.setTag(commentHolder);
 			} else {
 				commentHolder = (ChildCommentHolder) convertView.getTag();
 			}
+			// The picture grid is bound on every bind, as a recycled row may have shown another
+			// comment.
+			CarRentalInfoCommentImageGridViewAdapter adapter = new CarRentalInfoCommentImageGridViewAdapter(context,
+					infoBean.comments.get(childPosition).Comment.pics);
+			commentHolder.gvComment.setAdapter(adapter);
 			// 头像
 			ImageLoader.getInstance().displayImage(infoBean.comments.get(childPosition).UserFace, commentHolder.ivCommentHead, DataMgr.options);
 			// 时间
