@@ -169,10 +169,15 @@ public class CountDownListAdapter extends BaseAdapter {
 				holder.tvSecond.setText(String.valueOf(0));
 				
 				// This removes the bean from the same list object passed to setDataList, so the
-				// caller's list shrinks too. notifyDataSetChanged then redraws without the expired
-				// row.
-				dataList.remove(bean);
-				notifyDataSetChanged();
+				// caller's list shrinks too. It is done after the running layout pass, which still
+				// counts the row, and notifyDataSetChanged then redraws without it.
+				parent.post(new Runnable() {
+					@Override
+					public void run() {
+						dataList.remove(bean);
+						notifyDataSetChanged();
+					}
+				});
 			}
 
 		} catch (Exception e) {
