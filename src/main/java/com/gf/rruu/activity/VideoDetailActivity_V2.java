@@ -467,7 +467,9 @@ public class VideoDetailActivity_V2 extends BaseActivity implements TIMMessageLi
     private void initViewData(){
 
         // 设置视频播放地址信息
-        setPlayType(videoData.TapedUrl);
+        if (videoData.TapedUrl != null) {
+            setPlayType(videoData.TapedUrl);
+        }
 
         // 设置视频封面图
         if(StringUtils.isNotEmpty(videoData.PreviewUrl)){
@@ -1003,6 +1005,13 @@ public class VideoDetailActivity_V2 extends BaseActivity implements TIMMessageLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mc.cancel();
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+        }
+        if (mVideoView != null) {
+            mVideoView.onDestroy();
+        }
     }
 
     @Override
