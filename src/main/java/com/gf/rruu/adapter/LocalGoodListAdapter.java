@@ -122,9 +122,8 @@ public class LocalGoodListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         holder.tvOldPrice.setText("¥" + bean.OrgPrice);
-        // DaoDaoPoint.point is parsed here outside any try. It must be a numeric string for every
-        // row.
-        if (Float.valueOf(bean.DaoDaoPoint.point) > 0L) {
+        // An empty score shows no stars; a given one must be a numeric string.
+        if (StringUtils.isNotEmpty(bean.DaoDaoPoint.point) && Float.valueOf(bean.DaoDaoPoint.point) > 0L) {
             holder.llRatingBar.setVisibility(View.GONE);
             // 设置显示的星星
             for (int i = 1; i <= 5; i++) {
