@@ -1044,8 +1044,8 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 	}
 
 	/**
-	 * Downloads and extracts the POI zip, then offers to switch to the offline map. It does
-	 * nothing when poizip or its URL is missing, which leaves mProgress below 100.
+	 * Downloads and extracts the POI zip, then offers to switch to the offline map. When poizip or
+	 * its URL is missing, the map alone completes the download.
 	 */
 	private void poiZipDownload() {
 		if(playPoiBean.poizip!=null&&StringUtils.isNotEmpty(playPoiBean.poizip.zipurl)) {
@@ -1116,6 +1116,13 @@ public class PoiOnLineMapActivity extends BaseActivity implements MapListener,
 					zipExtractorTask.execute();
 				}
 			};
+		} else {
+			isDownloading = false;
+			isPause = false;
+			mProgress = 100;
+			pbCrosswise.setVisibility(View.GONE);
+			ivOffline.setImageResource(R.drawable.ylx);
+			ivOffline.setTag(Integer.valueOf(R.drawable.ylx));
 		}
 	}
 
